@@ -1,0 +1,435 @@
+package com.example.adapter;
+
+import android.content.Context;
+import android.media.MediaRecorder;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.Chronometer;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.a.a.b.d_2;
+import com.example.exercise.MyQusetionAct;
+import com.example.exercise.MyQusetionWindow;
+import com.example.exercise.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * 追问列表适配器
+ * 
+ */
+public class MyQuestionWindowAdapter extends BaseAdapter {
+
+	Context context;
+
+	/**
+	 * Each item is a HashMap of strings and string arrays. The first item also carries AnswerList
+	 * and AnswerID, which apply to the whole question.
+	 */
+	ArrayList items = new ArrayList();
+
+	protected com.a.a.b.g imageLoader;
+
+	private d_2 displayOptions;
+
+	/**
+	 * Reassigned on every getView, so it refers to the most recently bound row.
+	 * SubmitClickListener reads the input field and rows through it.
+	 */
+	ItemViewHolderFields holder = null;
+
+	int clickedPosition = -1;
+
+	int solvePosition = -1;
+
+	/**
+	 * -2 is the starting state for this and the next two fields. getView tests replyPosition and
+	 * acceptPosition against -1 exactly, so -1 and -2 behave differently.
+	 */
+	int expandedPosition = -2;
+
+	int replyPosition = -2;
+
+	int acceptPosition = -2;
+
+	int imagePosition = -1;
+
+	int imageDeletePosition = -1;
+
+	int voiceDeletePosition = -1;
+
+	int voiceRecordPosition = -1;
+
+	boolean imageSelected = false;
+
+	boolean voiceRecording = false;
+
+	private MediaRecorder recorder = new MediaRecorder();
+
+	String userId = null;
+
+	String nickName = null;
+
+	boolean playing = false;
+
+	String avatarUrl;
+
+	// 数量
+	int itemCount = 0;
+
+	private LayoutInflater inflater;
+
+	public MyQuestionWindowAdapter(Context context, com.a.a.b.g imageLoader, String userId, String nickName, String strPic) {
+		this.nickName = nickName;
+		avatarUrl = strPic;
+		this.userId = userId;
+		this.context = context;
+		inflater = LayoutInflater.from(context);
+		this.imageLoader = imageLoader;
+
+		// Built once and reused for every avatar load in this list.
+		displayOptions = new com.a.a.b.f()// 图
+		.a(R.drawable.logo)
+				.b(R.drawable.logo)
+				.c(R.drawable.logo)
+				.a().b()
+				.a(new com.a.a.b.c.c(0))
+				.c();
+	}
+
+	public ArrayList getItems() {
+		return items;
+	}
+
+	/**
+	 * The row count comes from AnswerList in the first item, not from the list size. It must parse
+	 * as an int and must not exceed items.size().
+	 */
+	public void addItems(ArrayList al) {
+		items.addAll(al);
+		if (items.size() > 0) {
+			String n = (String) ((HashMap) items.get(0)).get("AnswerList");
+			itemCount = Integer.parseInt(n);
+		}
+
+	}
+
+	/**
+	 * -1 hides and disables the accept and reply controls on every row at the next redraw.
+	 */
+	public void resetAcceptPosition() {
+		acceptPosition = -1;
+
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * Stays 0 until addItems receives a non-empty list.
+	 */
+	@Override
+	public int getCount() {
+
+		return itemCount;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			holder = new ItemViewHolderFields();
+			convertView = inflater.inflate(R.layout.my_qusetion_window_list_item, null);
+
+			holder.thumbImage = (ImageView) convertView.findViewById(R.id.myqusetion_img);
+
+			holder.titleText = (TextView) convertView.findViewById(R.id.myqusetion_name);
+
+			holder.classText = (TextView) convertView.findViewById(R.id.myqusetion__time);
+
+			holder.timeText = (TextView) convertView.findViewById(R.id.myqusetion_title);
+
+			holder.container = (LinearLayout) convertView.findViewById(R.id.myqusetion_appraise);
+
+			holder.nameText = (TextView) convertView.findViewById(R.id.myqusetion_who);
+			holder.contentText = (TextView) convertView.findViewById(R.id.myqusetion_user);
+
+			holder.noteText = (TextView) convertView.findViewById(R.id.myqusetion_more);
+
+			holder.actionButton = (Button) convertView.findViewById(R.id.myqusetion_accept);
+
+			holder.secondButton = (Button) convertView.findViewById(R.id.myqusetion_reply);
+
+			holder.commentRow = (LinearLayout) convertView.findViewById(R.id.myqusetion_content);
+
+			holder.iconImage = (ImageView) convertView.findViewById(R.id.myqusetion_img2);
+			holder.badgeImage = (ImageView) convertView.findViewById(R.id.myqusetion_video);
+
+			holder.inputField = (EditText) convertView.findViewById(R.id.myqusetion_edit);
+
+			holder.footerRow = (LinearLayout) convertView.findViewById(R.id.myqusetion_tj);
+
+			holder.firstButton = (Button) convertView.findViewById(R.id.myqusetion_camera);
+
+			holder.secondaryButton = (Button) convertView.findViewById(R.id.myqusetion_microphone);
+
+			holder.thirdButton = (Button) convertView.findViewById(R.id.myqusetion_submit);
+
+			holder.overlayImage = (ImageView) convertView.findViewById(R.id.myqusetion_ok);
+
+			holder.submitButton = (Button) convertView.findViewById(R.id.myqusetion_img_deleter);
+
+			holder.countText = (TextView) convertView.findViewById(R.id.myqusetion_micro_time);
+
+			holder.leftButton = (Button) convertView.findViewById(R.id.myqusetion_micro_deleter);
+
+			holder.rightButton = (Button) convertView.findViewById(R.id.myqusetion_micro_play);
+
+			holder.bodyRow = (LinearLayout) convertView.findViewById(R.id.myqusetion_click_micro_ly);
+
+			holder.timer = (Chronometer) convertView.findViewById(R.id.myqusetion_click_micro_times);
+
+			holder.cornerImage = (ImageView) convertView.findViewById(R.id.myqusetion_click_micro_img);
+
+			holder.bottomRow = (LinearLayout) convertView.findViewById(R.id.muqusetion_micro_ly);
+
+			holder.detailRow = (LinearLayout) convertView.findViewById(R.id.myqusetion_window_l);
+			
+			holder.flagImage = (ImageView) convertView.findViewById(R.id.myqusetion_x1);
+			
+			holder.markImage = (ImageView) convertView.findViewById(R.id.myqusetion_x2);
+			
+			holder.statusImage = (ImageView) convertView.findViewById(R.id.myqusetion_title_img);
+
+			convertView.setTag(holder);
+		} else {
+			holder = (ItemViewHolderFields) convertView.getTag();
+		}
+		holder.titleText.setText((String) ((HashMap) items.get(position)).get("NickName"));
+
+		holder.classText.setText((String) ((HashMap) items.get(position)).get("AddTime"));
+		
+		String t = (String) ((HashMap) items.get(position)).get("Content");
+		// 正文中带图片时只显示图片之前的文字
+		try {
+
+			// Same rule as the question list: text before the image tag, or the whole text and no
+			// icon when there is no tag.
+			t = (String) t.subSequence(0,
+					t.indexOf("<img src=http://img.example/shoujiwenda/image"));
+			holder.statusImage.setVisibility(View.VISIBLE);
+		} catch (Exception e) {
+			holder.statusImage.setVisibility(View.GONE);
+		}
+
+
+		holder.timeText.setText("" + t);
+
+		imageLoader.a((String) ((HashMap) items.get(position)).get("HeadPic"), holder.thumbImage, displayOptions);
+
+		// AnswerID is read from the first item on every bind. When it is above zero the question
+		// counts as solved, so accept and reply are switched off.
+		int answerId = Integer.parseInt((String) ((HashMap) items.get(0)).get("AnswerID"));
+
+		int zid = Integer.parseInt((String) ((HashMap) items.get(position)).get("ID"));
+		if (answerId > 0) {
+			acceptPosition = -1;
+			MyQusetionWindow.instance.countdown.onFinish();// 解决
+
+			replyPosition = -1;
+
+			// Marks only the row whose ID equals the accepted answer.
+			if (answerId == zid)
+				holder.overlayImage.setVisibility(View.VISIBLE);
+
+		}
+
+		// zwlistNum counts the follow-up entries. ZWContent must hold at least that many strings.
+		int ziCount = Integer.parseInt((String) ((HashMap) items.get(position)).get("zwlistNum"));
+		String qz = "";
+		String wd = null;
+		if (ziCount > 0) {
+			holder.container.setVisibility(View.VISIBLE);
+			holder.noteText.setVisibility(View.VISIBLE);
+			String[] wda = new String[ziCount];
+			wda = (String[]) ((HashMap) items.get(position)).get("ZWContent");
+			// With two or more entries only the last two are shown.
+			if (ziCount > 1) {
+				holder.flagImage.setVisibility(View.VISIBLE);
+				holder.markImage.setVisibility(View.VISIBLE);
+				holder.contentText.setVisibility(View.VISIBLE);
+				holder.nameText.setVisibility(View.VISIBLE);
+				holder.noteText.setText("共" + ziCount + "条 查看更多");
+
+				// Count parity decides the labels. For example, with 4 entries wda[2] gets the
+				// follow-up label and wda[3] gets NickName. With 3 entries wda[1] gets NickName
+				// and wda[2] the follow-up label.
+				if (ziCount % 2 == 0) {
+					wd = "<font color=\"-4727125\">"+(String) ((HashMap) items.get(position)).get("NickName")
+							+ "：</font><font color=\"-16777216\">"+wda[ziCount - 1]+"</font>";
+					qz = "<font color=\"-9658919\">追问：</font><font color=\"-16777216\">"+wda[ziCount - 2]+"</font>";
+
+				} else {
+					qz = "<font color=\"-4727125\">"+(String) ((HashMap) items.get(position)).get("NickName")
+							+ "：</font><font color=\"-16777216\">"+wda[ziCount - 2]+"</font>";
+					wd = "<font color=\"-9658919\">追问：</font><font color=\"-16777216\">"+wda[ziCount - 1]+"</font>";
+
+				}
+				holder.contentText.setText(Html.fromHtml(qz));
+				holder.nameText.setText(Html.fromHtml(wd));
+			} else {
+				// A single entry is labeled as a follow-up when ZWType[0] parses to 3, otherwise
+				// it is shown under NickName.
+				String mytype[] = new String[ziCount];
+				mytype = (String[]) ((HashMap) items.get(position)).get("ZWType");
+				if (Integer.parseInt(mytype[0]) == 3) {
+					holder.contentText.setVisibility(View.VISIBLE);
+					holder.flagImage.setVisibility(View.VISIBLE);
+					qz = "<font color=\"-9658919\">追问：</font><font color=\"-16777216\">"+wda[0]+"</font>";
+					holder.contentText.setText(Html.fromHtml(qz));
+
+				} else {
+					holder.nameText.setVisibility(View.VISIBLE);
+					holder.markImage.setVisibility(View.VISIBLE);
+					wd = "<font color=\"-4727125\">"+(String) ((HashMap) items.get(position)).get("NickName")
+							+ "：</font><font color=\"-16777216\">"+wda[0]+"</font>";
+					holder.nameText.setText(Html.fromHtml(wd));
+				}
+				holder.noteText.setText("共" + ziCount + "条 查看详情");
+
+			}
+		} else {
+			holder.container.setVisibility(View.GONE);
+		}
+
+		holder.secondButton.setOnClickListener(new ExpandClickListener(MyQuestionWindowAdapter.this, position));
+
+		// Only the row at expandedPosition shows the reply area.
+		if (expandedPosition == position) {
+			holder.commentRow.setVisibility(View.VISIBLE);
+			holder.footerRow.setVisibility(View.VISIBLE);
+		} else {
+			holder.commentRow.setVisibility(View.GONE);
+			holder.footerRow.setVisibility(View.GONE);
+		}
+		holder.actionButton.setOnClickListener(new AnswerClickListener(MyQuestionWindowAdapter.this, position));
+
+		// Also true for the initial -2. The row chosen by AnswerClickListener is marked, and the
+		// detail, countdown and parent list refresh once. Setting -1 stops this on later binds.
+		if (replyPosition != -1) {
+			if (solvePosition == position) {
+				holder.overlayImage.setVisibility(View.VISIBLE);
+				MyQusetionWindow.instance.loadDetail((String) ((HashMap) items.get(position)).get("ID"));
+				MyQusetionWindow.instance.countdown.onFinish();
+
+				// 这个地方反向刷新列表
+				MyQusetionAct.instance.loadMore();
+
+				replyPosition = -1;
+			} else {
+				holder.overlayImage.setVisibility(View.GONE);
+			}
+		}
+		// Runs after the expand check, so -1 overrides any expanded row.
+		if (acceptPosition == -1) {
+
+			holder.actionButton.setVisibility(View.GONE);
+			holder.secondButton.setVisibility(View.GONE);
+
+			holder.commentRow.setVisibility(View.GONE);
+			holder.footerRow.setVisibility(View.GONE);
+
+			holder.actionButton.setEnabled(false);
+			holder.secondButton.setEnabled(false);
+		}
+
+		holder.firstButton.setOnClickListener(new UnsupportedImageListener(this));
+
+		holder.iconImage.setOnClickListener(new ImageSelectListener(MyQuestionWindowAdapter.this, position));
+
+		// Binding any other row resets imagePosition to -1.
+		if (imagePosition == position) {
+			holder.submitButton.setVisibility(View.VISIBLE);
+			holder.submitButton.setEnabled(true);
+		} else {
+			holder.submitButton.setVisibility(View.GONE);
+			imagePosition = -1;
+		}
+		holder.submitButton.setOnClickListener(new ImageDeleteListener(MyQuestionWindowAdapter.this, position));
+		// One-shot: this row's image and delete button are hidden, then the delete position and
+		// imageSelected are cleared.
+		if (imageDeletePosition == position) {
+			holder.iconImage.setVisibility(View.GONE);
+			holder.submitButton.setVisibility(View.GONE);
+			holder.iconImage.setEnabled(false);
+			holder.submitButton.setEnabled(false);
+			imageDeletePosition = -1;
+			imageSelected = false;
+
+		}
+
+		holder.badgeImage.setOnClickListener(new PlayClickListenerPlaceholder(MyQuestionWindowAdapter.this, position));
+
+		// Binding any other row resets voiceDeletePosition to -1.
+		if (voiceDeletePosition == position) {
+			holder.leftButton.setVisibility(View.VISIBLE);
+			holder.rightButton.setVisibility(View.VISIBLE);
+			holder.leftButton.setEnabled(true);
+			holder.rightButton.setEnabled(true);
+		} else {
+			holder.leftButton.setVisibility(View.GONE);
+			holder.rightButton.setVisibility(View.GONE);
+			voiceDeletePosition = -1;
+		}
+
+		holder.leftButton.setOnClickListener(new VoiceDeleteListener(MyQuestionWindowAdapter.this, position));
+
+		// One-shot: this row's voice controls are hidden, and the record position and recording
+		// flag are cleared.
+		if (voiceRecordPosition == position) {
+			holder.badgeImage.setVisibility(View.GONE);
+			holder.leftButton.setVisibility(View.GONE);
+			holder.bottomRow.setVisibility(View.GONE);
+			holder.rightButton.setVisibility(View.GONE);
+			holder.countText.setVisibility(View.GONE);
+			holder.badgeImage.setEnabled(false);
+			holder.leftButton.setEnabled(false);
+			holder.rightButton.setEnabled(false);
+			voiceRecordPosition = -1;
+			voiceRecording = false;
+		}
+
+		holder.detailRow.setOnClickListener(new ItemRowClickListener(
+				MyQuestionWindowAdapter.this, position));
+
+		holder.noteText.setOnClickListener(new ReplyClickListener(
+				MyQuestionWindowAdapter.this, position));
+
+		holder.rightButton.setOnClickListener(new PlayClickListener(
+				MyQuestionWindowAdapter.this, position));
+
+		// ziCount is captured at bind time and decides which submit rule applies.
+		holder.thirdButton.setOnClickListener(new SubmitClickListener(
+				MyQuestionWindowAdapter.this, ziCount, position));
+
+		holder.secondaryButton
+				.setOnClickListener(new UnsupportedVoiceListener(MyQuestionWindowAdapter.this));
+
+		return convertView;
+	}
+}

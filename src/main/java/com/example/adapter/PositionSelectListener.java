@@ -1,0 +1,21 @@
+package com.example.adapter;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class PositionSelectListener implements OnClickListener{
+	private final int position;
+	final MyQuestionWindowAdapter adapter;
+	
+	PositionSelectListener(MyQuestionWindowAdapter adapter,int position ) {
+		this.adapter = adapter;
+		this.position = position;
+	}
+	@Override
+	public void onClick(View v) {
+        // Records this row's bind-time position as voiceRecordPosition and rebinds every row to
+        // show it.
+        adapter.voiceRecordPosition = position;
+		adapter.notifyDataSetChanged();	
+	}
+}

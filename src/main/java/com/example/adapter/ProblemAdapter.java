@@ -1,0 +1,154 @@
+package com.example.adapter;
+
+import android.content.Context;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.a.a.b.d_2;
+import com.example.exercise.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Lists questions. Each item is a HashMap of strings read by key, such as "photo", "name1",
+ * "NickName2", "Content", "title1", "Grade" and "Subject".
+ */
+public class ProblemAdapter extends BaseAdapter {
+	
+	/**
+	 * The list is static, so addItems appends to one list shared by every instance and by
+	 * ProblemClickListener.
+	 */
+	static ArrayList items = new ArrayList();
+	private LayoutInflater inflater;
+	ExtendedViewHolder holder = null;
+
+
+	Context context; 
+
+	/**
+	 * 图片加载配置
+	 */
+	private d_2 displayOptions;
+	protected com.a.a.b.g imageLoader ;
+
+	public ProblemAdapter(Context context, com.a.a.b.g imageLoader) {
+		super();
+		this.inflater = LayoutInflater.from(context);
+		this.context=context;
+		this.imageLoader=imageLoader;
+
+		// Built once per adapter and reused for every avatar load.
+		displayOptions = new com.a.a.b.f().a(R.drawable.logo).b(R.drawable.logo)
+				.c(R.drawable.logo).a().b()
+				.a(new com.a.a.b.c.c(0)).c();
+
+	}
+	public ArrayList getItems(){
+		return this.items;
+	}
+	public void addItems(ArrayList items){
+		ProblemAdapter.items.addAll(items);
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View view, ViewGroup parent) {
+		if (view == null) {
+			holder = new ExtendedViewHolder();			
+			view = inflater.inflate(R.layout.myproblems_list_item, null);
+			holder.layout =(LinearLayout)view.findViewById(R.id.problems_ly);
+			holder.avatar=(ImageView)view.findViewById(R.id.problems_img);
+			holder.image=(ImageView)view.findViewById(R.id.problems_content_img);
+			holder.title = (TextView)view.findViewById(R.id.problems_name);
+			holder.who=(TextView) view.findViewById(R.id.problems_name2);
+			holder.content =(TextView)view.findViewById(R.id.problems_time);
+			holder.time = (TextView) view.findViewById(R.id.problems_class);
+			holder.answerCount=(TextView) view.findViewById(R.id.problems_num);
+			holder.user=(TextView)view.findViewById(R.id.problems_content);
+			holder.more=(TextView)view.findViewById(R.id.problems_tt);
+			holder.extra=(TextView)view.findViewById(R.id.problems_more);
+			holder.image2=(ImageView)view.findViewById(R.id.problems_img2);
+			view.setTag(holder);
+		} else {			
+			holder = (ExtendedViewHolder) view.getTag();
+		}
+		
+		// 显示图片
+		imageLoader.a((String)((HashMap) items.get(position)).get("photo"), holder.avatar, displayOptions);
+		holder.title.setText((String)((HashMap) items.get(position)).get("name1"));
+    String nickName=(String)((HashMap) items.get(position)).get("NickName2");
+	 // When the image marker is present, only the text before it is kept and the image is shown.
+	 // When it is absent, indexOf returns -1, subSequence throws, and the catch hides the image.
+	 try{
+	  	nickName=(String) nickName.subSequence(0,nickName.indexOf("<img src=http://img.examsite.example/shoujiwenda/image"));
+	  	holder.image.setVisibility(View.VISIBLE);
+	  }catch(Exception e){
+		  holder.image.setVisibility(View.GONE);
+	  }
+		// An empty nickname means the question has no answer yet, so a placeholder replaces the
+		// answer text.
+		if(nickName.equals("")){
+			holder.who.setText("");
+			holder.user.setText("暂无回答");
+			holder.extra.setVisibility(View.GONE);
+		}else{
+			holder.who.setText("" + nickName);
+			String Content=(String)((HashMap) items.get(position)).get("Content");
+			try{
+			  	Content=(String) Content.subSequence(0,Content.indexOf("<img src=http://img.examsite.example/shoujiwenda/image"));
+			  	holder.image2.setVisibility(View.VISIBLE);
+			  }catch(Exception e){
+				  holder.image2.setVisibility(View.GONE);
+			  }
+				holder.user.setText("回答："+Content);
+		    // The length is checked on the raw Content, before the marker is cut off.
+		    if (((String)((HashMap) items.get(position)).get("Content")).length() > 15)
+		    	holder.extra.setVisibility(View.VISIBLE);
+		    else
+		    	holder.extra.setVisibility(View.GONE);
+		}
+		String time = (String) ((HashMap) items.get(position)).get("time");
+		holder.content.setText((time));
+		holder.answerCount.setText((String)((HashMap) items.get(position)).get("num"));
+		String title1 = (String)((HashMap) items.get(position)).get("title1");
+// This runs after the Content check, so image2's final visibility follows title1.
+try{
+  	title1=(String) title1.subSequence(0,title1.indexOf("<img src=http://img.examsite.example/shoujiwenda/image"));
+  	holder.image2.setVisibility(View.VISIBLE);
+  }catch(Exception e){
+	  holder.image2.setVisibility(View.GONE);
+  }
+		holder.more.setText(title1);		
+		String grade = (String)((HashMap) items.get(position)).get("Grade");
+		String subject = (String)((HashMap) items.get(position)).get("Subject");
+		String gradeHtml = "<font color=\"-3487030\"><i>" + grade + "：</i></font><font color=\"-935055\"><i>" + subject
+				+ "</i></font>";
+		holder.time.setText(Html.fromHtml("" + gradeHtml));
+		// The listener keeps the position, grade and subject that were current when the row was
+		// bound.
+		holder.layout.setOnClickListener(new ProblemClickListener(this,position,grade,subject));
+		return view;
+	}
+}

@@ -1,0 +1,28 @@
+package com.example.adapter;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.example.exercise.MainActivity;
+
+import java.util.HashMap;
+
+class ReplyShareListener implements OnClickListener{
+	private final int position;
+	final ReplyWindowAdapter adapter;
+	
+	ReplyShareListener(ReplyWindowAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;		
+	}
+	@Override
+	public void onClick(View arg0) {
+		// The last argument is "1", where the question and response share listeners pass "0".
+		// Content, name, time and ID come from the bound position.
+		MainActivity.instance.openDetail((String) ((HashMap) adapter.items.get(position)).get("content"),
+				(String) ((HashMap) adapter.items.get(position)).get("name"),
+				(String) ((HashMap) adapter.items.get(position)).get("time"),
+				adapter.ownerId,(String) ((HashMap) adapter.items.get(position)).get("ID"),adapter.answerId,
+				adapter.courseId,adapter.pageTitle,"1");
+	}
+}

@@ -1,0 +1,24 @@
+package com.example.entity;
+
+import android.os.Handler;
+import android.os.Message;
+
+class InterfaceProgressHandler extends Handler {
+	final InterfacePlayerController controller;
+	
+	InterfaceProgressHandler(InterfacePlayerController controller) {
+		this.controller=controller; 
+	}
+	@Override
+	public void handleMessage(Message msg) {
+		int position = controller.mediaPlayer.getCurrentPosition();
+		int duration = controller.mediaPlayer.getDuration();
+ 
+		if (duration > 0) {
+ 		
+			long pos = controller.seekBar.getMax() * position / duration;
+			controller.seekBar.setProgress((int) pos);
+		}
+
+	}
+}

@@ -1,0 +1,26 @@
+package com.example.entity;
+
+import java.util.TimerTask;
+
+class InterfaceTimerTask extends TimerTask {
+  final InterfacePlayerController controller;
+  InterfaceTimerTask(InterfacePlayerController controller) {
+     this.controller=controller; 
+   }
+  @Override
+  public void run() {
+      if((controller.mediaPlayer == null))
+      {
+      }
+      else if((!controller.mediaPlayer.isPlaying()))
+      {
+      }
+      else if (controller.seekBar.isPressed()) {
+
+      }
+      else{
+      controller. progressHandler.sendEmptyMessage(0);
+      }
+   }
+
+}

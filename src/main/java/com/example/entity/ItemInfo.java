@@ -1,0 +1,7 @@
+package com.example.entity;
+
+public class ItemInfo {
+  public int length;
+  public String path;
+  public String label;
+}

@@ -1,0 +1,87 @@
+package com.example.entity;
+
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.util.Log;
+import android.widget.SeekBar;
+
+import com.example.exercise.ExerciseActivity;
+
+import java.io.IOException;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class PlayerController implements MediaPlayer.OnBufferingUpdateListener,
+		MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
+	public  MediaPlayer mediaPlayer;
+    SeekBar seekBar;
+    private Timer timer = new Timer();
+    
+    public PlayerController(SeekBar seekBar){
+
+        this.seekBar=seekBar;
+
+        try {
+            mediaPlayer = new MediaPlayer();
+                     
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC); 
+            //设置默认的音频流类型
+            mediaPlayer.setOnBufferingUpdateListener(this);
+            //设置音频流缓冲监听
+            mediaPlayer.setOnPreparedListener(this);
+            //音频流以及解析,设置监听,准备播放
+           } catch (Exception e) {
+            Log.e("mediaPlayer", "error", e); 
+           }
+           timer.schedule(progressTask, 0, 1000);
+    }
+    
+    public void play(){
+        mediaPlayer.start();
+    }
+
+	public void loadSource(String url) { //配置播放路径
+		try {
+			mediaPlayer.reset();
+			mediaPlayer.setDataSource(url); 
+			mediaPlayer.prepare(); // 准备
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void pause() {
+		mediaPlayer.pause();
+
+	}
+
+	TimerTask progressTask = new PlayerTimerTask(this);
+	Handler progressHandler = new PlayerProgressHandler(this);
+	@Override
+	public void onBufferingUpdate(MediaPlayer mp, int percent) { //缓冲更新
+		seekBar.setSecondaryProgress(percent);
+		int currentProgress=seekBar.getMax()
+                *mediaPlayer.getCurrentPosition()/mediaPlayer.getDuration();
+
+		if(currentProgress==100){
+			ExerciseActivity.instance.pauseSound();
+		}
+	}
+
+	@Override
+	public void onCompletion(MediaPlayer mp) {
+ 
+	}
+
+	@Override
+	public void onPrepared(MediaPlayer mp) {
+		mp.start(); // 开始播放
+
+	}
+
+}

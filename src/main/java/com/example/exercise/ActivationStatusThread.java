@@ -1,0 +1,53 @@
+package com.example.exercise;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.example.util.CommonUtils;
+
+import org.json.JSONObject;
+
+class ActivationStatusThread extends Thread {
+    final ActivationActivity activity;
+
+    public ActivationStatusThread(ActivationActivity activitys) {
+        activity = activitys;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        try {
+            if (CommonUtils.isNetworkAvailable(activity)) {
+                String response = activity.verifyPhone();
+                if (CommonUtils.isValidResponse(response)) {
+                    JSONObject jsonObject = new JSONObject(response);
+                    activity.status = jsonObject.optString("S");
+                    if (activity.status.equals("3")) {
+                        activity.phoneCodeHandler.sendEmptyMessage(1);
+                    } else if (!activity.status.equals("3")) {
+                        Message message = new Message();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("msg", activity.message);
+                        message.setData(bundle);
+                        activity.activateHandler.sendMessage(message);
+                    }
+                } else {
+                    Message message = new Message();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("msg", "网络异常！");
+                    message.setData(bundle);
+                    activity.activateHandler.sendMessage(message);
+                }
+            } else {
+                Message message = new Message();
+                Bundle bundle = new Bundle();
+                bundle.putString("msg", "网络未连接！");
+                message.setData(bundle);
+                activity.activateHandler.sendMessage(message);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.example.exercise;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.example.util.CommonUtils;
+
+import org.json.JSONObject;
+
+class ActivationVerifyThread extends Thread {
+    final ActivationActivity activity;
+
+    public ActivationVerifyThread(ActivationActivity activitys) {
+        activity = activitys;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        try {
+            if (CommonUtils.isNetworkAvailable(activity)) {
+                String response = activity.activateCourse();
+                if (CommonUtils.isValidResponse(response)) {
+                    JSONObject jsonObject = new JSONObject(response);
+                    activity.status = jsonObject.optString("S");
+                    activity.message = jsonObject.optString("msg");
+                    if (activity.status.equals("10006")) {
+                        Message message = new Message();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("msg", activity.message);
+                        message.setData(bundle);
+                        activity.sendCodeHandler.sendMessage(message);
+                    } else if (!activity.status.equals("10006")) {
+                        Message message = new Message();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("msg", activity.message);
+                        message.setData(bundle);
+                        activity.activateHandler.sendMessage(message);
+                    }
+                } else {
+                    Message message = new Message();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("msg", "网络异常！");
+                    message.setData(bundle);
+                    activity.activateHandler.sendMessage(message);
+                }
+            } else {
+                Message message = new Message();
+                Bundle bundle = new Bundle();
+                bundle.putString("msg", "网络未连接！");
+                message.setData(bundle);
+                activity.activateHandler.sendMessage(message);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.example.exercise;
+
+import android.os.Message;
+
+import com.example.api.AskApi;
+import com.example.entity.BackgroundWorker;
+
+import java.util.Map;
+
+class AskQuestionTask extends BackgroundWorker {
+	final DetailedInformation activity;
+	private final String courseId;
+	private final String content;
+	private final String userName;
+
+	AskQuestionTask(DetailedInformation owner, String courseId,
+			String userName, String content) {
+		this.activity = owner;
+		this.courseId = courseId;
+		this.userName = userName;
+		this.content = content;
+	}
+
+	@Override
+	public Object doInBackground(Map params) {
+		String response = AskApi.addFollowUp(courseId, userName, content);
+		return response;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		String feedBack = msg.obj.toString();
+		if (feedBack.substring(6, 7).equals("1")) {
+			// 追问成功
+			activity.handleSubmitResult("追问成功");
+		} else {
+			activity.handleSubmitResult("已经提交过追问,请耐心等待网友回复...");
+		}
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.example.exercise;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * 班级列表项点击监听器
+ */
+class ClassItemClickListener implements AdapterView.OnItemClickListener {
+    private final MyQusetionClick owner;
+
+    ClassItemClickListener(MyQusetionClick act) {
+        this.owner = act;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Stores the picked row's MyClassID for submission and passes its name to selectSubject.
+        // position indexes the current gradeAdapter's items.
+        owner.gradeListPopup.dismiss();
+        String classId = owner.gradeAdapter.items.get(position).get("MyClassID");
+        String className = owner.gradeAdapter.items.get(position).get("MyClassName");
+        owner.classId = classId;
+        owner.selectSubject(className);
+    }
+}

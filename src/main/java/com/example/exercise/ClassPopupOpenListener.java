@@ -1,0 +1,28 @@
+package com.example.exercise;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * 班级列表弹窗打开监听器
+ */
+class ClassPopupOpenListener implements OnClickListener {
+    private final MyQusetionClick owner;
+
+    ClassPopupOpenListener(MyQusetionClick act) {
+        this.owner = act;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The class list popup is re-anchored below the tapped view on every tap. Any exception
+        // while showing is ignored.
+        try {
+            if (owner.gradeListPopup.isShowing()) {
+                owner.gradeListPopup.dismiss();
+            }
+            owner.gradeListPopup.showAsDropDown(v);
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.example.exercise;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class CourseItemClickListener2 implements AdapterView.OnItemClickListener {
+
+	final CourseActivity activity;
+	
+	CourseItemClickListener2(CourseActivity courseActivity){
+		this.activity = courseActivity;
+	}
+	
+	/**
+	 * Switches playback to the tapped course, moves the list highlight to it and closes the popup
+	 * list.
+	 */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		activity.showCourse(position);
+		activity.adapter.setSelectedPosition(position);
+		activity.adapter.notifyDataSetChanged();
+		activity.popupWindow.dismiss();
+	}
+}

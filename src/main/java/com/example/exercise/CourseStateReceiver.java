@@ -1,0 +1,56 @@
+package com.example.exercise;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.util.Log;
+
+import com.example.entity.Course;
+
+import java.util.ArrayList;
+
+public class CourseStateReceiver extends BroadcastReceiver {
+	final DownFileActivity activity;
+
+	public CourseStateReceiver(DownFileActivity activity, Context context) {
+		super();
+		this.activity = activity;
+		this.context = context;
+	}
+
+	private Context context;
+
+	public void registerAction(String action) {
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(action);
+		context.registerReceiver(this, filter);
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Log.d("DownFileAc", "i receive intetn");
+		// 获取所有下载完成和下载中的课程
+		ArrayList<Course> downCourses = intent.getParcelableArrayListExtra("downCourses");
+		ArrayList<Course> downingCourses = intent.getParcelableArrayListExtra("downingCourses");
+		//判断这些课程的下载状态
+		for (int i = 0; i < activity.courses.size(); i++) {
+			for (Course course : downingCourses) {
+				if (course.downUrl.equals(((Course) activity.courses.get(i)).downUrl)) {
+					//设置为正在下载
+					((Course) activity.courses.get(i)).downState = 2;
+				}
+			}
+			for (Course course : downCourses) {
+				if (course.downUrl.equals(((Course) activity.courses.get(i)).downUrl)) {
+					//设置为下载完成
+					((Course) activity.courses.get(i)).downState = 1;
+				}
+			}
+		}
+		// 将正在下载和下载完成的课程集合设置进适配器
+		activity.courseAdapter.setCourses(activity.courses);
+		// 刷新适配器
+		activity.courseAdapter.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,162 @@
+package com.example.exercise;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.b.d_2;
+
+public class DetailedInformation extends Activity {
+
+	DetailedInformationPullToRefrshListView listView;
+	public static DetailedInformation instance = null;
+	com.example.adapter.DetailedInfoAdapter adapter;
+	private LinearLayout detailLayout;
+	Context context;
+	private TextView userNameView;
+	private TextView timeView;
+	private TextView titleView;
+	private ImageView closeView;
+	public Button replyButton;
+	LinearLayout submitLayout;
+	EditText contentInput;
+	private Button submitButton;
+	String askId = null;
+	String questionId = null;
+	String reserved = null;
+	private LinearLayout titlePhotoLayout;
+	String userId = null;
+	String state = null;
+	String imageUrl=null;
+	private ImageView titlePhotoView;
+	protected com.a.a.b.g imageLoader = com.a.a.b.g
+			.a();
+	private d_2 imageOptions = new com.a.a.b.f()
+			.a(R.drawable.ask_ico_pic).b(R.drawable.ask_ico_pic)
+			.c(R.drawable.ask_ico_pic).a().b()
+			.a(new com.a.a.b.c.c(0)).c();
+	ImageView detailImage;
+	String imageTag = null;
+	String displayedImageUrl=null;
+	int pageIndex = 0;
+	int pageCount = 0;
+	int totalPages = 0;
+	protected View.OnClickListener clickListener = new DetailedInformationClickListener(this);
+
+	void loadAnswers(String strUrl, String params) {
+		new AnswerListLoadHandler(this, strUrl, params).b(null);
+	}
+
+	private void resetListPosition() {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent motionevent = MotionEvent.obtain(now,
+				SystemClock.uptimeMillis(), 1, 0.0F, -200.0F, 0);
+		listView.setState(0);
+		listView.onTouchEvent(motionevent);
+	}
+
+	private void showContent(String content) {
+		try {
+			String title = content.substring(0, content.indexOf("<img"));
+			imageUrl = content.substring(
+					content.indexOf("<img src=") + 9,
+					content.indexOf(" />"));
+			imageTag = content.substring(content
+					.indexOf("<img"));
+			displayedImageUrl = imageUrl;
+			loadTitlePhoto(imageUrl);
+			content = title;
+		} catch (Exception e) {
+			displayedImageUrl = "";
+			imageTag = "";
+		}
+		titleView.setText( content);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.detailed_information_list);
+		instance = this;
+		context = DetailedInformation.this;
+		Intent intent = getIntent();
+		detailLayout = ((LinearLayout) findViewById(R.id.detail_ly));
+		ViewGroup.LayoutParams layout = detailLayout.getLayoutParams();
+		WindowManager m = (WindowManager) getSystemService("window");
+		int width = m.getDefaultDisplay().getWidth();
+		int height = m.getDefaultDisplay().getHeight();
+		layout.width = (width / 3);
+		layout.height = height;
+		getWindow().setGravity(5);
+		detailLayout.setLayoutParams(layout);
+		titleView = ((TextView) findViewById(R.id.detailed_information_user_title));
+		userNameView = ((TextView) findViewById(R.id.detailed_information_user_name));
+		userNameView.setText(intent.getStringExtra("name"));
+		timeView = ((TextView) findViewById(R.id.detailed_information_user_time));
+		timeView.setText(intent.getStringExtra("time"));
+		askId = intent.getStringExtra("askId");
+		questionId = intent.getStringExtra("ID");
+		String adName = intent.getStringExtra("adName");
+		String headPic = intent.getStringExtra("HeadPic");
+		userId = intent.getStringExtra("uuID");
+		state = intent.getStringExtra("state");
+		closeView = ((ImageView) findViewById(R.id.detailed_information_text_close));
+		titlePhotoView =  ((ImageView) findViewById(R.id.detailed_information_user_title_photo));
+		titlePhotoLayout = ((LinearLayout) findViewById(R.id.detailed_information_user_title_photo_ly));
+		replyButton = ((Button) findViewById(R.id.detail_information_reply));
+		submitLayout = ((LinearLayout) findViewById(R.id.detail_information_sumbit_ly));
+		contentInput = ((EditText) findViewById(R.id.detail_information_content));
+		submitButton = ((Button) findViewById(R.id.detail_information_submit));
+		imageLoader.a(com.a.a.b.h.a(DetailedInformation.this));
+		detailImage = ((ImageView) findViewById(R.id.detailed_information_ly2));
+		listView = ((DetailedInformationPullToRefrshListView) findViewById(R.id.detailed_information_list));
+		adapter = new com.example.adapter.DetailedInfoAdapter(context, imageLoader, adName, headPic, userId);
+		listView.setAdapter(adapter);
+		listView.setonRefreshListener(new DetailedInformationRefreshListener(this));
+		replyButton.setOnClickListener(clickListener);
+		submitButton.setOnClickListener(clickListener);
+		titlePhotoView.setOnClickListener(clickListener);
+		closeView.setOnClickListener(clickListener);
+		resetListPosition();
+		showContent(intent.getStringExtra("content"));
+	}
+
+	public void refreshList() {
+	     new ReplyTask(this).b(null);
+	}
+
+	public void loadTitlePhoto(String imageUrl) {
+		titlePhotoLayout.setVisibility(View.VISIBLE);
+		imageLoader.a(imageUrl, titlePhotoView,
+				imageOptions);
+	}
+
+	public void submitQuestion(String submitType, String strUrl, String params) {
+		new AskQuestionTask(this, submitType, strUrl, params).b(null);
+	}
+	void handleSubmitResult(String message) {
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+		if (message.equals("追问成功") || message.equals("回复成功")) {
+			loadAnswers(askId, questionId);
+			contentInput.setText("");
+			submitLayout.setVisibility(View.GONE);
+			replyButton.setText("我来回答");
+			if (state.equals("0"))
+				MyQusetionWindow.instance.loadVoice(MyQusetionWindow.instance.questionId);
+			else
+				MyReponseWindow.instance.requestData(MyReponseWindow.instance.responseId);
+		}
+	}
+}

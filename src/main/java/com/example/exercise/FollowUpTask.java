@@ -1,0 +1,41 @@
+package com.example.exercise;
+
+import android.os.Message;
+
+import com.example.api.AskApi;
+import com.example.entity.BackgroundWorker;
+
+import java.util.Map;
+
+/**
+ * 追问任务
+ */
+class FollowUpTask extends BackgroundWorker {
+    private final MyQusetionWindow owner;
+    private final String question;
+    private final String content;
+
+    FollowUpTask(MyQusetionWindow act, String questionId, String txt) {
+        this.owner = act;
+        this.question = questionId;
+        this.content = txt;
+    }
+
+    @Override
+    public Object doInBackground(Map params) {
+        // Passes both the given id and the window's own questionId.
+        return AskApi.addFollowUp(question, owner.questionId, content);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // Success is read from the single character at index 6 of the response text. A response
+        // shorter than 7 characters throws.
+        if (msg.obj.toString().substring(6, 7).equals("1")) {
+            owner.showToast("追问成功");
+            owner.loadVoice(owner.questionId);
+        } else {
+            owner.showToast("已经提交过追问,请耐心等待网友回复...");
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.example.exercise;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Message;
+
+import com.example.util.CommonUtils;
+
+class LoginRequestThread extends Thread {
+    final RegisterActivity activity;
+
+    public LoginRequestThread(RegisterActivity activitys, Context cxt, String u, String p) {
+        activity = activitys;
+        this.context = cxt;
+        this.username = u;
+        this.password = p;
+    }
+
+    private Context context;
+    private String username;
+    private String password;
+
+    @Override
+    public void run() {
+        super.run();
+        if (CommonUtils.isNetworkAvailable(this.context)) {
+            String response = activity.register(username, password);
+            if (CommonUtils.isValidResponse(response)) {
+                activity.handleRegisterResponse(response);
+                if (activity.resultCode.equals("1")) {
+                    Message message = new Message();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("msg", activity.resultMessage);
+                    message.setData(bundle);
+                    activity.registerHandler.sendMessage(message);
+                } else if (activity.resultCode.equals("0")) {
+                    Message message = new Message();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("msg", activity.resultMessage);
+                    message.setData(bundle);
+                    activity.loginHandler.sendMessage(message);
+                }
+
+            } else {
+                Message message = new Message();
+                Bundle bundle = new Bundle();
+                bundle.putString("msg", "网络异常！");
+                message.setData(bundle);
+                activity.loginHandler.sendMessage(message);
+            }
+        } else {
+            Message message = new Message();
+            Bundle bundle = new Bundle();
+            bundle.putString("msg", "网络未连接！");
+            message.setData(bundle);
+            activity.loginHandler.sendMessage(message);
+        }
+    }
+}

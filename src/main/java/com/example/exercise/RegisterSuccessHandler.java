@@ -1,0 +1,29 @@
+package com.example.exercise;
+
+import android.os.Handler;
+import android.widget.Toast;
+
+class RegisterSuccessHandler extends Handler {
+	final RegisterActivity activity;
+
+	RegisterSuccessHandler(RegisterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(android.os.Message msg) {
+		super.handleMessage(msg);
+		String message = msg.getData().getString("msg");
+		Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+		String userName = activity.userNameEdit.getText().toString().trim();
+		String password = activity.passwordEdit.getText().toString().trim();
+		// After the toast, the trimmed name and password go to a new RegisterRequestThread. The
+		// activity finishes without waiting for that thread.
+		RegisterRequestThread addAccountThread = new RegisterRequestThread(
+				activity, activity, userName, password);
+		addAccountThread.start();
+
+		activity.finish();
+
+	}
+}

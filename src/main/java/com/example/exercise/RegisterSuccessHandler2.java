@@ -1,0 +1,42 @@
+package com.example.exercise;
+
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Toast;
+
+import com.example.entity.User;
+import com.example.util.CommonUtils;
+
+class RegisterSuccessHandler2 extends Handler {
+    final RegisterActivity activity;
+
+    RegisterSuccessHandler2(RegisterActivity activitys) {
+        activity = activitys;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        String result = msg.getData().getString("msg");
+        User user = msg.getData().getParcelable("User");
+        SharedPreferences.Editor ed = activity.preferences.edit();
+        ed.clear();
+        ed.putString("u", CommonUtils.encodeUrlBase64(activity.userNameEdit.getText().toString()));// 账号
+        ed.putString("p", CommonUtils.encodeUrlBase64(activity.passwordEdit.getText().toString()));// 密码
+        ed.commit();
+        activity.contentLayout.setVisibility(View.VISIBLE);
+        activity.loadingLayout.setVisibility(View.GONE);
+        Toast.makeText(activity, result, Toast.LENGTH_SHORT).show();
+        MainActivity.instance.loginPartLayout1.setVisibility(View.GONE);
+        MainActivity.instance.loginPartLayout2.setVisibility(View.VISIBLE);
+        CommonUtils.loadImage(user.getAvatarUrl(), MainActivity.instance.userIconImage);
+        MainActivity.instance.userNickNameText.setText(user.getNickName());
+        if (user.getRole().equals("Student")) {
+            MainActivity.instance.userRoleText.setText(activity.getResources().getString(R.string.studentStr));
+        } else if (user.getRole().equals("Teacher")) {
+            MainActivity.instance.userRoleText.setText(activity.getResources().getString(R.string.teacherStr));
+        }
+    }
+}

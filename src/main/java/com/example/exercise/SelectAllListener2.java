@@ -1,0 +1,25 @@
+package com.example.exercise;
+
+import android.widget.CompoundButton;
+
+import com.example.adapter.SelectCourseAdapter;
+
+class SelectAllListener2 implements CompoundButton.OnCheckedChangeListener{
+	final DownfinishListActivity activity;
+
+	SelectAllListener2(final DownfinishListActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Writes the same checked state into the adapter's static map for every index of courses, then
+	 * redraws so each row follows it.
+	 */
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		for(int i=0;i<activity.courses.size();i++){
+			   SelectCourseAdapter.checkedStates.put(i, isChecked);
+	    }
+	    activity.editAdapter.notifyDataSetChanged();
+	}
+}
