@@ -25,7 +25,7 @@ class ChapterExerciseClickListener implements android.view.View.OnClickListener
 		adapter.selectedPosition = position;
 		adapter.notifyDataSetChanged();
 		
-		ExerciseInterfaceActivity.currentInstance.setData(ChapterListAdapter.chapterList);
+		ExerciseInterfaceActivity.currentInstance.setDataList(ChapterListAdapter.chapterList);
 		Message m = new Message();
 		adapter.courseId = (String)((HashMap)ChapterListAdapter.chapterList.get(position)).get("courseID");
 		// With classId 3, courseId "A1" and index 2 this gives "classid3courseidA1coursename2".

@@ -24,7 +24,7 @@ class ChapterRowClickListener implements android.view.View.OnClickListener
 		adapter.selectedPosition = position;
 		adapter.notifyDataSetChanged();
 		
-		ExerciseInterfaceActivity.currentInstance.setData(ChapterListAdapter.chapterList);
+		ExerciseInterfaceActivity.currentInstance.setDataList(ChapterListAdapter.chapterList);
 		Message m = new Message();
 		adapter.courseId = (String)((HashMap)ChapterListAdapter.chapterList.get(position)).get("courseID");
 		// The value after "coursename" is the row index, not the course name.

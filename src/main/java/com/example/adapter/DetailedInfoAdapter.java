@@ -9,7 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.example.exercise.R;
 
 import java.util.ArrayList;
@@ -27,10 +29,10 @@ public class DetailedInfoAdapter extends BaseAdapter {
 	String avatarUrl = null;
 	String userName = null;
 	String extraText = null;
-	private d_2 displayOptions;
-	protected com.a.a.b.g imageLoader;
+	private DisplayImageOptions displayOptions;
+	protected ImageLoader imageLoader;
 
-	public DetailedInfoAdapter(Context context,com.a.a.b.g imageLoader,String userName,String pic, String extraText) {
+	public DetailedInfoAdapter(Context context,ImageLoader imageLoader,String userName,String pic, String extraText) {
 
 		this.context = context;
 		this.userName = userName;
@@ -39,10 +41,10 @@ public class DetailedInfoAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		this.imageLoader = imageLoader;
 
-		displayOptions = new com.a.a.b.f().a(
-				R.drawable.logo).b(R.drawable.logo).c(R.drawable.logo).a()
-				.b().a(new com.a.a.b.c.c(0))
-				.c();
+		displayOptions = new DisplayImageOptions.Builder().showStubImage(
+				R.drawable.logo).showImageForEmptyUri(R.drawable.logo).showImageOnFail(R.drawable.logo).cacheInMemory()
+				.cacheOnDisc().displayer(new RoundedBitmapDisplayer(0))
+				.build();
 		
 	}
 
@@ -106,7 +108,7 @@ public class DetailedInfoAdapter extends BaseAdapter {
 			holder.timeView.setText((String) ((HashMap) items.get(position))
 					.get("ZWAddTime"));
 			
-			imageLoader.a(avatarUrl,holder.avatarView,displayOptions);
+			imageLoader.displayImage(avatarUrl,holder.avatarView,displayOptions);
 		} else {
 			sb.append("<font color=\"-16777216\">"+"回答："+"</font>"+"<font color=\"-16777216\">"+(String)((HashMap)items.get(position)).get("ZWContent")+"</font>");
 			holder.contentView.setText(Html.fromHtml(sb.toString()) );
@@ -114,7 +116,7 @@ public class DetailedInfoAdapter extends BaseAdapter {
 			holder.nameView.setText((String)((HashMap)items.get(position)).get("NickName"));
 			holder.timeView.setText((String) ((HashMap) items.get(position))
 					.get("ZWAddTime"));
-			imageLoader.a((String)((HashMap)items.get(position)).get("HeadPic"),holder.avatarView,displayOptions);
+			imageLoader.displayImage((String)((HashMap)items.get(position)).get("HeadPic"),holder.avatarView,displayOptions);
 		}
 
 		return convertView;

@@ -23,7 +23,7 @@ import java.util.Map;
 public class DownloadingAdapter extends BaseAdapter {
 
 	// rows are cached per position and reused instead of convertView
-	public Map viewCache = new HashMap();
+	public Map<Integer, View> viewCache = new HashMap<Integer, View>();
 	private LayoutInflater inflater;
 	ArrayList courses = new ArrayList();
 	Context context;

@@ -14,7 +14,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.example.exercise.MyQusetionAct;
 import com.example.exercise.MyQusetionWindow;
 import com.example.exercise.R;
@@ -36,9 +38,9 @@ public class MyQuestionWindowAdapter extends BaseAdapter {
 	 */
 	ArrayList items = new ArrayList();
 
-	protected com.a.a.b.g imageLoader;
+	protected ImageLoader imageLoader;
 
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 
 	/**
 	 * Reassigned on every getView, so it refers to the most recently bound row.
@@ -87,7 +89,7 @@ public class MyQuestionWindowAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 
-	public MyQuestionWindowAdapter(Context context, com.a.a.b.g imageLoader, String userId, String nickName, String strPic) {
+	public MyQuestionWindowAdapter(Context context, ImageLoader imageLoader, String userId, String nickName, String strPic) {
 		this.nickName = nickName;
 		avatarUrl = strPic;
 		this.userId = userId;
@@ -96,13 +98,13 @@ public class MyQuestionWindowAdapter extends BaseAdapter {
 		this.imageLoader = imageLoader;
 
 		// Built once and reused for every avatar load in this list.
-		displayOptions = new com.a.a.b.f()// 图
-		.a(R.drawable.logo)
-				.b(R.drawable.logo)
-				.c(R.drawable.logo)
-				.a().b()
-				.a(new com.a.a.b.c.c(0))
-				.c();
+		displayOptions = new DisplayImageOptions.Builder()// 图
+		.showStubImage(R.drawable.logo)
+				.showImageForEmptyUri(R.drawable.logo)
+				.showImageOnFail(R.drawable.logo)
+				.cacheInMemory().cacheOnDisc()
+				.displayer(new RoundedBitmapDisplayer(0))
+				.build();
 	}
 
 	public ArrayList getItems() {
@@ -240,7 +242,7 @@ public class MyQuestionWindowAdapter extends BaseAdapter {
 
 		holder.timeText.setText("" + t);
 
-		imageLoader.a((String) ((HashMap) items.get(position)).get("HeadPic"), holder.thumbImage, displayOptions);
+		imageLoader.displayImage((String) ((HashMap) items.get(position)).get("HeadPic"), holder.thumbImage, displayOptions);
 
 		// AnswerID is read from the first item on every bind. When it is above zero the question
 		// counts as solved, so accept and reply are switched off.
@@ -370,7 +372,7 @@ public class MyQuestionWindowAdapter extends BaseAdapter {
 			holder.submitButton.setVisibility(View.GONE);
 			imagePosition = -1;
 		}
-		holder.submitButton.setOnClickListener(new ImageDeleteListener(MyQuestionWindowAdapter.this, position));
+		holder.submitButton.setOnClickListener(new SelectPositionListener(MyQuestionWindowAdapter.this, position));
 		// One-shot: this row's image and delete button are hidden, then the delete position and
 		// imageSelected are cleared.
 		if (imageDeletePosition == position) {
@@ -383,7 +385,7 @@ public class MyQuestionWindowAdapter extends BaseAdapter {
 
 		}
 
-		holder.badgeImage.setOnClickListener(new PlayClickListenerPlaceholder(MyQuestionWindowAdapter.this, position));
+		holder.badgeImage.setOnClickListener(new ToggleSelectListener(MyQuestionWindowAdapter.this, position));
 
 		// Binding any other row resets voiceDeletePosition to -1.
 		if (voiceDeletePosition == position) {
@@ -397,7 +399,7 @@ public class MyQuestionWindowAdapter extends BaseAdapter {
 			voiceDeletePosition = -1;
 		}
 
-		holder.leftButton.setOnClickListener(new VoiceDeleteListener(MyQuestionWindowAdapter.this, position));
+		holder.leftButton.setOnClickListener(new PositionSelectListener(MyQuestionWindowAdapter.this, position));
 
 		// One-shot: this row's voice controls are hidden, and the record position and recording
 		// flag are cleared.
@@ -414,10 +416,10 @@ public class MyQuestionWindowAdapter extends BaseAdapter {
 			voiceRecording = false;
 		}
 
-		holder.detailRow.setOnClickListener(new ItemRowClickListener(
+		holder.detailRow.setOnClickListener(new ResponseShareListener(
 				MyQuestionWindowAdapter.this, position));
 
-		holder.noteText.setOnClickListener(new ReplyClickListener(
+		holder.noteText.setOnClickListener(new QuestionShareListener(
 				MyQuestionWindowAdapter.this, position));
 
 		holder.rightButton.setOnClickListener(new PlayClickListener(

@@ -10,7 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.example.exercise.R;
 
 import java.util.ArrayList;
@@ -36,19 +38,19 @@ public class ProblemAdapter extends BaseAdapter {
 	/**
 	 * 图片加载配置
 	 */
-	private d_2 displayOptions;
-	protected com.a.a.b.g imageLoader ;
+	private DisplayImageOptions displayOptions;
+	protected ImageLoader imageLoader ;
 
-	public ProblemAdapter(Context context, com.a.a.b.g imageLoader) {
+	public ProblemAdapter(Context context, ImageLoader imageLoader) {
 		super();
 		this.inflater = LayoutInflater.from(context);
 		this.context=context;
 		this.imageLoader=imageLoader;
 
 		// Built once per adapter and reused for every avatar load.
-		displayOptions = new com.a.a.b.f().a(R.drawable.logo).b(R.drawable.logo)
-				.c(R.drawable.logo).a().b()
-				.a(new com.a.a.b.c.c(0)).c();
+		displayOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.logo).showImageForEmptyUri(R.drawable.logo)
+				.showImageOnFail(R.drawable.logo).cacheInMemory().cacheOnDisc()
+				.displayer(new RoundedBitmapDisplayer(0)).build();
 
 	}
 	public ArrayList getItems(){
@@ -96,7 +98,7 @@ public class ProblemAdapter extends BaseAdapter {
 		}
 		
 		// 显示图片
-		imageLoader.a((String)((HashMap) items.get(position)).get("photo"), holder.avatar, displayOptions);
+		imageLoader.displayImage((String)((HashMap) items.get(position)).get("photo"), holder.avatar, displayOptions);
 		holder.title.setText((String)((HashMap) items.get(position)).get("name1"));
     String nickName=(String)((HashMap) items.get(position)).get("NickName2");
 	 // When the image marker is present, only the text before it is kept and the image is shown.

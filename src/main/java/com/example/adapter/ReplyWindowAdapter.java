@@ -13,7 +13,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.example.exercise.MyReponseWindow;
 import com.example.exercise.R;
 import com.example.util.CommonUtils;
@@ -29,8 +31,8 @@ public class ReplyWindowAdapter extends BaseAdapter {
 	 ArrayList items = new ArrayList(); 
 	 private LayoutInflater inflater; 
 	    ReplyWindowHolder holder = null;
-	    protected com.a.a.b.g imageLoader;
-		private d_2 displayOptions;
+	    protected ImageLoader imageLoader;
+		private DisplayImageOptions displayOptions;
 		boolean expanded = false;
 		String ownerId = null;
 		String answerId = null;
@@ -42,7 +44,7 @@ public class ReplyWindowAdapter extends BaseAdapter {
 	     * row.
 	     */
 	    int selectedPosition = -2;
-	    public ReplyWindowAdapter(Context context,com.a.a.b.g imageloader,String userId,String answerId,
+	    public ReplyWindowAdapter(Context context,ImageLoader imageloader,String userId,String answerId,
 	    		String courseId,String pageTitle) {
 	    	this.ownerId = userId;
 	    	this.pageTitle = pageTitle;
@@ -51,13 +53,13 @@ public class ReplyWindowAdapter extends BaseAdapter {
 	        inflater = LayoutInflater.from(context);
 	        imageLoader = imageloader;  
 	        // Built once here and reused for every row in getView.
-	        displayOptions = new com.a.a.b.f()  
-	        .a(R.drawable.logo)  
-	        .b(R.drawable.logo)  
-	        .c(R.drawable.logo)  
-	        .a().b()  
-	        .a(new com.a.a.b.c.c(0))  
-	        .c();
+	        displayOptions = new DisplayImageOptions.Builder()  
+	        .showStubImage(R.drawable.logo)  
+	        .showImageForEmptyUri(R.drawable.logo)  
+	        .showImageOnFail(R.drawable.logo)  
+	        .cacheInMemory().cacheOnDisc()  
+	        .displayer(new RoundedBitmapDisplayer(0))  
+	        .build();
 		}  
 	   
 	    
@@ -119,7 +121,7 @@ public class ReplyWindowAdapter extends BaseAdapter {
 	      } else {  
 	         holder = (ReplyWindowHolder) row.getTag();  
 	      }         
-	      imageLoader.a((String) ((HashMap) items.get(position)).get("HeadPic"), holder.imageView, displayOptions);  
+	      imageLoader.displayImage((String) ((HashMap) items.get(position)).get("HeadPic"), holder.imageView, displayOptions);  
 	      holder.timeText.setText((String) ((HashMap) items.get(position)).get("time"));  
 	      String contentResult = (String) ((HashMap) items.get(position)).get("content");
 	      // Keep only the text before an embedded image; without one, indexOf is -1 and the icon is hidden.

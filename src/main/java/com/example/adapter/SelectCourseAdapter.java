@@ -23,7 +23,7 @@ public class SelectCourseAdapter extends BaseAdapter {
 	/**
 	 * Static map from row position to a Boolean. Each new adapter resets every entry to false.
 	 */
-	public static Map checkedStates;
+	public static Map<Integer, Boolean> checkedStates;
 
 	private List courses = new ArrayList();
 	private Map statusMap = new HashMap();
@@ -33,7 +33,7 @@ public class SelectCourseAdapter extends BaseAdapter {
 		this.courses = courses;
 		this.inflater = LayoutInflater.from(context);
 		this.context = context;
-		SelectCourseAdapter.checkedStates = new HashMap();
+		SelectCourseAdapter.checkedStates = new HashMap<Integer, Boolean>();
 		// Status per position: 0 means neither list, 1 means downloading, 2 means downloaded.
 		for (int i = 0; i < courses.size(); i++) {
 			SelectCourseAdapter.checkedStates.put(i, false);

@@ -15,7 +15,7 @@ import java.util.HashMap;
 public class SpinnerAdapter extends BaseAdapter{
 	private LayoutInflater inflater;	
 	SpinnerHolder holder = null;
-	public ArrayList items = new ArrayList();
+	public ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
 	Context context; 
 	public SpinnerAdapter(Context context, ArrayList items) {
 		// Keeps the caller's list itself, so later changes to it show after notifyDataSetChanged.

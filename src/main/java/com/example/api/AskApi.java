@@ -65,7 +65,7 @@ public class AskApi {
 		String str = HttpUtil
 				.fetchText("http://api.exam.example/Server/App.ashx?"
 						+ "Act=GetUserInfo&UserID="
-						+ CommonUtils.UserSession.getUserId());
+						+ com.example.util.UserSession.getUserId());
 		if (str != null && !str.equals("null")) {
 			userInfoList = parseUserInfo(userInfoList, str);
 		}

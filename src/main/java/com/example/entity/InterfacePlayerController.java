@@ -38,6 +38,17 @@ public class InterfacePlayerController implements MediaPlayer.OnBufferingUpdateL
         mediaPlayer.start();
     }
 
+    public void play(String url) { // 载入并播放
+        loadSource(url);
+        play();
+    }
+
+    public void stop() { // 停止播放; a player that is not playing is left as it is
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.stop();
+        }
+    }
+
 	public void loadSource(String url) { 
 		try {
 			mediaPlayer.reset();

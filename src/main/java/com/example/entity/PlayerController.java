@@ -41,6 +41,17 @@ public class PlayerController implements MediaPlayer.OnBufferingUpdateListener,
         mediaPlayer.start();
     }
 
+    public void play(String url) { // 载入并播放
+        loadSource(url);
+        play();
+    }
+
+    public void stop() { // 停止播放; a player that is not playing is left as it is
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.stop();
+        }
+    }
+
 	public void loadSource(String url) { //配置播放路径
 		try {
 			mediaPlayer.reset();

@@ -48,7 +48,7 @@ public class ActivationActivity extends ActivityGroup implements
 		activateHandler = new ActivationHandler(this);
 		classListHandler = new ActivationHandler2(this);
 		phoneCodeHandler = new PhoneCodeHandler(this);
-		sendCodeHandler = new ActivationHandler3(this);
+		sendCodeHandler = new ActivationResultHandler(this);
 		verifyHandler = new ActivationHandler4(this);
 	}
 
@@ -92,7 +92,7 @@ public class ActivationActivity extends ActivityGroup implements
 
 				// 列表的表头项
 				FileInfo courseItem = new FileInfo();
-				courseItem.id = "00";
+				courseItem.subtitle = "00";
 				courseItem.title = "课程专题名称";
 				tempGroup.add(courseItem);
 
@@ -101,7 +101,7 @@ public class ActivationActivity extends ActivityGroup implements
 					FileInfo courseItem2 = new FileInfo();
 					String classIdStr = jsonItem.optString("MyClassId");
 					String classNameStr = jsonItem.optString("MyClassName");
-					courseItem2.id = classIdStr;
+					courseItem2.subtitle = classIdStr;
 					courseItem2.title = classNameStr;
 					courseItem2.selected = false;
 					tempGroup.add(courseItem2);
@@ -142,7 +142,7 @@ public class ActivationActivity extends ActivityGroup implements
 		paramsMap.put("Phone", phoneInput.getText().toString().trim());
 		paramsMap.put("MyClassID",
 				((FileInfo) ((List) courseGroups.get(0)).get(
-						courseAdapter.getSelectedPosition())).id);
+						courseAdapter.getSelectedPosition())).subtitle);
 		String result = HttpUtil.postForm(
 				"http://api.exam.example/Theme/CourseActive/", paramsMap);
 		return result;

@@ -40,11 +40,11 @@ class AnswerListLoadHandler extends BackgroundWorker {
 		// msg.obj must be a non-null list. Exactly 10 answers leaves loading more open, and any
 		// other count marks the list finished.
 		if(answers.size() == 10){
-			if(activity.listView.isLoadFinish()){
+			if(activity.listView.updateHeaderState()){
 				activity.listView.setLoadFinish(false);
 			}
 		}else{
-			if(!activity.listView.isLoadFinish()){
+			if(!activity.listView.updateHeaderState()){
 				activity.listView.setLoadFinish(true);
 			}
 			if(answers.size() == 0){
@@ -79,8 +79,8 @@ class AnswerListLoadHandler extends BackgroundWorker {
 	    	activity.detailImage.setVisibility(View.VISIBLE);
 	    }else{
 	    	activity.detailImage.setVisibility(View.GONE);
-	    	activity.adapter.getData().clear();
-			activity.adapter.addData(answers);
+	    	activity.adapter.getItems().clear();
+			activity.adapter.addItems(answers);
 			activity.adapter.notifyDataSetChanged();
 	    }
 		// The reply button appears only when the first answer's AnswerID is 0 and one of the ids

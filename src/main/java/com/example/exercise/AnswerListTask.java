@@ -71,7 +71,7 @@ class AnswerListTask extends BackgroundWorker {
         }else {
             owner.loaderImage.setVisibility(View.GONE);
             owner.adapter.getItems().clear();
-            owner.adapter.setItems(list);
+            owner.adapter.addItems(list);
             owner.adapter.notifyDataSetChanged();
             // selectedIndex is set to the item count, e.g. 3 answers give 3.
             owner.selectedIndex = list.size();

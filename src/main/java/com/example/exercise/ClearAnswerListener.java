@@ -17,9 +17,9 @@ class ClearAnswerListener implements OnClickListener{
 	public void onClick(View view) {
 		// Removes the attached photo. The empty imageTag leaves only the typed text for the next
 		// submission.
-		window.imagePreview.setVisibility(View.GONE);
+		window.photoImageView.setVisibility(View.GONE);
 		window.imageDeleteButton.setVisibility(View.GONE);
-		window.imagePreview.setEnabled(false);
+		window.photoImageView.setEnabled(false);
 		window.imageDeleteButton.setEnabled(false);
 		window.hasPhoto = false ;
 		window.imageTag = "" ;

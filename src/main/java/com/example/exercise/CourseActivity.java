@@ -73,20 +73,20 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Euclidean distance truncated to int; (0,0) to (3,4) gives 5.
 	 */
-	private int distance(float x1, float y1, float x2, float y2) {
+	int distance(float x1, float y1, float x2, float y2) {
 		return (int) Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
 	}
 
 	/**
-	 * Returns the index of the last course whose c equals courseid, and 0 when none matches, so an
+	 * Returns the index of the last course whose courseId equals courseid, and 0 when none matches, so an
 	 * unknown id opens the first course.
 	 */
-	private int indexOfCourse(String courseid) {
+	int indexOfCourse(String courseid) {
 
 		int re = 0;
 		for (int i = 0; i < courses.size(); i++) {
 			Course mCourse = (Course) courses.get(i);
-			if (mCourse.c.equals(courseid))
+			if (mCourse.courseId.equals(courseid))
 				re = i;
 		}
 
@@ -96,13 +96,13 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 
 	// Prefers the downloaded local mp4 file, otherwise the online address
 	private String videoUrl(int position) {
-		// The path must contain "mp4" after its first character; an h that is null, lacks "mp4" or
-		// starts with it falls back to e.
-		if (((Course) courses.get(position)).h != null
-				&& ((Course) courses.get(position)).h.indexOf("mp4") > 0) {
-			return ((Course) courses.get(position)).h;
+		// The path must contain "mp4" after its first character; a filePath that is null, lacks "mp4" or
+		// starts with it falls back to url.
+		if (((Course) courses.get(position)).filePath != null
+				&& ((Course) courses.get(position)).filePath.indexOf("mp4") > 0) {
+			return ((Course) courses.get(position)).filePath;
 		} else {
-			return ((Course) courses.get(position)).e;
+			return ((Course) courses.get(position)).url;
 		}
 	}
 
@@ -155,20 +155,20 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 		currentIndex = indexOfCourse(courseId);
 
 		// Html.fromHtml drops plain newlines, so they are turned into <br/> before rendering.
-		String tempDesc_s = ((Course) courses.get(currentIndex)).g.replace(
+		String tempDesc_s = ((Course) courses.get(currentIndex)).remark.replace(
 				"\n", "<br/>");
 
 		String total_s;
 		// The lesson count shown is the size of the whole list, not a field of this course.
 		total_s = "教师："
-				+ ((Course) courses.get(currentIndex)).f
+				+ ((Course) courses.get(currentIndex)).teacher
 				+ "<br/>"
 				+ "课时："
 				+ courses.size()
 				+ "<br/>"
 				+ ""
 				+ tempDesc_s;
-		courseNameView.setText(((Course) courses.get(currentIndex)).d);
+		courseNameView.setText(((Course) courses.get(currentIndex)).courseName);
 		courseDetailsView.setText(Html.fromHtml(total_s));
 
 		// The activity is handed to the controller before the adapter is built; the adapter gets
@@ -228,14 +228,14 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 	}
 
 	final void showCourse(int index) {
-		courseNameView.setText(((Course) courses.get(index)).d);
+		courseNameView.setText(((Course) courses.get(index)).courseName);
 
-		String tempDesc_s = ((Course) courses.get(index)).g.replace("\n",
+		String tempDesc_s = ((Course) courses.get(index)).remark.replace("\n",
 				"<br/>");
 		String total_s;
 
 		total_s = "教师："
-				+ ((Course) courses.get(index)).f
+				+ ((Course) courses.get(index)).teacher
 				+ "<br/>"
 				+ "课时："
 				+ courses.size()
@@ -340,20 +340,20 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 	}
 
 	final void updateDownButton() {
-		if (((Course) courses.get(currentIndex)).h == null) {
+		if (((Course) courses.get(currentIndex)).filePath == null) {
 			downButton.setText("下载");
 			downButton.setClickable(true);
 
-		} else if (((Course) courses.get(currentIndex)).h != null) {
+		} else if (((Course) courses.get(currentIndex)).filePath != null) {
 
 			// "tmp" is tested before "mp4", so a path with both shows the in-progress state. A
 			// non-null h with neither leaves the button unchanged.
-			if (((Course) courses.get(currentIndex)).h.indexOf("tmp") != -1) {
+			if (((Course) courses.get(currentIndex)).filePath.indexOf("tmp") != -1) {
 
 				downButton.setText("下载中");
 				downButton.setClickable(false);
 
-			} else if (((Course) courses.get(currentIndex)).h.indexOf("mp4") != -1) {
+			} else if (((Course) courses.get(currentIndex)).filePath.indexOf("mp4") != -1) {
 				downButton.setText("已下载");
 				downButton.setClickable(false);
 			}
@@ -407,9 +407,9 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 			playButton.setImageResource(R.drawable.player_bottom_play);
 
 			MainActivity.instance.openExercise(
-					((Course) courses.get(currentIndex)).a,
-					((Course) courses.get(currentIndex)).c,
-					((Course) courses.get(currentIndex)).b);
+					((Course) courses.get(currentIndex)).classId,
+					((Course) courses.get(currentIndex)).courseId,
+					((Course) courses.get(currentIndex)).folderName);
 
 			break;
 		}
@@ -429,7 +429,7 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 			intent2.putExtra("position", currentIndex);
 
 			intent2.putExtra("classId",
-					((Course) courses.get(currentIndex)).a);
+					((Course) courses.get(currentIndex)).classId);
 			intent2.setAction("receiverPosition");
 			CourseActivity.this.sendBroadcast(intent2);
 
@@ -437,7 +437,7 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 			intent3.setAction("updateListAction");
 			CourseActivity.this.sendBroadcast(intent3);
 
-			// Marked as in progress at once, without waiting for h to change.
+			// Marked as in progress at once, without waiting for filePath to change.
 			downButton.setClickable(false);
 			downButton.setText("下载中");
 			break;
@@ -453,15 +453,15 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 				// Button state is refreshed for the new index before playback starts.
 				updateDownButton();
 
-				// An e containing "http" is announced by course id, anything else by list
+				// A url containing "http" is announced by course id, anything else by list
 				// position, each under its own action.
-				if (((Course) courses.get(currentIndex)).e.indexOf("http") != -1) {
+				if (((Course) courses.get(currentIndex)).url.indexOf("http") != -1) {
 
 					Intent intent = new Intent();
 					intent.putExtra("courseid",
-							((Course) courses.get(currentIndex)).c);
+							((Course) courses.get(currentIndex)).courseId);
 					intent.putExtra("classId",
-							((Course) courses.get(currentIndex)).a);
+							((Course) courses.get(currentIndex)).classId);
 					intent.setAction("receiverPosition");
 					CourseActivity.this.sendBroadcast(intent);
 
@@ -469,7 +469,7 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 					Intent intent = new Intent();
 					intent.putExtra("position", currentIndex);
 					intent.putExtra("classId",
-							((Course) courses.get(currentIndex)).a);
+							((Course) courses.get(currentIndex)).classId);
 					intent.setAction("receiverLocalPosition");
 					CourseActivity.this.sendBroadcast(intent);
 				}
@@ -503,13 +503,13 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 				adapter.notifyDataSetChanged();
 
 				updateDownButton();
-				if (((Course) courses.get(currentIndex)).e.indexOf("http") != -1) {
+				if (((Course) courses.get(currentIndex)).url.indexOf("http") != -1) {
 
 					Intent intent = new Intent();
 					intent.putExtra("courseid",
-							((Course) courses.get(currentIndex)).c);
+							((Course) courses.get(currentIndex)).courseId);
 					intent.putExtra("classId",
-							((Course) courses.get(currentIndex)).a);
+							((Course) courses.get(currentIndex)).classId);
 					intent.setAction("receiverPosition");
 					CourseActivity.this.sendBroadcast(intent);
 
@@ -517,7 +517,7 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 					Intent intent = new Intent();
 					intent.putExtra("position", currentIndex);
 					intent.putExtra("classId",
-							((Course) courses.get(currentIndex)).a);
+							((Course) courses.get(currentIndex)).classId);
 					intent.setAction("receiverLocalPosition");
 					CourseActivity.this.sendBroadcast(intent);
 				}

@@ -24,16 +24,16 @@ class CourseCheckAllListener implements CompoundButton.OnCheckedChangeListener {
 			for(int i = 0; i < activity.courses.size(); i++) {
 				SelectCourseAdapter.checkedStates.put(i, true);
 				for(Course course : activity.downloadingCourses){
-					// Matching is by videoUrl, which must be non-null on every listed course. Each
+					// Matching is by url, which must be non-null on every listed course. Each
 					// row is compared against both lists, so the cost grows with rows times
 					// download entries.
-					if(activity.courses.get(i).videoUrl.equals(course.videoUrl)){
+					if(activity.courses.get(i).url.equals(course.url)){
 						SelectCourseAdapter.checkedStates.remove(i);
 						SelectCourseAdapter.checkedStates.put(i, false);
 					}
 				}
 				for(Course course : activity.downloadedCourses){
-					if(activity.courses.get(i).videoUrl.equals(course.videoUrl)){
+					if(activity.courses.get(i).url.equals(course.url)){
 						SelectCourseAdapter.checkedStates.remove(i);
 						SelectCourseAdapter.checkedStates.put(i, false);
 					}

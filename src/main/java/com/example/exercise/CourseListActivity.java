@@ -57,11 +57,11 @@ public class CourseListActivity extends Activity implements
 	private Button downModeButton;
 	private Button reloadButton;
 	private CheckBox selectAllCheckBox;
-	ArrayList courses = new ArrayList();
+	ArrayList<Course> courses = new ArrayList<Course>();
 	ArrayList visibleCourses = new ArrayList();
 	private ArrayList selectedCourses = new ArrayList();
-	ArrayList downloadingCourses =new ArrayList();
-	ArrayList downloadedCourses =new ArrayList();
+	ArrayList<Course> downloadingCourses =new ArrayList<Course>();
+	ArrayList<Course> downloadedCourses =new ArrayList<Course>();
 	int viewMode = 0;
 	String buyFlag = "0";
 	private CourseSelectReceiver positionReceiver;
@@ -172,13 +172,13 @@ public class CourseListActivity extends Activity implements
 					Course course = new Course();
 					JSONObject jObject = jsonArray.getJSONObject(i);
 					course.classId = classId;
-					course.className = className;
-					course.lectureId = jObject.optString("LectureID");
-					course.subject =  URLDecoder.decode(jObject.optString("Subject") , "utf-8");
-					course.freeListenUrl =  URLDecoder.decode(jObject.optString("FreelistenUrl") , "utf-8");
+					course.folderName = className;
+					course.courseId = jObject.optString("LectureID");
+					course.courseName =  URLDecoder.decode(jObject.optString("Subject") , "utf-8");
+					course.url =  URLDecoder.decode(jObject.optString("FreelistenUrl") , "utf-8");
 					course.remark =  URLDecoder.decode(jObject.optString("Remark") , "utf-8");
-					course.teacherName =  URLDecoder.decode(jObject.optString("TeacherName") , "utf-8");
-					course.freeListen = jObject.optString("FreelistenTF");
+					course.teacher =  URLDecoder.decode(jObject.optString("TeacherName") , "utf-8");
+					course.freeFlag = jObject.optString("FreelistenTF");
 					courses.add(course);
 				}
 			}
@@ -235,7 +235,7 @@ public class CourseListActivity extends Activity implements
 					if (SelectCourseAdapter.checkedStates.get(Integer.valueOf(i)).booleanValue()) {
 						selectedCourses.add((Course) courses.get(i));
 						if (CourseActivity.instance != null)
-							if(((Course)courses.get(i)).lectureId.equals(((Course)CourseActivity.instance.courses.get(CourseActivity.instance.currentIndex)).lectureId))
+							if(((Course)courses.get(i)).courseId.equals(((Course)CourseActivity.instance.courses.get(CourseActivity.instance.currentIndex)).courseId))
 							{
 								CourseActivity.instance.downButton.setText("下载中");
 								CourseActivity.instance.downButton.setClickable(false);
@@ -295,21 +295,21 @@ public class CourseListActivity extends Activity implements
 		{
 			for(int j = 0 ,dsize = downloadedCourses.size();j <dsize;j++)
 			{
-				if(((Course)courses.get(i)).lectureId.equals(((Course)downloadedCourses.get(j)).lectureId))
+				if(((Course)courses.get(i)).courseId.equals(((Course)downloadedCourses.get(j)).courseId))
 				{
 					(((Course)courses.get(i))).filePath = ((Course)downloadedCourses.get(j)).filePath;
 				}
 			}
 			for(int j = 0 ,dsize = downloadingCourses.size();j <dsize;j++)
 			{
-				if(((Course)courses.get(i)).lectureId.equals(((Course)downloadingCourses.get(j)).lectureId))
+				if(((Course)courses.get(i)).courseId.equals(((Course)downloadingCourses.get(j)).courseId))
 				{
 					(((Course)courses.get(i))).filePath= ((Course)downloadingCourses.get(j)).filePath;
 				}
 			}
 			if(viewMode==0 &&buyFlag.equals("0"))
 			{
-				if(((Course)courses.get(i)).freeListen.equals("1"))
+				if(((Course)courses.get(i)).freeFlag.equals("1"))
 				{
 					visibleCourses.add((Course)courses.get(i));
 				}
@@ -322,7 +322,7 @@ public class CourseListActivity extends Activity implements
 			{
 				for(int j = 0 ,dsize = downloadedCourses.size();j <dsize;j++)
 				{
-					if(((Course)courses.get(i)).lectureId.equals(((Course)downloadedCourses.get(j)).lectureId))
+					if(((Course)courses.get(i)).courseId.equals(((Course)downloadedCourses.get(j)).courseId))
 					{
 						visibleCourses.add((Course)courses.get(i));
 					}

@@ -40,7 +40,7 @@ class CourseLoadHandler extends Handler {
 		activity.pageStart = Integer.parseInt(classId);
 		activity.pageEnd = Integer.parseInt(courseId);
 
-		activity.showExerciseLayout();
+		activity.showMainLayout();
 		activity.hintView.setVisibility(View.GONE);
 		activity.pageLayout.setVisibility(View.VISIBLE);
 

@@ -29,7 +29,7 @@ public class CourseRemovedReceiver extends BroadcastReceiver {
 		// 获取要移除的课程的下载地址
 		String url = intent.getStringExtra("downUrl");
 		for (int i = 0; i < activity.courses.size(); i++) {
-			if (((Course) activity.courses.get(i)).downUrl.equals(url)) {
+			if (((Course) activity.courses.get(i)).url.equals(url)) {
 				activity.courses.remove(i);
 				// 将课程集合设置进适配器
 				activity.courseAdapter.setCourses(activity.courses);

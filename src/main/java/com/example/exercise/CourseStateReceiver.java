@@ -36,13 +36,13 @@ public class CourseStateReceiver extends BroadcastReceiver {
 		//判断这些课程的下载状态
 		for (int i = 0; i < activity.courses.size(); i++) {
 			for (Course course : downingCourses) {
-				if (course.downUrl.equals(((Course) activity.courses.get(i)).downUrl)) {
+				if (course.url.equals(((Course) activity.courses.get(i)).url)) {
 					//设置为正在下载
 					((Course) activity.courses.get(i)).downState = 2;
 				}
 			}
 			for (Course course : downCourses) {
-				if (course.downUrl.equals(((Course) activity.courses.get(i)).downUrl)) {
+				if (course.url.equals(((Course) activity.courses.get(i)).url)) {
 					//设置为下载完成
 					((Course) activity.courses.get(i)).downState = 1;
 				}

@@ -28,7 +28,7 @@ class CourseSwitchHandler extends Handler {
 		activity.startSoundAnimation();
 		activity.audioPlayer.stop();
 		if (exerciseCategory.equals("news")) {
-			activity.showExerciseLayout();
+			activity.showMainLayout();
 			activity.mainLayout.setVisibility(View.VISIBLE);
 			activity.topLayout.setVisibility(View.GONE);
 			activity.hintView.setVisibility(View.GONE);
@@ -65,7 +65,7 @@ class CourseSwitchHandler extends Handler {
 			if (activity.lastPositionC == activity.pageEnd) {
 				activity.showToast("已是本章节!");
 			} else {
-				activity.showExerciseLayout();
+				activity.showMainLayout();
 				activity.hintView.setVisibility(View.GONE);
 				activity.pageLayout.setVisibility(View.VISIBLE);
 

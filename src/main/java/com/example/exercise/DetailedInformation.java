@@ -16,7 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 public class DetailedInformation extends Activity {
 
@@ -41,12 +44,11 @@ public class DetailedInformation extends Activity {
 	String state = null;
 	String imageUrl=null;
 	private ImageView titlePhotoView;
-	protected com.a.a.b.g imageLoader = com.a.a.b.g
-			.a();
-	private d_2 imageOptions = new com.a.a.b.f()
-			.a(R.drawable.ask_ico_pic).b(R.drawable.ask_ico_pic)
-			.c(R.drawable.ask_ico_pic).a().b()
-			.a(new com.a.a.b.c.c(0)).c();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+	private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+			.showStubImage(R.drawable.ask_ico_pic).showImageForEmptyUri(R.drawable.ask_ico_pic)
+			.showImageOnFail(R.drawable.ask_ico_pic).cacheInMemory().cacheOnDisc()
+			.displayer(new RoundedBitmapDisplayer(0)).build();
 	ImageView detailImage;
 	String imageTag = null;
 	String displayedImageUrl=null;
@@ -56,7 +58,7 @@ public class DetailedInformation extends Activity {
 	protected View.OnClickListener clickListener = new DetailedInformationClickListener(this);
 
 	void loadAnswers(String strUrl, String params) {
-		new AnswerListLoadHandler(this, strUrl, params).b(null);
+		new AnswerListLoadHandler(this, strUrl, params).execute(null);
 	}
 
 	private void resetListPosition() {
@@ -119,7 +121,7 @@ public class DetailedInformation extends Activity {
 		submitLayout = ((LinearLayout) findViewById(R.id.detail_information_sumbit_ly));
 		contentInput = ((EditText) findViewById(R.id.detail_information_content));
 		submitButton = ((Button) findViewById(R.id.detail_information_submit));
-		imageLoader.a(com.a.a.b.h.a(DetailedInformation.this));
+		imageLoader.init(ImageLoaderConfiguration.createDefault(DetailedInformation.this));
 		detailImage = ((ImageView) findViewById(R.id.detailed_information_ly2));
 		listView = ((DetailedInformationPullToRefrshListView) findViewById(R.id.detailed_information_list));
 		adapter = new com.example.adapter.DetailedInfoAdapter(context, imageLoader, adName, headPic, userId);
@@ -134,17 +136,17 @@ public class DetailedInformation extends Activity {
 	}
 
 	public void refreshList() {
-	     new ReplyTask(this).b(null);
+	     new ReplyTask(this).execute(null);
 	}
 
 	public void loadTitlePhoto(String imageUrl) {
 		titlePhotoLayout.setVisibility(View.VISIBLE);
-		imageLoader.a(imageUrl, titlePhotoView,
+		imageLoader.displayImage(imageUrl, titlePhotoView,
 				imageOptions);
 	}
 
 	public void submitQuestion(String submitType, String strUrl, String params) {
-		new AskQuestionTask(this, submitType, strUrl, params).b(null);
+		new AskQuestionTask(this, submitType, strUrl, params).execute(null);
 	}
 	void handleSubmitResult(String message) {
 		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 public class DownFileActivity extends Activity implements View.OnClickListener {
 
 	//存放当前正在下载的Course对象的list
-	ArrayList courses = new ArrayList();
+	ArrayList<Course> courses = new ArrayList<Course>();
 	ArrayList dirList = new ArrayList();
 	
 	ListView fileListView;//正在下载课程的ListView
@@ -247,7 +247,7 @@ public class DownFileActivity extends Activity implements View.OnClickListener {
 					String content = FileUtil.readFile(dirFile.getAbsolutePath()
 							+ File.separator + dirName + ".info");
 					Course course = CommonUtils.parseCourse(content);
-					course.localPath = file.getAbsolutePath();
+					course.filePath = file.getAbsolutePath();
 					courses.add(course);
 				}
 			}

@@ -52,13 +52,13 @@ public class DownFileProgressReceiver extends BroadcastReceiver {
 		final int totalSize = intent.getIntExtra("totalSize", 0);
 
 		for (int i = 0; i < activity.courses.size(); i++) {
-			if (activity.courses.get(i).downUrl.equals(downUrl)) {
-				activity.courses.get(i).completeSize = completeSize;
+			if (activity.courses.get(i).url.equals(downUrl)) {
+				activity.courses.get(i).downloadedSize = completeSize;
 				activity.courses.get(i).totalSize = totalSize;
 				// itemViews is indexed like courses. A null entry means no row view is held, so
 				// only the model changes and the row shows the new sizes when it is next drawn.
-				if (activity.courseAdapter.itemViews.get(i) != null) {
-					DownloadingViewHolder mViewHolder = (DownloadingViewHolder) activity.courseAdapter.itemViews
+				if (activity.courseAdapter.viewCache.get(i) != null) {
+					DownloadingViewHolder mViewHolder = (DownloadingViewHolder) activity.courseAdapter.viewCache
 							.get(i).getTag();
 					mViewHolder.progressBar.setProgress(CommonUtils
 							.calcPercent(completeSize, totalSize));

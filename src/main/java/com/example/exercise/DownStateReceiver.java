@@ -36,7 +36,7 @@ public class DownStateReceiver extends BroadcastReceiver{
 		final String downUrl = intent.getStringExtra("downUrl");
 	    final int downState = intent.getIntExtra("downState",0);
 	    for(int i=0;i<activity.courses.size();i++){
-	    	if(activity.courses.get(i).downUrl.equals(downUrl)){
+	    	if(activity.courses.get(i).url.equals(downUrl)){
 	    		activity.courses.get(i).downState = downState;
 	    	}
 	    }

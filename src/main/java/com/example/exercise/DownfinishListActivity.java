@@ -28,7 +28,7 @@ public class DownfinishListActivity extends Activity implements
 	private ListView delfileListView;
 	ListView downfileListView;
 	CourseSimpleAdapter downFinishAdapter;
-	ArrayList courses = new ArrayList();
+	ArrayList<Course> courses = new ArrayList<Course>();
 
 	/**
 	 * 选择所有下载课程的CheckBox
@@ -52,7 +52,7 @@ public class DownfinishListActivity extends Activity implements
 	/**
 	 * 加载下载的课程列表
 	 */
-	private ArrayList loadCourses(String path) {
+	ArrayList loadCourses(String path) {
 		ArrayList courses = new ArrayList();
 		try {
 			for (File file : FileUtil.listFilesWithExtension(
@@ -63,7 +63,7 @@ public class DownfinishListActivity extends Activity implements
 				String content = FileUtil.readFile(path
 						+ File.separator + dirName + ".info");
 				Course course = CommonUtils.parseCourse(content);
-				course.localPath = file.getAbsolutePath();
+				course.filePath = file.getAbsolutePath();
 				courses.add(course);
 			}
 		} catch (Exception e) {
@@ -75,13 +75,13 @@ public class DownfinishListActivity extends Activity implements
 	/**
 	 * 将课程的播放路径设为本地文件路径
 	 */
-	private ArrayList copyCourses(ArrayList courses) {
-		ArrayList result = new ArrayList();
-		// The result holds the same Course objects, not copies. Setting videoPath here also
+	ArrayList<Course> copyCourses(ArrayList<Course> courses) {
+		ArrayList<Course> result = new ArrayList<Course>();
+		// The result holds the same Course objects, not copies. Setting url here also
 		// changes them in the caller's list.
 		for (Iterator it = courses.iterator(); it.hasNext();) {
 			Course course = (Course) it.next();
-			course.videoPath = course.localPath;
+			course.url = course.filePath;
 			result.add(course);
 		}
 		return result;

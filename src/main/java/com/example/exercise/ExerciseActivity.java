@@ -65,7 +65,7 @@ public class ExerciseActivity extends Activity {
 	public ArrayList exercises = new ArrayList();
 	ArrayList answerMaps = new ArrayList();
 	ArrayList resultMaps = new ArrayList();
-	ArrayList unusedList = new ArrayList();
+	ArrayList<HashMap<String, String>> unusedList = new ArrayList<HashMap<String, String>>();
 	ArrayList answerTexts = new ArrayList();
 	ArrayList answeredIndexes = new ArrayList();
 
@@ -121,7 +121,7 @@ public class ExerciseActivity extends Activity {
 	 * Index equal to exercises.size() means the user has moved past the last question, so the end
 	 * page is shown instead.
 	 */
-	private void showQuestion(int index) {
+	void showQuestion(int index) {
 		startSound();
 		answering = true;
 		doImage.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class ExerciseActivity extends Activity {
 	 * which becomes the current question. There are only ten button and flower slots, so the loop
 	 * has to break by the tenth entry.
 	 */
-	private void restoreAnswers(ArrayList data) {
+	void restoreAnswers(ArrayList data) {
 		for (int i = 0; i < data.size(); i++) {
 			HashMap result = new HashMap();
 			String index = String.valueOf(i);

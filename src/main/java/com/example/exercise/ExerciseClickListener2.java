@@ -116,7 +116,7 @@ class ExerciseClickListener2 implements View.OnClickListener {
 				int currentNumber = activity.currentIndex + 1;
 				activity.updateLastPageButtons();
 				activity.questionNumberView.setText("" + currentNumber);
-				activity.lookButton.setVisibility(View.GONE);
+				activity.nextButton.setVisibility(View.GONE);
 
 				if (currentNumber == (activity.answeredValues.size() + 1)) { // 达到了箭头的下边界
 					activity.downArrow.setEnabled(false);

@@ -89,7 +89,7 @@ public class ExerciseInterfaceActivity extends Activity{
 	LinearLayout topLayout;
 	ArrayList answerMaps = new ArrayList();
 	ArrayList resultMaps = new ArrayList();
-	ArrayList dataList = new ArrayList();
+	ArrayList<HashMap<String, String>> dataList = new ArrayList<HashMap<String, String>>();
 	ArrayList answeredValues = new ArrayList();
 	ArrayList answeredIndexes = new ArrayList();
 	AnimationDrawable soundAnimation;
@@ -130,7 +130,7 @@ public class ExerciseInterfaceActivity extends Activity{
 	public Handler answerHandler = new CourseLoadHandler(this);
 	public Handler chapterHandler = new CourseSwitchHandler(this);
 	
-	private void loadExercise(int id) {
+	void loadExercise(int id) {
 		QuestionListHandler handler = new QuestionListHandler(this, id);
 		handler.execute(null);
 	}
@@ -227,7 +227,7 @@ public class ExerciseInterfaceActivity extends Activity{
 	 * so callers must set the field to the same value first. An index equal to the exercise count
 	 * means the user is past the last exercise, and the result screen is shown instead.
 	 */
-	private void selectExercise(int currentIndex) {
+	void selectExercise(int currentIndex) {
 		// This re-fetches the animation drawable so that the stop() below acts on the one
 		// currently set as background.
 		startSoundAnimation();

@@ -16,7 +16,7 @@ import com.example.adapter.ClassGridAdapter;
 import com.example.entity.FileInfo;
 import com.example.util.CommonUtils;
 import com.example.util.HttpUtil;
-import com.example.view.MyGridView;
+import com.example.adapter.MyGridView;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 		reloadButton.setOnClickListener(this);
 	}
 	// 0 = loading, 1 = content, 2 = error
-	private void setLayoutState(int stat){
+	void setLayoutState(int stat){
 		if(stat==0){
 			loadingLayout.setVisibility(View.VISIBLE);
 			contentLayout.setVisibility(View.GONE);
@@ -71,7 +71,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 	
 	
 
-	private void parseCourseList(String result){
+	void parseCourseList(String result){
 		courseGroups.clear();
 		try{
 			JSONObject jsonObject=new JSONObject(result);
@@ -174,7 +174,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 		actionReceiver=new LoginReceiver(this, this);
 		actionReceiver.registerAction("firstAction");
 		courseTask=new CourseListTask(this);
-		courseTask.execute("http://api.coursesite.example/Server/Login.ashx?Act=GetMyCourseList");
+		courseTask.execute(new String[] {"http://api.coursesite.example/Server/Login.ashx?Act=GetMyCourseList"});
 		if(MainActivity.instance.getItemList()!=null){
 			courseGroups=MainActivity.instance.getItemList();
 			showCourseGrids();

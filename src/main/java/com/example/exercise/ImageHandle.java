@@ -22,7 +22,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -36,18 +39,18 @@ public class ImageHandle extends Activity {
 	private LinearLayout imageLayout;
 	private Button deleteButton;
 	Button replaceButton, photoButton, cameraButton;
-	protected com.a.a.b.g imageLoader = com.a.a.b.g.a();
-	private d_2 displayOptions = new com.a.a.b.f()
-			.a(R.drawable.ask_ico_pic)
-			.b(R.drawable.ask_ico_pic)
-			.c(R.drawable.ask_ico_pic)
-			.a().b()
-			.a(new com.a.a.b.c.c(0)).c();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+	private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+			.showStubImage(R.drawable.ask_ico_pic)
+			.showImageForEmptyUri(R.drawable.ask_ico_pic)
+			.showImageOnFail(R.drawable.ask_ico_pic)
+			.cacheInMemory().cacheOnDisc()
+			.displayer(new RoundedBitmapDisplayer(0)).build();
 	private Bitmap bitmap = null;
 	String imagePath = null;
 	int activityType = -1;
 	
-	protected View.OnClickListener clickListener=new ImageClickListener(this);
+	protected View.OnClickListener clickListener=new ImageHandleClickListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,9 +68,9 @@ public class ImageHandle extends Activity {
 		cameraButton.setEnabled(false);
 		buttonLayout = (LinearLayout) findViewById(R.id.imageHandle_btn_ly);
 		imageLayout = (LinearLayout) findViewById(R.id.imageHandle_ly);
-		imageLoader.a(com.a.a.b.h.a(this)); // 初始化图片加载器
+		imageLoader.init(ImageLoaderConfiguration.createDefault(this)); // 初始化图片加载器
 		
-		imageLoader.a(intent.getStringExtra("url"), imageView,
+		imageLoader.displayImage(intent.getStringExtra("url"), imageView,
 				displayOptions);
 		ViewGroup.LayoutParams params_layout = imageLayout.getLayoutParams();
 		WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
@@ -91,7 +94,7 @@ public class ImageHandle extends Activity {
 	
 	private void processImageFile(File file,int type) {
 		ImageUploadHandler uploadHandler = new ImageUploadHandler(this, file,type);
-		uploadHandler.upload(null);
+		uploadHandler.execute(null);
 	}
 	// 触摸事件
 	static float spacing(MotionEvent event) {

@@ -47,6 +47,6 @@ class ImageUploadTask extends BackgroundWorker {
             owner.subjectName = "";
         }
         // Cleared on success and on failure alike, so submitting is never left blocked.
-        owner.imageUploaded = false;
+        owner.hasImage = false;
     }
 }

@@ -51,7 +51,7 @@ class LoadAnswersHandler extends BackgroundWorker {
 				// 刷新没有结果，直接将刷新页面隐藏
 				window.listView.onRefreshComplete();
 				window.loaderView.setVisibility(View.VISIBLE);
-				window.adapter.getList().clear();
+				window.adapter.getItems().clear();
 				window.adapter.notifyDataSetChanged();
 				window.showToast("暂无回答");
 
@@ -76,7 +76,7 @@ class LoadAnswersHandler extends BackgroundWorker {
 		} else {
 
 			window.loaderView.setVisibility(View.GONE);
-			window.adapter.getList().clear();
+			window.adapter.getItems().clear();
 			window.adapter.addItems(list);
 
 			window.adapter.notifyDataSetChanged();

@@ -37,7 +37,7 @@ class LoadMoreHandler extends BackgroundWorker {
 			view.loadFinished = true;
 		}
 		// 追加新加载的数据
-		view.adapter.getList().addAll(list);
+		view.adapter.getItems().addAll(list);
 
 		view.adapter.notifyDataSetChanged();
 	}

@@ -41,7 +41,7 @@ class LoadResponseListHandler extends BackgroundWorker {
 				// 刷新没有结果，直接将刷新页面隐藏
 				response.listView.onRefreshComplete();
 				response.loaderView.setVisibility(View.VISIBLE);
-				response.adapter.getList().clear();
+				response.adapter.getItems().clear();
 				response.adapter.notifyDataSetChanged();
 
 				QusetionActivity.instance.tab2Text.setText("我的回答");
@@ -58,7 +58,7 @@ class LoadResponseListHandler extends BackgroundWorker {
 		}
 		response.listView.onRefreshComplete();
 		// 界面重新初始化
-		response.adapter.getList().clear();
+		response.adapter.getItems().clear();
 		response.adapter.addItems(list);
 
 		response.adapter.notifyDataSetChanged();

@@ -134,8 +134,8 @@ public class LoginActivity extends Activity implements OnClickListener {
 	            intent.setAction("refreshAction");  
 	            sendBroadcast(intent);
 	            try{
-	              if(ExerciseInterfaceActivity.instance.exerciseData.size()!=0){
-	            	 ExerciseInterfaceActivity.instance.restart();  
+	              if(ExerciseInterfaceActivity.currentInstance.exerciseData.size()!=0){
+	            	 ExerciseInterfaceActivity.currentInstance.restart();  
 	              }
 	            }catch(Exception ex){
 	           	   	   	   

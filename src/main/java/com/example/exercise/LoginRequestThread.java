@@ -26,7 +26,7 @@ class LoginRequestThread extends Thread {
         if (CommonUtils.isNetworkAvailable(this.context)) {
             String response = activity.register(username, password);
             if (CommonUtils.isValidResponse(response)) {
-                activity.handleRegisterResponse(response);
+                activity.parseResponse(response);
                 if (activity.resultCode.equals("1")) {
                     Message message = new Message();
                     Bundle bundle = new Bundle();

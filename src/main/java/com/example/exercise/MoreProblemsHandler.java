@@ -27,7 +27,7 @@ class MoreProblemsHandler extends BackgroundWorker {
 		} else {
 			view.loadFinished = false;
 		}
-		view.adapter.getList().addAll(listResult);
+		view.adapter.getItems().addAll(listResult);
 		view.adapter.notifyDataSetChanged();
 	}
 	

@@ -58,7 +58,7 @@ public class MyQusetionClick extends Activity {
 	LinearLayout microLayout;
 	PopupWindow gradePopup;
 	PopupWindow subjectPopup;
-	ArrayList classList = new ArrayList();
+	ArrayList<HashMap<String, String>> classList = new ArrayList<HashMap<String, String>>();
 	View gradePopupView;
 	View subjectPopupView;
 	Button microPlayButton;

@@ -120,7 +120,7 @@ public class MyQusetionWindow extends Activity {
 	private void uploadPhoto(File file, int index) {
 		UploadQuestionImageTask task = new UploadQuestionImageTask(
 				MyQusetionWindow.this, file, index);
-		task.executeTask(null);
+		task.execute(null);
 	}
 
 	/**
@@ -128,9 +128,9 @@ public class MyQusetionWindow extends Activity {
 	 * @param questionID
 	 * @param description
 	 */
-	private void submitQuestion(String questionID, String description) {
+	void submitQuestion(String questionID, String description) {
 		EditQuestionTask task = new EditQuestionTask(MyQusetionWindow.this, questionID, description);
-		task.executeTask(null);
+		task.execute(null);
 	}
 
 	/** 重置列表的刷新状态 */
@@ -225,7 +225,7 @@ public class MyQusetionWindow extends Activity {
 		userNameText = (TextView) findViewById(R.id.qusetion_window_user_name);
 
 		// Requires CommonUtils.currentUser to be set before this screen opens.
-		userNameText.setText(CommonUtils.currentUser.getUserName());
+		userNameText.setText(CommonUtils.currentUser.getNickName());
 
 		userTimeText = (TextView) findViewById(R.id.qusetion_window_user_time);
 		final String questionTime = intent.getStringExtra("time");
@@ -320,13 +320,13 @@ public class MyQusetionWindow extends Activity {
 	/** 加载答案列表 */
 	public void loadVoice(String id) {
 		AnswerListTask task = new AnswerListTask(MyQusetionWindow.this, id);
-		task.executeTask(null);
+		task.execute(null);
 	}
 
 	public void saveAnswer(String num3, String num, String description) {
 		FollowUpTask task = new FollowUpTask(MyQusetionWindow.this, num3,
 				description);
-		task.executeTask(null);
+		task.execute(null);
 	}
 
 	/** 播放语音 */
@@ -393,7 +393,7 @@ public class MyQusetionWindow extends Activity {
 	/** 详细类之进入解析答案 */
 	public void loadDetail(String id) {
 		AdoptAnswerTask task = new AdoptAnswerTask(MyQusetionWindow.this, id);
-		task.executeTask(null);
+		task.execute(null);
 	}
 
 	/**

@@ -32,7 +32,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.example.adapter.ReplyWindowAdapter;
 import com.example.util.CommonUtils;
 
@@ -50,14 +53,14 @@ public class MyReponseWindow extends Activity {
 	/*
 	 * Singleton image loader from a third-party library, used to load the user's photo
 	 */
-	protected com.a.a.b.g imageLoader = com.a.a.b.g.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 	/*
 	 * Fixed display options, will set the placeholder image when the photo is
 	 * not loading or failed to load 
 	 */
-	private d_2 displayOptions = new com.a.a.b.f().a(R.drawable.ask_ico_pic)
-            .b(R.drawable.ask_ico_pic).c(R.drawable.ask_ico_pic).a().b().a(new com.a.a.b.c.c(0)).c();
+	private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.ask_ico_pic)
+            .showImageForEmptyUri(R.drawable.ask_ico_pic).showImageOnFail(R.drawable.ask_ico_pic).cacheInMemory().cacheOnDisc().displayer(new RoundedBitmapDisplayer(0)).build();
 	/*
 	 * Loading indicator
 	 */
@@ -157,7 +160,7 @@ public class MyReponseWindow extends Activity {
 	/*
 	 * Submit an answer to the server
 	 */
-	private void submitReply(String content,String pic){
+	void submitReply(String content,String pic){
 		new SubmitAnswerTask(this, content, pic).execute(null);
 	}
 	/*
@@ -214,7 +217,7 @@ public class MyReponseWindow extends Activity {
 	 */
 	public void loadUserPhoto(String url){
 		userPhotoLayout.setVisibility(0);
-		imageLoader.a(url, userPhotoView,displayOptions);
+		imageLoader.displayImage(url, userPhotoView,displayOptions);
 	}
 	/*
 	 * Open the big image
@@ -431,7 +434,7 @@ public class MyReponseWindow extends Activity {
 		/*
 		 * Image loader configuration
     	 */
-        imageLoader.a(com.a.a.b.h.a(this));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
         responseId=intent.getStringExtra("id");
         userId=intent.getStringExtra("UserID");
         String headPic=intent.getStringExtra("HeadPic");

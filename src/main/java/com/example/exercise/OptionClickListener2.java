@@ -56,7 +56,7 @@ class OptionClickListener2 implements AdapterView.OnItemClickListener {
 					// After this append, answeredValues.size() is the number answered, which the
 					// arrows use as their reachable bound.
 					activity.answeredValues.add("" + index);
-					activity.checkAnswer(activity.lastPositionC, activity.exerciseId, index);
+					activity.loadPage(activity.lastPositionC, activity.exerciseId, index);
 		} else {
 			activity.showToast("请检查网络状态");
 		}

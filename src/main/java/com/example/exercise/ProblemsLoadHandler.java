@@ -30,7 +30,7 @@ class ProblemsLoadHandler extends BackgroundWorker {
 			if (listResult.size() == 0) {
 				problems.listView.onRefreshComplete();
 				problems.loaderImage.setVisibility(View.VISIBLE);
-				problems.adapter.getList().clear();
+				problems.adapter.getItems().clear();
 				problems.adapter.notifyDataSetChanged();
 				QusetionActivity.instance.tab3Text.setText("所有问题");
 				if(!CommonUtils.isNetworkAvailable(problems.context)){
@@ -44,8 +44,8 @@ class ProblemsLoadHandler extends BackgroundWorker {
 			}
 		}
 		problems.listView.onRefreshComplete();
-		problems.adapter.getList().clear();
-		problems.adapter.addList(listResult);
+		problems.adapter.getItems().clear();
+		problems.adapter.addItems(listResult);
 		problems.adapter.notifyDataSetChanged();
 	}
 	

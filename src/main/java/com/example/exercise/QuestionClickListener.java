@@ -79,7 +79,7 @@ class QuestionClickListener implements OnClickListener {
             /** 语音问题删除按钮 */
             case R.id.myqusetion_click_micro_deleter:
                 owner.microAudioAnimation.stop();
-                owner.microResultLayout.setVisibility(View.GONE);
+                owner.containerLayout.setVisibility(View.GONE);
                 owner.microPlayButton.setVisibility(View.GONE);
                 owner.microDeleteButton.setVisibility(View.GONE);
                 owner.microIcon.setVisibility(View.GONE);
@@ -158,9 +158,9 @@ class QuestionClickListener implements OnClickListener {
                             }
                         }
 
-                        // imageUploaded is true while an upload runs, and ImageUploadTask clears
+                        // hasImage is true while an upload runs, and ImageUploadTask clears
                         // it when it finishes. Until then submission is refused.
-                        if (!owner.imageUploaded) {
+                        if (!owner.hasImage) {
                             owner.submitQuestion(owner.classId, owner.gradeCode, content);
                         } else {
                             owner.showToast("图片正在上传,请稍后提交");

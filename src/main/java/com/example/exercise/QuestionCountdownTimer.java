@@ -37,7 +37,7 @@ public class QuestionCountdownTimer extends CountDownTimer{
 			window.timeText.setText(Html.fromHtml(time.toString()));
 			window.timeText.setClickable(true);
 			window.hideActionButtons();
-			window.adapter.onTimeUp();    
+			window.adapter.resetAcceptPosition();    
 			window.countdown.cancel();
 		}
 		@Override

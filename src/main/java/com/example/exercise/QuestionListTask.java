@@ -65,7 +65,7 @@ class QuestionListTask extends BackgroundWorker {
         // Items are replaced, not appended, so a refresh always shows a fresh first page.
         owner.listView.onRefreshComplete();
         owner.adapter.getItems().clear();
-        owner.adapter.setItems(list);
+        owner.adapter.addItems(list);
         owner.adapter.notifyDataSetChanged();
     }
 }

@@ -5,9 +5,9 @@ import android.view.View;
 
 /**
  * Serves the fixed pageViews list. Each page's view is itself the key object, so the check in
- * a(View, Object) uses identity.
+ * isViewFromObject uses identity.
  */
-class QuestionPagerAdapter extends android.support.v4.view.x  {
+class QuestionPagerAdapter extends android.support.v4.view.PagerAdapter  {
 	final QusetionActivity activity ;
 
 	
@@ -18,13 +18,13 @@ class QuestionPagerAdapter extends android.support.v4.view.x  {
 
 	
 	@Override
-	public Object a(View arg0, int arg1) {
+	public Object instantiateItem(View arg0, int arg1) {
 		((ViewPager) arg0).addView(activity.pageViews.get(arg1));
 		return activity.pageViews.get(arg1);
 	}
 	
 	@Override
-	public void a(View arg0, int arg1, Object arg2) {
+	public void destroyItem(View arg0, int arg1, Object arg2) {
 		((ViewPager) arg0).removeView(activity.pageViews.get(arg1));
 
 
@@ -33,7 +33,7 @@ class QuestionPagerAdapter extends android.support.v4.view.x  {
 	
 
 	@Override
-	public int a() {
+	public int getCount() {
 		return activity.pageViews.size();
 	}
 	
@@ -41,7 +41,7 @@ class QuestionPagerAdapter extends android.support.v4.view.x  {
 	
 	
 	@Override
-	public boolean a(View arg0, Object arg1) {
+	public boolean isViewFromObject(View arg0, Object arg1) {
 		return arg0 == arg1;
 	}
 

@@ -40,7 +40,7 @@ class QuestionSetHandler extends BackgroundWorker {
 		list = (ArrayList<HashMap<String, Object>>) msg.obj;
 		// With no questions, the exercise layout is shown without page controls.
 		if (list.size() == 0) {
-			activity.showExerciseLayout();
+			activity.showMainLayout();
 			activity.pageLayout.setVisibility(View.GONE);
 		} else if (list.size() > 0) {
 			// Answer state is cleared before the content check, so even a set with no usable
@@ -55,7 +55,7 @@ class QuestionSetHandler extends BackgroundWorker {
 			// non-short-circuit | evaluates both sides, so neither value may be null.
 			if (title.equals("") | answer.equals("")) {
 				activity.showToast("本章节暂无习题");
-				activity.showExerciseLayout();
+				activity.showMainLayout();
 				activity.mainLayout.setVisibility(View.GONE);
 				activity.pageLayout.setVisibility(View.GONE);
 				activity.topLayout.setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ public class QusetionActivity extends ActivityGroup {
 	public static QusetionActivity instance;
 
 	public String pendingTitle = null;
-	ArrayList pageViews;
+	ArrayList<View> pageViews;
 	ViewPager pager;
 
 	private Button questionButton;
@@ -111,7 +111,7 @@ public class QusetionActivity extends ActivityGroup {
 		matrix.postTranslate(pageOffset, 0);
 		arrowImage.setImageMatrix(matrix);
 
-		pageViews = new ArrayList();
+		pageViews = new ArrayList<View>();
 		View viewFrist = getLocalActivityManager().startActivity("Frist",
 				new Intent(QusetionActivity.this, MyQusetionAct.class))
 				.getDecorView();

@@ -42,7 +42,7 @@ class RecordTouchListener implements OnClickListener,OnTouchListener {
                 try {
                     //显示录音界面
                     owner.microLayout.setVisibility(View.VISIBLE);
-                    owner.microResultLayout.setVisibility(View.GONE);
+                    owner.containerLayout.setVisibility(View.GONE);
                     owner.microIcon.setVisibility(View.GONE);
                     owner.microTimeText.setText("");
                     // The chronometer is reset to now on press, so its text measures only this
@@ -76,7 +76,7 @@ class RecordTouchListener implements OnClickListener,OnTouchListener {
                 try {
                     owner.microphoneButton.setText("按住录音");
                     owner.microLayout.setVisibility(View.GONE);
-                    owner.microResultLayout.setVisibility(View.VISIBLE);
+                    owner.containerLayout.setVisibility(View.VISIBLE);
                     owner.microIcon.setVisibility(View.VISIBLE);
                     owner.microIcon.setEnabled(true);
                     owner.microAudioAnimation.stop();
@@ -96,7 +96,7 @@ class RecordTouchListener implements OnClickListener,OnTouchListener {
                             owner.microTimeText.setText(date.getSeconds() + "''");
                         }else {
                             owner.showToast("录制时间过短，请重新录制");
-                            owner.microResultLayout.setVisibility(View.GONE);
+                            owner.containerLayout.setVisibility(View.GONE);
                             owner.microIcon.setVisibility(View.GONE);
                             owner.microTimeText.setText("");
                         }

@@ -100,7 +100,7 @@ public class RegisterActivity extends Activity implements
 	/**
 	 * @Description: 解析服务器返回的注册信息
 	 */
-	private void parseResponse(String response) {
+	void parseResponse(String response) {
 		try {
 			JSONObject object = new JSONObject(response);
 			resultCode = object.optString("S");
@@ -229,7 +229,7 @@ public class RegisterActivity extends Activity implements
 
 	Handler loginHandler = new RegisterStatusHandler(this);
 
-	Handler validateHandler = new ValidateResultHandler(this);
+	Handler validateHandler = new RegisterSuccessHandler2(this);
 
 	/**
 	 * @Description: 初始化方法

@@ -31,7 +31,7 @@ class RegisterSuccessHandler2 extends Handler {
         Toast.makeText(activity, result, Toast.LENGTH_SHORT).show();
         MainActivity.instance.loginPartLayout1.setVisibility(View.GONE);
         MainActivity.instance.loginPartLayout2.setVisibility(View.VISIBLE);
-        CommonUtils.loadImage(user.getAvatarUrl(), MainActivity.instance.userIconImage);
+        CommonUtils.loadImage(user.getHeadPic(), MainActivity.instance.userIconImage);
         MainActivity.instance.userNickNameText.setText(user.getNickName());
         if (user.getRole().equals("Student")) {
             MainActivity.instance.userRoleText.setText(activity.getResources().getString(R.string.studentStr));

@@ -6,7 +6,7 @@ import android.view.animation.TranslateAnimation;
 /**
  * Slides the arrow under the selected tab. tabWidth stores the last selected page index.
  */
-class TabPageChangeListener implements android.support.v4.view.bc {
+class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
 	final QusetionActivity activity ;
 
@@ -23,18 +23,18 @@ class TabPageChangeListener implements android.support.v4.view.bc {
 	
 	
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 		
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 		
 	}
 
 	// 切换页面时把指示图移到对应标签下
 	@Override
-	public void a(int arg0) {
+	public void onPageSelected(int arg0) {
 		Animation animation = null;
 		// Expects exactly three pages, and arg0 must differ from tabWidth for an animation to be
 		// built.

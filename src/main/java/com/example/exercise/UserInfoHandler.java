@@ -74,7 +74,7 @@ class UserInfoHandler extends BackgroundWorker {
 					activity.askImage, activity.displayOptions);
 
 			if (CommonUtils.currentUser != null) {
-				activity.nameText.setText(CommonUtils.currentUser.getUserName() + "");
+				activity.nameText.setText(CommonUtils.currentUser.getNickName() + "");
 
 			}
 		}

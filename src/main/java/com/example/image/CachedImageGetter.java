@@ -28,7 +28,7 @@ public class CachedImageGetter implements Html.ImageGetter {
 	public static int imageHeight=0;
 	public static boolean enabled=false;
 	int callerType=-1; //0=ExerciseInterfaceActivity,1=ExerciseActivity
-	public android.support.v4.c.c memCache=new android.support.v4.c.c(
+	public android.support.v4.util.LruCache memCache=new android.support.v4.util.LruCache(
 			memCacheSize);
 	public BitmapFileCache diskCache=new BitmapFileCache(
 			diskCacheSize);
@@ -67,8 +67,8 @@ public class CachedImageGetter implements Html.ImageGetter {
 		DelegateDrawable result = new DelegateDrawable();
 		Drawable drawable;
 		// A hit returns the cached drawable itself, not the placeholder.
-		if(this.memCache.a(url)!=null){
-			drawable=(Drawable)this.memCache.a(url);
+		if(this.memCache.get(url)!=null){
+			drawable=(Drawable)this.memCache.get(url);
 		}else{
 			// A disk hit is decoded on the calling thread, so the size, invalidate and sound call
 			// happen before getDrawable returns.

@@ -63,7 +63,7 @@ public class ImageLoadTask extends AsyncTask {
 			// Only network loads are written to memCache and disk, so a file read is not stored
 			// again.
 			if (source.equals("net")) {
-				this.owner.memCache.a(urlString, bitmapdrawable);
+				this.owner.memCache.put(urlString, bitmapdrawable);
 				this.owner.diskCache.saveDrawable(owner.picDir, this.owner.toCacheName(urlString),
 						bitmapdrawable);
 			}

@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.text.Html;
 import android.widget.TextView;
 
-import com.example.entity.BitmapFileStore;
+import com.example.entity.BitmapFileCache;
 
 import java.io.File;
 
@@ -24,9 +24,9 @@ public class ImageLoaderGetter implements Html.ImageGetter {
 	public static int requestCount=0;
 	public static int errorCount=0;
 	public static boolean enabled = false;
-	public android.support.v4.c.c memCache=new android.support.v4.c.c(
+	public android.support.v4.util.LruCache memCache=new android.support.v4.util.LruCache(
 			memCacheSize);
-	public BitmapFileStore diskCache=new BitmapFileStore(
+	public BitmapFileCache diskCache=new BitmapFileCache(
 			diskCacheSize);
 
 	public ImageLoaderGetter(TextView textView, Context context) {
@@ -52,8 +52,8 @@ public class ImageLoaderGetter implements Html.ImageGetter {
 	public Drawable getDrawable(String url) {
 		DelegateDrawable result = new DelegateDrawable();
 		Drawable drawable;
-		if(this.memCache.a(url)!=null){
-			drawable=(Drawable)this.memCache.a(url);
+		if(this.memCache.get(url)!=null){
+			drawable=(Drawable)this.memCache.get(url);
 		}else{
 			ImageLoadTask task=null;
 			// Source "sdcard" makes the task read the cached file instead of the network.

@@ -64,7 +64,7 @@ public class NetImageTask extends AsyncTask {
 					.getWidth(), bitmapdrawable.getBitmap().getHeight());
 			// Only network loads are stored in memCache and on disk.
 			if (source.equals("net")) {
-				this.owner.memCache.a(urlString, bitmapdrawable);
+				this.owner.memCache.put(urlString, bitmapdrawable);
 				this.owner.diskCache.saveDrawable(owner.picDir, this.owner.toCacheName(urlString),
 						bitmapdrawable);
 			}

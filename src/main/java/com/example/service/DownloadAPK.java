@@ -10,7 +10,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 public class DownloadAPK extends Service {
-	private long downloadId = 0;
+	long downloadId = 0;
 	DownloadManager downloadManager;
 	DownloadCompleteReceiver completeReceiver;
 	@Override

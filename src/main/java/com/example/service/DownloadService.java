@@ -106,11 +106,11 @@ public class DownloadService extends Service {
 				}
 				for (Iterator iterator = cl.iterator(); iterator.hasNext(); ){
 					Course f = (Course) iterator.next();
-					if (!isInsideDownloadDir(f.folderName+File.separator+f.name+"-id-"+f.id+".tmp")) {
+					if (!isInsideDownloadDir(f.folderName+File.separator+f.courseId+"-id-"+f.id+".tmp")) {
 						continue;
 					}
-					FileUtil.createFile(FileUtil.downloadDir+File.separator+f.folderName, f.name+"-id-"+f.id+".tmp");
-					f.filePath=FileUtil.sdcardRoot+FileUtil.downloadDir+File.separator+f.folderName+File.separator+f.name+"-id-"+f.id+".tmp";
+					FileUtil.createFile(FileUtil.downloadDir+File.separator+f.folderName, f.courseId+"-id-"+f.id+".tmp");
+					f.filePath=FileUtil.sdcardRoot+FileUtil.downloadDir+File.separator+f.folderName+File.separator+f.courseId+"-id-"+f.id+".tmp";
 					System.out.println("url:  "+f.url);
 					waitingCourses.add(f);
 					FileUtil.saveCourseInfo(f);

@@ -107,13 +107,13 @@ public class CommonUtils {
 			// Text fields are URL-encoded while ids, downPath and totalSize stay raw. parseCourse
 			// decodes exactly the same keys, so both lists must change together.
 			s = stringer.object().key("classId").value(course.classId)
-					.key("className").value(URLEncoder.encode(course.className))
+					.key("className").value(URLEncoder.encode(course.folderName))
 					.key("courseId").value(course.courseId)
 					.key("courseName").value(URLEncoder.encode(course.courseName))
-					.key("courseUrl").value(URLEncoder.encode(course.courseUrl))
+					.key("courseUrl").value(URLEncoder.encode(course.url))
 					.key("remark").value(URLEncoder.encode(course.remark))
 					.key("teacher").value(URLEncoder.encode(course.teacher))
-					.key("downPath").value(course.downPath)
+					.key("downPath").value(course.filePath)
 					.key("totalSize").value(course.totalSize)
 					.endObject().toString();
 		} catch (JSONException e) {
@@ -187,9 +187,9 @@ public class CommonUtils {
 										 String fileType) {
 		// Only "tmp" and "mp4" do anything; other types are ignored, and a null type throws.
 		if (fileType.equals("tmp")) {
-			String tmpPath = course.downPath;
+			String tmpPath = course.filePath;
 			String flagPath = FileUtil.sdcardRoot + FileUtil.downloadDir + File.separator
-					+ course.className + File.separator + course.courseId + ".info";
+					+ course.folderName + File.separator + course.courseId + ".info";
 			File tmpFile = new File(tmpPath);
 			File flagFile = new File(flagPath);
 			// 下载状态为1或2时，通知下载服务
@@ -205,9 +205,9 @@ public class CommonUtils {
 			if (flagFile.exists())
 				flagFile.delete();
 		} else if (fileType.equals("mp4")) {
-			String tmpPath = course.downPath;
+			String tmpPath = course.filePath;
 			String flagPath = FileUtil.sdcardRoot + FileUtil.downloadDir + File.separator
-					+ course.className + File.separator + course.courseId + ".info";
+					+ course.folderName + File.separator + course.courseId + ".info";
 			File tmpFile = new File(tmpPath);
 			File flagFile = new File(flagPath);
 			if (tmpFile.exists())
@@ -318,19 +318,19 @@ public class CommonUtils {
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			course.classId = jsonObject.optString("classId");
-			course.className = URLDecoder.decode(jsonObject.optString("className"));
+			course.folderName = URLDecoder.decode(jsonObject.optString("className"));
 			course.courseId = jsonObject.optString("courseId");
 			course.courseName = URLDecoder.decode(jsonObject.optString("courseName"));
-			course.courseUrl = URLDecoder.decode(jsonObject.optString("courseUrl"));
+			course.url = URLDecoder.decode(jsonObject.optString("courseUrl"));
 			course.remark = URLDecoder.decode(jsonObject.optString("remark"));
 			course.teacher = URLDecoder.decode(jsonObject.optString("teacher"));
-			course.downPath = jsonObject.optString("downPath");
+			course.filePath = jsonObject.optString("downPath");
 			course.totalSize = jsonObject.optInt("totalSize");
 
-			File videoFile = new File(course.downPath);
+			File videoFile = new File(course.filePath);
 			// Downloaded size comes from the file on disk: a missing file gives 0, and the int
 			// cast wraps above 2 GB.
-			course.downSize = (int) videoFile.length();
+			course.downloadedSize = (int) videoFile.length();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

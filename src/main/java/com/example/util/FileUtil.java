@@ -71,12 +71,12 @@ public class FileUtil {
 	 */
 	public static void saveCourseInfo(Course course) {
 		try {
-			// Creates downloadDir/folderName/fileName.info, then writes the course JSON into it.
+			// Creates downloadDir/folderName/courseId.info, then writes the course JSON into it.
 			// Failures are logged, not thrown.
-			createFile(downloadDir + File.separator + course.folderName, course.fileName
+			createFile(downloadDir + File.separator + course.folderName, course.courseId
 					+ ".info");
 			writeFile(downloadDir + File.separator + course.folderName + File.separator
-					+ course.fileName + ".info", CommonUtils.courseToJson(course));
+					+ course.courseId + ".info", CommonUtils.courseToJson(course));
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d("FileUtil", "......File Util is error!......");
