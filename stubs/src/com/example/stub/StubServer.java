@@ -84,6 +84,10 @@ public final class StubServer {
 		Media.register();
 		UpdateActs.register();
 		CourseActs.register();
+		AskActs.register();
+		ExamActs.register();
+		ActivationActs.register();
+		AccountActs.register();
 	}
 
 	/**

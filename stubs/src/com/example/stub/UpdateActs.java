@@ -11,12 +11,13 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The update check (checkup.asp) and the APK it points at. The latest version is the app's own
- * versionName (src/main/AndroidManifest.xml) unless a test sets another.
+ * The update check (checkup.asp), the use report on the same page, and the APK it points at.
+ * The latest version is the app's own versionName (src/main/AndroidManifest.xml) unless a test
+ * sets another.
  */
 public final class UpdateActs {
 	static final String APK_PATH = "/download/ExampleSchoolPad.apk";
-	static final String APK_URL = "http://wx.233.com" + APK_PATH;
+	public static final String APK_URL = "http://wx.233.com" + APK_PATH;
 	private static String latestVersion;
 
 	private UpdateActs() {
@@ -31,6 +32,8 @@ public final class UpdateActs {
 		latestVersion = manifestVersion();
 		StubServer.on("/search/shoujiapp/checkup.asp", "check", req -> Json.obj("S", "1", "version", latestVersion,
 				"url", Json.enc(APK_URL), "Content", Json.enc("最新版本 " + latestVersion)));
+		// The app's one-time report that it is in use: acknowledged.
+		StubServer.on("/search/shoujiapp/checkup.asp", "use", req -> Json.obj("S", "1"));
 		StubServer.on(APK_PATH, null, req -> new Media("application/vnd.android.package-archive", apk()));
 	}
 

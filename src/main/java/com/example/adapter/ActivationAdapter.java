@@ -72,7 +72,7 @@ public class ActivationAdapter extends BaseAdapter {
 			holder = (CheckHolder) convertView.getTag();
 		}
 
-		// The header row hides the check button and shows fixed title text instead of a url.
+		// The header row hides the check button and shows fixed title text instead of a class name.
 		if (position == 0) {
 			holder.checkButton.setVisibility(View.GONE);
 			holder.headerText.setText("课程激活");
@@ -81,7 +81,7 @@ public class ActivationAdapter extends BaseAdapter {
 			holder.checkButton.setVisibility(View.VISIBLE);
 			holder.headerText.setVisibility(View.GONE);
 			holder.subText.setText(((com.example.entity.FileInfo) ((List) items
-					.get(0)).get(position)).url);
+					.get(0)).get(position)).title);
 		}
 		// A new listener is built on every bind so each click carries this row's position and
 		// holder.

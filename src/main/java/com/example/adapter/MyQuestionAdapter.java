@@ -104,7 +104,7 @@ public class MyQuestionAdapter extends  BaseAdapter{
 			// indexOf gives -1 when there is no image tag, so subSequence throws and the catch
 			// hides the image icon. With a tag, only the text before it is kept.
 			t = (String) t.subSequence(0,
-					t.indexOf("<img src=http://img.example/shoujiwenda/image"));
+					t.indexOf("<img src=http://images.example/shoujiwenda/image"));
 			currentHolder.image.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 			currentHolder.image.setVisibility(View.GONE);

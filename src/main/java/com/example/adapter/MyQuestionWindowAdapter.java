@@ -233,7 +233,7 @@ public class MyQuestionWindowAdapter extends BaseAdapter {
 			// Same rule as the question list: text before the image tag, or the whole text and no
 			// icon when there is no tag.
 			t = (String) t.subSequence(0,
-					t.indexOf("<img src=http://img.example/shoujiwenda/image"));
+					t.indexOf("<img src=http://images.example/shoujiwenda/image"));
 			holder.statusImage.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 			holder.statusImage.setVisibility(View.GONE);

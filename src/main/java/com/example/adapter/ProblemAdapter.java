@@ -104,7 +104,7 @@ public class ProblemAdapter extends BaseAdapter {
 	 // When the image marker is present, only the text before it is kept and the image is shown.
 	 // When it is absent, indexOf returns -1, subSequence throws, and the catch hides the image.
 	 try{
-	  	nickName=(String) nickName.subSequence(0,nickName.indexOf("<img src=http://img.examsite.example/shoujiwenda/image"));
+	  	nickName=(String) nickName.subSequence(0,nickName.indexOf("<img src=http://images.example/shoujiwenda/image"));
 	  	holder.image.setVisibility(View.VISIBLE);
 	  }catch(Exception e){
 		  holder.image.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public class ProblemAdapter extends BaseAdapter {
 			holder.who.setText("" + nickName);
 			String Content=(String)((HashMap) items.get(position)).get("Content");
 			try{
-			  	Content=(String) Content.subSequence(0,Content.indexOf("<img src=http://img.examsite.example/shoujiwenda/image"));
+			  	Content=(String) Content.subSequence(0,Content.indexOf("<img src=http://images.example/shoujiwenda/image"));
 			  	holder.image2.setVisibility(View.VISIBLE);
 			  }catch(Exception e){
 				  holder.image2.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class ProblemAdapter extends BaseAdapter {
 		String title1 = (String)((HashMap) items.get(position)).get("title1");
 // This runs after the Content check, so image2's final visibility follows title1.
 try{
-  	title1=(String) title1.subSequence(0,title1.indexOf("<img src=http://img.examsite.example/shoujiwenda/image"));
+  	title1=(String) title1.subSequence(0,title1.indexOf("<img src=http://images.example/shoujiwenda/image"));
   	holder.image2.setVisibility(View.VISIBLE);
   }catch(Exception e){
 	  holder.image2.setVisibility(View.GONE);

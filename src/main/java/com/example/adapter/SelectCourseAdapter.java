@@ -21,9 +21,9 @@ public class SelectCourseAdapter extends BaseAdapter {
 
 	private Context context;
 	/**
-	 * Static map from row position to a Boolean. Each new adapter resets every entry to false.
+	 * This adapter's map from row position to a Boolean, every entry false at first.
 	 */
-	public static Map<Integer, Boolean> checkedStates;
+	public Map<Integer, Boolean> checkedStates;
 
 	private List courses = new ArrayList();
 	private Map statusMap = new HashMap();
@@ -33,10 +33,10 @@ public class SelectCourseAdapter extends BaseAdapter {
 		this.courses = courses;
 		this.inflater = LayoutInflater.from(context);
 		this.context = context;
-		SelectCourseAdapter.checkedStates = new HashMap<Integer, Boolean>();
+		checkedStates = new HashMap<Integer, Boolean>();
 		// Status per position: 0 means neither list, 1 means downloading, 2 means downloaded.
 		for (int i = 0; i < courses.size(); i++) {
-			SelectCourseAdapter.checkedStates.put(i, false);
+			checkedStates.put(i, false);
 			if (downloadingCourses != null && downloadingCourses.size() > 0) {
 				for (Course c : (ArrayList<Course>) downloadingCourses) {
 					if (c.courseId.equals(((Course) courses.get(i)).courseId)) {

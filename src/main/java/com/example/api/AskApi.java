@@ -211,7 +211,8 @@ public class AskApi {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			JSONObject object = new JSONObject(msg);
 			String S = object.getString("error");
-			String path = URLDecoder.decode(object.getString("url"));
+			// A failed upload ("error" not 0) carries a message and no url.
+			String path = URLDecoder.decode(object.optString("url"));
 			map.put("s", S);
 			map.put("url", path);
 			resList.add(map);

@@ -89,7 +89,9 @@ public class AskListLoader {
 					map.put("num", AnswerNum);
 					map.put("UserID", UserID);
 					map.put("AllCount", AllCount);
-					list.add(map);
+					// One row a question: the map keeps the last answer once the loop is done.
+					if (j == jsonneirong.length() - 1)
+						list.add(map);
 				}
 				if (jsonneirong.length() == 0) {
 					map.put("NickName2", "");

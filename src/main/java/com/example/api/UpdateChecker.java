@@ -56,6 +56,9 @@ public class UpdateChecker {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			HashMap map = new HashMap();
+			map.put("S", "0");
+			list.add(map);
 		}
 		return list;
 	}

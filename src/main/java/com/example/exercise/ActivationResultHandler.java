@@ -40,7 +40,7 @@ class ActivationResultHandler extends Handler {
         MainActivity.contentFrame.setVisibility(View.VISIBLE);
         // Checking the first tab and also clicking it keeps the bottom bar in step with the page
         // shown.
-        MainActivity.menuGroup.check(R.id.first_class_btn);
+        MainActivity.menuGroup.check(R.id.firstRadioBtn);
         MainActivity.firstRadioButton.performClick();
 
         owner.loadingView.setVisibility(View.GONE);

@@ -23,6 +23,7 @@ class ActivationStatusThread extends Thread {
                 if (CommonUtils.isValidResponse(response)) {
                     JSONObject jsonObject = new JSONObject(response);
                     activity.status = jsonObject.optString("S");
+                    activity.message = jsonObject.optString("msg");
                     if (activity.status.equals("3")) {
                         activity.phoneCodeHandler.sendEmptyMessage(1);
                     } else if (!activity.status.equals("3")) {

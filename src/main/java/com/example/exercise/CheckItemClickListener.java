@@ -22,6 +22,6 @@ class CheckItemClickListener implements AdapterView.OnItemClickListener {
 			int position, long id) {
 		SelectCourseViewHolder holder = (SelectCourseViewHolder) view.getTag();
 		holder.checkBox.toggle();
-		SelectCourseAdapter.checkedStates.put(position, holder.checkBox.isChecked());
+		activity.editAdapter.checkedStates.put(position, holder.checkBox.isChecked());
 	}
 }

@@ -346,14 +346,13 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 
 		} else if (((Course) courses.get(currentIndex)).filePath != null) {
 
-			// "tmp" is tested before "mp4", so a path with both shows the in-progress state. A
-			// non-null h with neither leaves the button unchanged.
-			if (((Course) courses.get(currentIndex)).filePath.indexOf("tmp") != -1) {
+			// The file's extension tells: a path with neither leaves the button unchanged.
+			if (((Course) courses.get(currentIndex)).filePath.endsWith(".tmp")) {
 
 				downButton.setText("下载中");
 				downButton.setClickable(false);
 
-			} else if (((Course) courses.get(currentIndex)).filePath.indexOf("mp4") != -1) {
+			} else if (((Course) courses.get(currentIndex)).filePath.endsWith(".mp4")) {
 				downButton.setText("已下载");
 				downButton.setClickable(false);
 			}
@@ -391,9 +390,10 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 			Intent intent = new Intent(this, MyQusetionClick.class);
 
 			intent.putExtra("state", "1");
-			intent.putExtra("className", className);
-			intent.putExtra("courseid", courseId);
-			intent.putExtra("classId", classId);
+			// The lesson playing now, as the exercise button sends it.
+			intent.putExtra("className", ((Course) courses.get(currentIndex)).folderName);
+			intent.putExtra("courseid", ((Course) courses.get(currentIndex)).courseId);
+			intent.putExtra("classId", ((Course) courses.get(currentIndex)).classId);
 
 			startActivity(intent);
 			break;

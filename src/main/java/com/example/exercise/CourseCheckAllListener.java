@@ -6,8 +6,8 @@ import com.example.adapter.SelectCourseAdapter;
 import com.example.entity.Course;
 
 /**
- * Select-all for edit mode. States are stored by list position in the static
- * SelectCourseAdapter.checkedStates.
+ * Select-all for edit mode. States are stored by list position in the edit adapter's
+ * checkedStates.
  */
 class CourseCheckAllListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -22,20 +22,20 @@ class CourseCheckAllListener implements CompoundButton.OnCheckedChangeListener {
 		if(isChecked){
 			// check every course except those already downloading or downloaded
 			for(int i = 0; i < activity.courses.size(); i++) {
-				SelectCourseAdapter.checkedStates.put(i, true);
+				activity.editAdapter.checkedStates.put(i, true);
 				for(Course course : activity.downloadingCourses){
 					// Matching is by url, which must be non-null on every listed course. Each
 					// row is compared against both lists, so the cost grows with rows times
 					// download entries.
 					if(activity.courses.get(i).url.equals(course.url)){
-						SelectCourseAdapter.checkedStates.remove(i);
-						SelectCourseAdapter.checkedStates.put(i, false);
+						activity.editAdapter.checkedStates.remove(i);
+						activity.editAdapter.checkedStates.put(i, false);
 					}
 				}
 				for(Course course : activity.downloadedCourses){
 					if(activity.courses.get(i).url.equals(course.url)){
-						SelectCourseAdapter.checkedStates.remove(i);
-						SelectCourseAdapter.checkedStates.put(i, false);
+						activity.editAdapter.checkedStates.remove(i);
+						activity.editAdapter.checkedStates.put(i, false);
 					}
 				}
 			}
@@ -44,7 +44,7 @@ class CourseCheckAllListener implements CompoundButton.OnCheckedChangeListener {
 		}else{
 			// Unchecking clears every row, including rows that could never be selected.
 			for(int i = 0; i < activity.courses.size(); i++) {
-				SelectCourseAdapter.checkedStates.put(i, false);
+				activity.editAdapter.checkedStates.put(i, false);
 			}
 		}
 		activity.editAdapter.notifyDataSetChanged();

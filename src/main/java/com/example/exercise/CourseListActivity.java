@@ -174,6 +174,7 @@ public class CourseListActivity extends Activity implements
 					course.classId = classId;
 					course.folderName = className;
 					course.courseId = jObject.optString("LectureID");
+					course.id = course.courseId;
 					course.courseName =  URLDecoder.decode(jObject.optString("Subject") , "utf-8");
 					course.url =  URLDecoder.decode(jObject.optString("FreelistenUrl") , "utf-8");
 					course.remark =  URLDecoder.decode(jObject.optString("Remark") , "utf-8");
@@ -231,8 +232,9 @@ public class CourseListActivity extends Activity implements
 				errorLayout.setVisibility(View.GONE);
 				break;
 			case R.id.downSelectBtn:
+				selectedCourses = new ArrayList(); // only this selection is queued
 				for (int i = 0; i < courses.size(); i++) {
-					if (SelectCourseAdapter.checkedStates.get(Integer.valueOf(i)).booleanValue()) {
+					if (editAdapter.checkedStates.get(Integer.valueOf(i)).booleanValue()) {
 						selectedCourses.add((Course) courses.get(i));
 						if (CourseActivity.instance != null)
 							if(((Course)courses.get(i)).courseId.equals(((Course)CourseActivity.instance.courses.get(CourseActivity.instance.currentIndex)).courseId))
@@ -291,6 +293,7 @@ public class CourseListActivity extends Activity implements
 	// Copies local file paths onto the fetched courses and collects the ones to show for the current mode and purchase state
 	void filterCourses()
 	{
+		visibleCourses = new ArrayList(); // afresh; a player keeps the list it was given
 		for(int i = 0 ,size = courses.size() ;i< size;i++)
 		{
 			for(int j = 0 ,dsize = downloadedCourses.size();j <dsize;j++)

@@ -72,10 +72,10 @@ class CourseListItemClickListener implements AdapterView.OnItemClickListener {
 		}else if(activity.editMode == 1){
 			SelectCourseViewHolder viewHolder = (SelectCourseViewHolder)itemView.getTag();
 			// Only rows with empty status text can be toggled. The new state is stored by position
-			// in the shared checkedStates.
+			// in the edit adapter's checkedStates.
 			if(viewHolder.statusView.getText().toString().equals("")){
 				viewHolder.checkBox.toggle();
-				SelectCourseAdapter.checkedStates.put(position, viewHolder.checkBox.isChecked());
+				activity.editAdapter.checkedStates.put(position, viewHolder.checkBox.isChecked());
 			}
 		}
 	}

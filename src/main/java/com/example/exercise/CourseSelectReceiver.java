@@ -32,10 +32,14 @@ class CourseSelectReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		intent.getStringExtra("courseid");
+		String courseId = intent.getStringExtra("courseid");
 		int position = intent.getIntExtra("position", 0);
+		// A course id, sent by prev/next, names the row to highlight.
+		for (int i = 0; courseId != null && i < activity.courses.size(); i++)
+			if (courseId.equals(activity.courses.get(i).courseId))
+				position = i;
 		// The broadcast applies only when its classId matches the first loaded course's, so
-		// courses must not be empty. A missing position reads as 0.
+		// courses must not be empty.
 		if(intent.getStringExtra("classId").equals(activity.courses.get(0).classId)){
 			activity.downloadingCourses = activity.getDownloadingCourses();
 			activity.filterCourses();

@@ -120,10 +120,10 @@ public class DownFileActivity extends Activity implements View.OnClickListener {
 		case R.id.delDownBtn:
 			if (courses != null) {
 				for (int i = 0; i < courses.size(); i++) {
-					// checkedStates is a static map shared with SelectCourseAdapter and keyed by
+					// The edit adapter's checkedStates is keyed by
 					// list position. Every index below courses.size() needs an entry, because the
 					// value is cast to Boolean and unboxed.
-					boolean value = (Boolean) SelectCourseAdapter.checkedStates
+					boolean value = (Boolean) editAdapter.checkedStates
 							.get(i);
 					if (value) {
 						CommonUtils.deleteCourseFiles(this, 
@@ -135,7 +135,7 @@ public class DownFileActivity extends Activity implements View.OnClickListener {
 				// old positions do not carry over.
 				courses = loadDownloadingCourses();
 				for (int i = 0; i < courses.size(); i++) {
-					SelectCourseAdapter.checkedStates.put(i, false);
+					editAdapter.checkedStates.put(i, false);
 				}
 				editAdapter.setCourses(courses);
 				courseAdapter.setCourses(courses);

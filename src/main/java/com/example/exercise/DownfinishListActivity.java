@@ -144,10 +144,10 @@ public class DownfinishListActivity extends Activity implements
 			}
 			break;
 		case R.id.delDownBtn:
-			// Each index below courses.size() needs an entry in the shared checkedStates map
+			// Each index below courses.size() needs an entry in the edit adapter's checkedStates
 			// before it is unboxed. Only .mp4 files are deleted here.
 			for (int i = 0; i < courses.size(); i++) {
-				boolean value = (Boolean) SelectCourseAdapter.checkedStates
+				boolean value = (Boolean) editAdapter.checkedStates
 						.get(i);
 				if (value) {
 					CommonUtils.deleteCourseFiles(this, 
@@ -160,7 +160,7 @@ public class DownfinishListActivity extends Activity implements
 			editAdapter.setCourses(courses);
 			downFinishAdapter.setCourses(courses);
 			for (int i = 0; i < courses.size(); i++) {
-				SelectCourseAdapter.checkedStates.put(i, false);
+				editAdapter.checkedStates.put(i, false);
 			}
 			downFinishAdapter.notifyDataSetChanged();
 			editAdapter.notifyDataSetChanged();

@@ -291,12 +291,12 @@ public class ExerciseActivity extends Activity {
 		ExerciseInterfaceAdapter.hideContent = false;
 		if (answeredIndexes.contains(currentIndex + "")) {
 			gridView.setEnabled(false);
-			adapter = new ExerciseAdapter(context, list, correct, userAnswer, 0);
-			gridView.setAdapter(adapter);
-
 			// answerTexts is indexed by question position here, so its entries must be added in
 			// question order.
 			int answer = Integer.parseInt(((String) answerTexts.get(currentIndex)).trim());
+			adapter = new ExerciseAdapter(context, list, correct, answer, 0);
+			gridView.setAdapter(adapter);
+
 			if (answer == correct)
 				doImage.setVisibility(View.VISIBLE);
 			else
@@ -521,8 +521,7 @@ public class ExerciseActivity extends Activity {
 
 	/**
 	 * Each correct answer is worth 100 divided by the number of answers, for example 8 answers
-	 * gives 12.5 each, so 6 right gives 75. With no answers, BigDecimal.divide throws
-	 * ArithmeticException.
+	 * gives 12.5 each, so 6 right gives 75, and all right gives 100. No answers score 0.
 	 */
 	private void showEndPage() {
 		if (lastPosition == 0) {
@@ -539,7 +538,7 @@ public class ExerciseActivity extends Activity {
 		double one = 100;
 
 		BigDecimal b1 = new BigDecimal(one);
-		BigDecimal b2 = new BigDecimal(n);
+		BigDecimal b2 = new BigDecimal(Math.max(n, 1));
 
 		double count = b1.divide(b2, MathContext.DECIMAL64).doubleValue();
 		double score = 0;
@@ -560,7 +559,7 @@ public class ExerciseActivity extends Activity {
 		}
 
 		// MathContext(2) rounds half-up to two significant digits, for example 87.5 shows as 88.
-		String scoreString = "<font color=\"-1048576\"><i>" + new BigDecimal(score, new MathContext(2)) + "分" + "</i></font>";
+		String scoreString = "<font color=\"-1048576\"><i>" + new BigDecimal(score, new MathContext(2)).toPlainString() + "分" + "</i></font>";
 		scoreText.setText(Html.fromHtml(scoreString + ""));
 		scoreText.getPaint().setFakeBoldText(true);
 		endFaceLayout.setVisibility(View.VISIBLE);
@@ -718,9 +717,8 @@ public class ExerciseActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		// MainActivity.instance must already exist when this screen resumes.
-		MainActivity.instance.flag = true;
-
+		// MainActivity.flag stands for the exercise tab, whose player MainTabChangeListener stops;
+		// this screen stops its own when it closes.
 		super.onResume();
 	}
 }

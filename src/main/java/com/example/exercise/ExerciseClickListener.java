@@ -99,8 +99,7 @@ class ExerciseClickListener implements View.OnClickListener {
 			break;
 
 		// Jumps straight to the first unanswered question (index equals the number of answers). It
-		// enables page buttons up to and including that one, so answerTexts.size() must stay below
-		// exerciseButtons' length.
+		// enables page buttons up to and including that one, at most the ten buttons.
 		case R.id.btn_look:
 			if (activity.currentIndex < 9) {
 				activity.currentIndex = activity.answerTexts.size();
@@ -113,7 +112,7 @@ class ExerciseClickListener implements View.OnClickListener {
 					activity.downArrow.setBackgroundResource(R.drawable.ex_pgdn_no);
 				}
 				activity.showQuestion(activity.currentIndex);
-				for (int x = 0; x < activity.answerTexts.size() + 1; x++) {
+				for (int x = 0; x < Math.min(activity.answerTexts.size() + 1, 10); x++) {
 					activity.exerciseButtons[x].setEnabled(true);
 				}
 			} else {

@@ -64,6 +64,8 @@ class ExerciseClickListener2 implements View.OnClickListener {
 			// Only pageEnd changes; pageStart keeps the current class. lastPositionC is synced so
 			// CourseSwitchHandler treats this chapter as open.
 			activity.pageEnd = Integer.parseInt(courseId);
+			activity.exerciseTitleView.setText("正在练习:"
+					+ activity.dataList.get(activity.pageIndex).get("courseName"));
 			activity.lastPositionC = activity.pageEnd;
 			activity.currentIndex = 0;
 			activity.loadPageData(activity.currentIndex, activity.pageStart,
@@ -125,8 +127,8 @@ class ExerciseClickListener2 implements View.OnClickListener {
 
 				activity.selectExercise(activity.currentIndex);
 				// Enables buttons 0 through size inclusive: the answered ones plus the current
-				// one. size must be below the length of exerciseButtons.
-				for (int i = 0; i < activity.answeredValues.size() + 1; i++) { // 设置所有已经答题的按钮为可用状态
+				// one, at most the ten buttons.
+				for (int i = 0; i < Math.min(activity.answeredValues.size() + 1, 10); i++) { // 设置所有已经答题的按钮为可用状态
 					activity.exerciseButtons[i].setEnabled(true);
 				}
 			} else {

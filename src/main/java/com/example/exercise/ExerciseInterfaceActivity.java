@@ -265,9 +265,9 @@ public class ExerciseInterfaceActivity extends Activity{
 		ExerciseInterfaceAdapter.hideContent = false;
 		if (answeredIndexes.contains(""+currentIndex)) {
 			exerciseGrid.setEnabled(false);
-			gridAdapter = new ExerciseInterfaceAdapter(context, data, correctAnswer, userAnswer, 0);
-			exerciseGrid.setAdapter(gridAdapter);
 			int value = Integer.parseInt(((String) answeredValues.get(currentIndex)).trim());
+			gridAdapter = new ExerciseInterfaceAdapter(context, data, correctAnswer, value, 0);
+			exerciseGrid.setAdapter(gridAdapter);
 			if (value == correctAnswer) {
 				doneImage.setVisibility(View.VISIBLE);
 			} else {
@@ -467,8 +467,7 @@ public class ExerciseInterfaceActivity extends Activity{
 	/**
 	 * Each answer is worth 100/count points, and the sum is rounded to two significant digits. For
 	 * example, 3 answers give 33.33333333333333 each, and 2 correct give 66.66…, which shows as
-	 * 67. This needs at least one answered value, because BigDecimal division by zero throws
-	 * ArithmeticException.
+	 * 67, and a full score shows as 100. No answers at all score 0.
 	 */
 	private void showResult() {
 		if (chapterFlag == 0) {
@@ -483,7 +482,7 @@ public class ExerciseInterfaceActivity extends Activity{
 		soundAnimation.stop();
 		int count = answeredValues.size();
 		BigDecimal totalCount = new BigDecimal(100);
-		BigDecimal divideValue = new BigDecimal(count);
+		BigDecimal divideValue = new BigDecimal(Math.max(count, 1));
 		BigDecimal eachValue = totalCount.divide(divideValue, MathContext.DECIMAL64);
 		double eachPoint = eachValue.doubleValue();
 		double score = 0.0;
@@ -504,7 +503,7 @@ public class ExerciseInterfaceActivity extends Activity{
 		} else {
 			endImageLayout.setBackgroundResource(R.drawable.ex_badening);
 		}
-		String content = "<font color=\"-1048576\"><i>" + endScore + "分" + "</i></font>";
+		String content = "<font color=\"-1048576\"><i>" + endScore.toPlainString() + "分" + "</i></font>";
 		endScoreView.setText(Html.fromHtml(""+content));
 		endScoreView.getPaint().setFakeBoldText(true);
 		endFaceLayout.setVisibility(View.VISIBLE);

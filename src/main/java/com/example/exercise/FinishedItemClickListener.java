@@ -17,20 +17,22 @@ class FinishedItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		// 初始化Intent和Window
+		Intent finishedIntent = new Intent(activity, DownfinishListActivity.class);
+		finishedIntent.putExtra("dirName", ((ItemInfo) activity.dirList.get(position)).label);
+		finishedIntent.putExtra("absolutePath", ((ItemInfo) activity.dirList.get(position)).path);
+		View finishedView = MainActivity.instance.getLocalActivityManager()
+				.startActivity(DownfinishListActivity.class.getName(),
+						finishedIntent).getDecorView();
+		// 将Window装载到容器中, after this downloads page, the first page that its back button
+		// slides to (a tab switch clears the pages)
+		activity.slidingChildView.container.removeAllViews();
+		activity.slidingChildView.container.addView(activity.getWindow().getDecorView());
+		activity.slidingChildView.container.addView(finishedView);
 		if (CommonUtils.ready) {
-			// 初始化Intent和Window
-			Intent intent = new Intent(activity, DownfinishListActivity.class);
-			intent.putExtra("dirName", ((ItemInfo) activity.dirList.get(position)).label);
-			intent.putExtra("absolutePath", ((ItemInfo) activity.dirList.get(position)).path);
-			View finishedView = MainActivity.instance.getLocalActivityManager()
-					.startActivity(DownfinishListActivity.class.getName(),
-							intent).getDecorView();
-			// 将Window装载到容器中
-			activity.slidingChildView.container.removeAllViews();
-			activity.slidingChildView.container.addView(finishedView);
 			CommonUtils.ready = false;
 		} else {
-			// 发送广播
+			// 发送广播: the activity started before keeps its first extras
 			Intent intent = new Intent();
 			intent.setAction("receiverLoaclCourse");
 			intent.putExtra("dirName", ((ItemInfo) activity.dirList.get(position)).label);

@@ -77,6 +77,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 			JSONObject jsonObject=new JSONObject(result);
 			status = jsonObject.optString("S");
 			if(status.equals("0")){
+				message = jsonObject.optString("msg");
 				return;
 			}
 			if(status.equals("1")){

@@ -154,6 +154,7 @@ public class ImageHandle extends Activity {
 			            			String name = "image.jpg";
 			            			FileOutputStream b = null;
 			            			String filename = dir + name;
+			            			new File(dir).mkdirs();
 			            			try {
 			            				b = new FileOutputStream(filename);
 			            				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件

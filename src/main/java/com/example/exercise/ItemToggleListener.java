@@ -22,7 +22,7 @@ class ItemToggleListener implements AdapterView.OnItemClickListener {
 		// 切换该item项复选框的选中状态
 		vHollder.checkBox.toggle();
 		// 重新将当前状态保存进HashMap集合.
-		SelectCourseAdapter.checkedStates.put(position,
+		activity.editAdapter.checkedStates.put(position,
 				vHollder.checkBox.isChecked());
 	}
 }

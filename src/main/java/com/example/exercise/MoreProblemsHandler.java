@@ -25,7 +25,7 @@ class MoreProblemsHandler extends BackgroundWorker {
 			view.footerText.setText("加载更多");
 			view.footerProgress.setVisibility(View.VISIBLE);
 		} else {
-			view.loadFinished = false;
+			view.loadFinished = true;
 		}
 		view.adapter.getItems().addAll(listResult);
 		view.adapter.notifyDataSetChanged();

@@ -309,6 +309,7 @@ public class MyQusetionClick extends Activity {
 					// The JPEG is written at full quality (100).
 					String fileName = "/sdcard//233elementarySchool/pic/" + "image.jpg";// 照片命名
 					
+					new File(fileName).getParentFile().mkdirs();
 					try {
 						stream = new FileOutputStream(fileName);
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);// 把数据写入文件
@@ -433,9 +434,9 @@ public class MyQusetionClick extends Activity {
 			   topLayout.setVisibility(View.GONE);
 			   topLayout2.setVisibility(View.VISIBLE);
 			   classNameText.setText(in.getStringExtra("className"));
-			// className must be at least 4 characters long or substring throws. If its first four
-			// characters match no grade name, gradeCode keeps its current value.
-			gradeCode=toGradeCode(in.getStringExtra("className").substring(0,4));
+			// className must be at least 3 characters long or substring throws. If its first three
+			// characters (the grade name) match no grade, gradeCode keeps its current value.
+			gradeCode=toGradeCode(in.getStringExtra("className").substring(0,3));
 		}
 		
 		

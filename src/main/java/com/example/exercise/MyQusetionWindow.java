@@ -331,8 +331,10 @@ public class MyQusetionWindow extends Activity {
 
 	/** 播放语音 */
 	public void playAudio(int position, int times) {
-		// position indexes the currently visible child rows, not the adapter position.
-		LinearLayout layout = (LinearLayout) listView.getChildAt(position);
+		// position is the adapter position; the list's children start at the first visible one and
+		// count the refresh header.
+		LinearLayout layout = (LinearLayout) listView.getChildAt(position
+				+ listView.getHeaderViewsCount() - listView.getFirstVisiblePosition());
 		ImageView imageView = (ImageView) layout
 				.findViewById(R.id.myqusetion_video);
 		imageView.setBackgroundResource(R.anim.animation_audio);
@@ -507,6 +509,7 @@ public class MyQusetionWindow extends Activity {
 					String fileName = "/sdcard//exampleElementarySchool/pic/"
 							+ "image.jpg";
 					FileOutputStream fos = null;
+					new File(fileName).getParentFile().mkdirs();
 					try {
 						fos = new FileOutputStream(fileName);
 						// Quality 100 JPEG. Each capture overwrites the same image.jpg.

@@ -197,10 +197,10 @@ public class MyReponseWindow extends Activity {
 	    /*
 	     * Set related views
 	     */
-		LinearLayout ly=(LinearLayout)listView.getChildAt(listPosition);
-		// listPosition is used as a child index, and ListView children are only the rows currently
-		// attached. So it must point at a visible row; getChildAt returns null for -1 or any
-		// out-of-range index.
+		// listPosition is the adapter position; the list's children start at the first visible one
+		// and count the refresh header, so the row must be on screen.
+		LinearLayout ly=(LinearLayout)listView.getChildAt(listPosition
+				+ listView.getHeaderViewsCount() - listView.getFirstVisiblePosition());
 		ImageView img=(ImageView)ly.findViewById(R.id.myReponse_Window_list_img);
 	    img.setVisibility(0);
 	    img.setImageBitmap(photoBitmap);
@@ -302,6 +302,7 @@ public class MyReponseWindow extends Activity {
         			    	 * Save the captured photo
         			    	 */
         			    	FileOutputStream edgeRuler=null;         
+        			    	new File(savePath).mkdirs();
         			    	try {              
         			    		edgeRuler = new FileOutputStream(savePath + filename);  
         			    		pic.compress(Bitmap.CompressFormat.JPEG, 100, edgeRuler);
@@ -479,7 +480,7 @@ public class MyReponseWindow extends Activity {
 		try{
 		// indexOf returns -1 when the marker is absent, so subSequence(0, -1) throws and the catch
 		// shows the whole title.
-		res=title.subSequence(0, title.indexOf("<img src=http://wximg.example/shoujiwenda/image")).toString();
+		res=title.subSequence(0, title.indexOf("<img src=http://images.example/shoujiwenda/image")).toString();
 		}catch(Exception e){
 			res=title; 
 		}

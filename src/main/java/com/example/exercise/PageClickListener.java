@@ -12,16 +12,16 @@ public class PageClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * currentIndex is set before the same-page check, so a repeated tap still updates it.
-	 * lowestAnswered ends up holding the last tapped page.
+	 * A repeated tap on the last tapped page does nothing. lowestAnswered holds the last tapped
+	 * page.
 	 */
 	@Override
 	public void onClick(View view) {
 
-		activity.currentIndex = position;
 		if (activity.lowestAnswered == position) {
 			return;
 		}
+		activity.currentIndex = position;
 		activity.lowestAnswered = activity.currentIndex;
 		// 设置箭头的隐藏显示
 		if (activity.currentIndex == 0) {
@@ -53,14 +53,14 @@ public class PageClickListener implements View.OnClickListener {
 			activity.downArrow.setEnabled(false);
 			activity.downArrow.setBackgroundResource(R.drawable.ex_pgdn_no);
 		}
-		// Answered page buttons are disabled and only the first unanswered one is enabled, so
-		// answerTexts.size() must be below exerciseButtons' length.
+		// Answered page buttons are disabled and only the first unanswered one (the last one once
+		// all ten are answered) is enabled.
 		for (int x = 0; x < activity.answerTexts.size(); x++) {
 			activity.exerciseButtons[x].setEnabled(false);
 		}
 		activity.updateNextButton();
 		activity.indexText.setText(index);
-		activity.exerciseButtons[activity.answerTexts.size()].setEnabled(true);
+		activity.exerciseButtons[Math.min(activity.answerTexts.size(), 9)].setEnabled(true);
 		activity.showQuestion(activity.currentIndex);
 	}
 }

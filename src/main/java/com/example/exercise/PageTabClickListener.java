@@ -20,8 +20,8 @@ public class PageTabClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		activity.currentIndex = page;
 		if (activity.lastPositionA != page) { // 是不是不同按钮
+			activity.currentIndex = page;
 			activity.lastPositionA = activity.currentIndex;
 			if (activity.currentIndex == 0) {
 				activity.downArrow.setEnabled(true);
@@ -49,15 +49,15 @@ public class PageTabClickListener implements View.OnClickListener {
 				activity.downArrow.setEnabled(false);
 				activity.downArrow.setBackgroundResource(R.drawable.ex_pgdn_no);
 			}
-			// The answered buttons are disabled; the button at answeredValues.size() is then
-			// re-enabled. That index must be below the length of exerciseButtons.
+			// The answered buttons are disabled; the button at answeredValues.size() (the last one
+			// once all ten are answered) is then re-enabled.
 			for (int i = 0; i < activity.answeredValues.size(); i++) { // 设置所有已经答题的按钮为不可用状态
 				activity.exerciseButtons[i].setEnabled(false);
 			}
 			activity.updateNextButton();
 			activity.questionNumberView.setText("" + currentNumber);// 更新页码
 
-			activity.exerciseButtons[activity.answeredValues.size()]
+			activity.exerciseButtons[Math.min(activity.answeredValues.size(), 9)]
 					.setEnabled(true); // 设置当前按钮为可用
 			activity.selectExercise(activity.currentIndex); // 切换到该按钮
 		}

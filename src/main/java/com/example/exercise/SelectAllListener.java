@@ -16,12 +16,12 @@ class SelectAllListener implements CompoundButton.OnCheckedChangeListener {
 		if (isChecked) {
 			// 当点击全选，将所有课程的选择状态都置为true
 			for (int i = 0; i < activity.courses.size(); i++) {
-				SelectCourseAdapter.checkedStates.put(i, true);
+				activity.editAdapter.checkedStates.put(i, true);
 			}
 		} else {
 			// 当点击全不选，将所有课程的选择状态都置为false
 			for (int i = 0; i < activity.courses.size(); i++) {
-				SelectCourseAdapter.checkedStates.put(i, false);
+				activity.editAdapter.checkedStates.put(i, false);
 			}
 		}
 		activity.editAdapter.notifyDataSetChanged();

@@ -18,7 +18,7 @@ class SelectAllListener2 implements CompoundButton.OnCheckedChangeListener{
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		for(int i=0;i<activity.courses.size();i++){
-			   SelectCourseAdapter.checkedStates.put(i, isChecked);
+			   activity.editAdapter.checkedStates.put(i, isChecked);
 	    }
 	    activity.editAdapter.notifyDataSetChanged();
 	}

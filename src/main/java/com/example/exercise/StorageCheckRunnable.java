@@ -41,9 +41,11 @@ class StorageCheckRunnable implements Runnable {
                     activity.saveDefaultSettings();
                 }
             } else {
-                Toast.makeText(activity, "没有检测到SD卡！", Toast.LENGTH_SHORT).show();
-                // 退出程序
-                activity.finish();
+                activity.runOnUiThread(() -> {
+                    Toast.makeText(activity, "没有检测到SD卡！", Toast.LENGTH_SHORT).show();
+                    // 退出程序
+                    activity.finish();
+                });
             }
             Thread.sleep(500);// 线程暂停500毫秒
         } catch (InterruptedException e) {

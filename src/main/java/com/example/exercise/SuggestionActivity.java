@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class SuggestionActivity extends Activity implements View.OnClickListener {
 	LinearLayout loadingLayout;
-	private LinearLayout errorLayout;
+	LinearLayout errorLayout;
 	LinearLayout contentLayout;
 	private EditText feedbackEdit;
 	private Button submitButton;

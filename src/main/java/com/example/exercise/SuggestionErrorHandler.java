@@ -17,7 +17,7 @@ import android.widget.Toast;
     public void handleMessage(Message msg) {
         String result = msg.getData().getString("msg");
         Toast.makeText(activity, result, Toast.LENGTH_SHORT).show();
-        activity.contentLayout.setVisibility(View.GONE);
-        activity.loadingLayout.setVisibility(View.VISIBLE);
+        activity.errorLayout.setVisibility(View.VISIBLE);
+        activity.loadingLayout.setVisibility(View.GONE);
     }
 }

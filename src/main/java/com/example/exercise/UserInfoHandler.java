@@ -34,7 +34,7 @@ class UserInfoHandler extends BackgroundWorker {
 		ArrayList list = (ArrayList) msg.obj;
 		 Log.i("用户详情",""+list) ;
 		if (list.size() > 0) {
-			int userId = Integer.parseInt((String) ((HashMap) list.get(0))
+			activity.lastUserId = Integer.parseInt((String) ((HashMap) list.get(0))
 					.get("UserID"));
 			activity.questionText.setText((String) ((HashMap) list.get(0))
 					.get("AskNum"));

@@ -18,6 +18,7 @@ import com.example.util.CommonUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -67,6 +68,7 @@ public class VideoPlayerController implements MediaPlayer.OnBufferingUpdateListe
         String time = "";
         SimpleDateFormat format;
         format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC")); // a length, not a time of day
         time = format.format(new Date(length));
         return time;
     }

@@ -14,7 +14,8 @@ import java.net.URL;
 /**
  * Downloads a course's video into its .tmp file (resuming from the file's length) and reports to
  * the session's handler: what=1 with the bytes so far (the last one when all bytes are there),
- * what=2 when the session was stopped or the download failed. Nothing is sent after either.
+ * what=2 when the session was stopped or the download failed. Nothing is sent after either. Each
+ * message carries its session as obj.
  */
 class CourseSessionThread extends Thread {
 	final CourseSession session;
@@ -53,6 +54,10 @@ class CourseSessionThread extends Thread {
 			// Unknown length: the total is known only at the end, so no progress until then.
 			course.totalSize = length < 0 ? Integer.MAX_VALUE : done + length;
 			in = con.getInputStream();
+			if (!session.isRunning()) { // stopped while waiting: the file may have a new writer
+				send(2, done);
+				return;
+			}
 			out = new FileOutputStream(file, done > 0);
 			byte[] buffer = new byte[8192];
 			int lastPercent = -1;
@@ -96,7 +101,7 @@ class CourseSessionThread extends Thread {
 	}
 
 	private void send(int what, int completeSize) {
-		Message msg = session.handler.obtainMessage(what);
+		Message msg = session.handler.obtainMessage(what, session);
 		Bundle data = new Bundle();
 		data.putString("downUrl", course.url);
 		data.putInt("completeSize", completeSize);

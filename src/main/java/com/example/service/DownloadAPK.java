@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -39,7 +40,7 @@ public class DownloadAPK extends Service {
 		String url = intent.getExtras().getString("url");
 		Uri resource = Uri.parse(url);
 		DownloadManager.Request request = new DownloadManager.Request(resource);
-		request.setDestinationInExternalPublicDir("exampleapp", "ExampleSchoolPad.apk");
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "exampleapp/ExampleSchoolPad.apk");
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 		downloadId = downloadManager.enqueue(request);
 		IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);

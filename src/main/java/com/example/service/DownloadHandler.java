@@ -24,6 +24,8 @@ class DownloadHandler extends Handler {
 		int what = msg.what;
 		String url = msg.getData().getString("downUrl");
 		Intent intent;
+		if (msg.obj != service.downloaders.get(url))
+			return; // from a session stopped before its lesson was queued again
 		if (what == 1) {
 			int completeSize = msg.getData().getInt(
 					"completeSize");
@@ -48,7 +50,7 @@ class DownloadHandler extends Handler {
 						.getCourse());
 				System.out.println("fm>>>" + service.downloadingCourses);
 				File downloadedFile = new File(finishedFile.filePath);
-				finishedFile.filePath = downloadedFile.getAbsolutePath().split("\\.")[0]+".mp4";
+				finishedFile.filePath = downloadedFile.getAbsolutePath().replaceFirst("\\.tmp$", ".mp4");
 				downloadedFile.renameTo(new File(finishedFile.filePath));	
 				FileUtil.saveCourseInfo(finishedFile);
 				CommonUtils.swapDeviceIdInFile(service, finishedFile.filePath);

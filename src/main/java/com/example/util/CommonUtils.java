@@ -259,13 +259,15 @@ public class CommonUtils {
 
 		try {
 			RandomAccessFile accessFile = new RandomAccessFile(file, "rwd");
-			// Reads back the last N bytes and puts them at the head. The tail is not truncated,
-			// and the same device ID length is needed for the offsets to line up.
+			// Reads back the last N bytes, puts them at the head and cuts them off the tail, so a
+			// later swap leaves the file at its size. The same device ID length is needed for the
+			// offsets to line up.
 			accessFile.seek(file.length() - content.length);
 			byte[] oldContent = new byte[content.length];
 			accessFile.read(oldContent, 0, oldContent.length);
 			accessFile.seek(0);
 			accessFile.write(oldContent, 0, oldContent.length);
+			accessFile.setLength(file.length() - content.length);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -112,9 +112,9 @@ public class HttpUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
-				// Exceptions are returned as JSON with error "0" and the exception text, not
-				// thrown.
-				result = new JSONStringer().object().key("error").value("0")
+				// Exceptions are returned as JSON with error "1" (failed) and the exception text,
+				// not thrown.
+				result = new JSONStringer().object().key("error").value("1")
 						.key("message").value(e.toString()).endObject()
 						.toString();
 			} catch (Exception e1) {

@@ -4,39 +4,65 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
+import android.provider.Settings;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.stub.AccountActs;
 import com.example.stub.StubServer;
+import com.example.util.CommonUtils;
+import com.example.util.HttpUtil;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part (what Android gives the app under Robolectric), for the start example and the
  * tests: the stand-in server, a mounted card, media, a back stack of activities that are built as
- * Android builds them, time passing on the main looper, and what each screen shows.
+ * Android builds them, the services the app starts, time passing on the main looper, and what
+ * each screen shows.
  */
 public final class AppHost {
 	private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-	private static int toastsSeen, dialogsSeen;
+	private static int toastsSeen, dialogsSeen, startId;
+	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private static final Set<SurfaceHolder> surfaces = Collections.newSetFromMap(new WeakHashMap<>());
 
 	private AppHost() {
 	}
@@ -50,9 +76,19 @@ public final class AppHost {
 		StubServer.reset();
 		stack.clear();
 		toastsSeen = dialogsSeen = 0;
+		CommonUtils.currentUser = null;
+		HttpUtil.cookies.clear();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new File("/mnt/sdcard").mkdirs();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+		// A device reports a call in the wrong state by the error callback; it does not throw.
+		ShadowMediaPlayer.setCreateListener((p, s) -> s.setInvalidStateBehavior(
+				ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		surfaces.clear();
+		services.clear();
+		// The device's id; the app reads it through Settings.System, which a device forwards to Secure.
+		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.System.ANDROID_ID, "9774d56d682e549c");
 	}
 
 	/** Builds the activity that the intent names (create, start, resume) on top of the stack. */
@@ -81,6 +117,8 @@ public final class AppHost {
 		long quietSince = System.currentTimeMillis(), end = quietSince + 30000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			createSurfaces(current());
+			runServices();
 			if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null)
 				return;
 			String now = screen(current()) + shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size()
@@ -95,11 +133,70 @@ public final class AppHost {
 		}
 	}
 
+	/** Builds the activity that the app has just started, pausing the one below, as Android does. */
+	public static Activity open() throws ClassNotFoundException {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next == null)
+			throw new AssertionError("the app started no activity:\n" + report());
+		if (current() != null)
+			leave(current());
+		return launch(next);
+	}
+
+	/** Destroys the top activity, which has finished, and resumes the one below, as Android does. */
+	public static Activity closeFinished() {
+		leave(current());
+		stack.get(stack.size() - 1).resume();
+		return current();
+	}
+
+	/**
+	 * Gives the test a logged-in user as the app does it: registers the user in the stand-in
+	 * (the test's own call), starts the app unless MainActivity is on top, then logs in through
+	 * MainActivity.openLogin and LoginActivity as a user would. Returns MainActivity, with
+	 * CommonUtils.currentUser set, the session cookie in HttpUtil.cookies and the panel switched.
+	 */
+	public static MainActivity logIn(String name, String password) throws Exception {
+		AccountActs.addUser(name, password);
+		if (!(current() instanceof MainActivity)) {
+			launch(StartActivity.class);
+			follow();
+		}
+		MainActivity main = (MainActivity) current();
+		main.openLogin();
+		Activity login = open();
+		((TextView) login.findViewById(R.id.userNameAutoText)).setText(name);
+		((TextView) login.findViewById(R.id.userPassEditText)).setText(password);
+		login.findViewById(R.id.loginBtn).performClick();
+		if (!waitFor(login::isFinishing))
+			throw new AssertionError("log-in refused:\n" + report());
+		closeFinished();
+		return main;
+	}
+
+	/** The device's network becomes none, mobile or wifi, and the system says so by broadcast. */
+	public static void network(String kind) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI }) {
+			boolean on = kind.equals(type == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile");
+			NetworkInfo info = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
+					: NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, on);
+			shadowOf(cm).setNetworkInfo(type, info);
+			if (on)
+				shadowOf(cm).setActiveNetworkInfo(info);
+		}
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
 	/** Idles the main looper until the condition holds (at most thirty seconds). */
 	public static boolean waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			createSurfaces(current());
+			runServices();
 			if (condition.getAsBoolean())
 				return true;
 			sleep(100);
@@ -118,7 +215,9 @@ public final class AppHost {
 			Activity top = current();
 			System.out.print(report());
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next != null) {
+			if (next != null && next.getComponent() == null) {
+				System.out.println("  started outside the app: " + next.getAction() + " " + next.getData());
+			} else if (next != null) {
 				leave(top);
 				launch(next);
 			} else if (top != null && top.isFinishing() && stack.size() > 1) {
@@ -139,16 +238,72 @@ public final class AppHost {
 		}
 	}
 
+	/**
+	 * Runs the services the app starts as Android does: created on the first start, each start's
+	 * intent (marshalled, as it crosses processes) handed to onStartCommand, destroyed when stopped.
+	 */
+	public static void runServices() {
+		try {
+			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+				String name = i.getComponent().getClassName();
+				Parcel p = Parcel.obtain();
+				i.writeToParcel(p, 0);
+				p.setDataPosition(0);
+				Intent copy = Intent.CREATOR.createFromParcel(p);
+				p.recycle();
+				copy.setExtrasClassLoader(AppHost.class.getClassLoader());
+				ServiceController<? extends Service> c = services.get(name);
+				if (c == null)
+					services.put(name, c = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), copy).create());
+				c.withIntent(copy).startCommand(0, ++startId);
+				if (shadowOf(c.get()).isStoppedBySelf())
+					services.remove(name).destroy();
+			}
+			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null;)
+				if (services.containsKey(i.getComponent().getClassName()))
+					services.remove(i.getComponent().getClassName()).destroy();
+			services.values().removeIf(c -> shadowOf(c.get()).isStoppedBySelf() && c.destroy() != null);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Creates the surface of each shown SurfaceView once, as Android does when its window shows it. */
+	private static void createSurfaces(Activity a) {
+		if (a != null)
+			createSurfaces(a.getWindow().getDecorView());
+	}
+
+	private static void createSurfaces(View v) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof SurfaceView) {
+			ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
+			if (surfaces.add(holder))
+				for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks()))
+					c.surfaceCreated(holder);
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				createSurfaces(((ViewGroup) v).getChildAt(i));
+	}
+
 	/** The current screen, the toasts and the dialogs shown since the last report. */
 	public static String report() {
 		StringBuilder sb = new StringBuilder();
 		Activity top = current();
 		if (top != null)
-			sb.append("== ").append(top.getClass().getSimpleName()).append(" ==\n").append(screen(top));
+			sb.append("== ").append(top.getClass().getSimpleName()).append(top.isFinishing() ? " (finished)" : "")
+					.append(" ==\n").append(screen(top));
 		List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
 		for (; toastsSeen < toasts.size(); toastsSeen++)
 			sb.append("  toast: ").append((Object) ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsSeen)), "text"))
 					.append('\n');
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			sb.append("  popup:\n");
+			texts(popup.getContentView(), "    ", sb);
+		}
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
 			Dialog d = dialogs.get(dialogsSeen);
@@ -158,7 +313,7 @@ public final class AppHost {
 		return sb.toString();
 	}
 
-	/** The texts of the activity's visible TextViews and Buttons, one a line. */
+	/** The texts of the activity's visible TextViews and Buttons, and those the app's views draw. */
 	public static String screen(Activity a) {
 		StringBuilder sb = new StringBuilder();
 		if (a != null)
@@ -169,12 +324,25 @@ public final class AppHost {
 	private static void texts(View v, String indent, StringBuilder sb) {
 		if (v.getVisibility() != View.VISIBLE)
 			return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-			sb.append(indent).append(v.getClass().getSimpleName()).append(": ")
-					.append(((TextView) v).getText()).append('\n');
+		CharSequence text = v instanceof TextView ? ((TextView) v).getText()
+				: !(v instanceof ViewGroup) && v.getClass().getName().startsWith("com.example.") ? drawnText(v) : "";
+		if (text.length() > 0)
+			sb.append(indent).append(v.getClass().getSimpleName()).append(": ").append(text).append('\n');
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				texts(((ViewGroup) v).getChildAt(i), indent, sb);
+	}
+
+	/** The text that a view of the app's own draws, as the user reads it. */
+	public static String drawnText(View v) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1),
+				Bitmap.Config.ARGB_8888));
+		v.draw(canvas);
+		ShadowCanvas drawn = Shadow.extract(canvas);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < drawn.getTextHistoryCount(); i++)
+			sb.append(drawn.getDrawnTextEvent(i).text);
+		return sb.toString();
 	}
 
 	private static void sleep(long ms) {
