@@ -15,7 +15,7 @@ class CheckItemClickListener implements AdapterView.OnItemClickListener {
 
 	/**
 	 * Toggles the tapped row's checkbox through its holder and stores the new state by position,
-	 * keeping the static map and the visible box in step.
+	 * keeping the adapter's map and the visible box in step.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view,

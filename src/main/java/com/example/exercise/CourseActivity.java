@@ -346,13 +346,14 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 
 		} else if (((Course) courses.get(currentIndex)).filePath != null) {
 
-			// The file's extension tells: a path with neither leaves the button unchanged.
-			if (((Course) courses.get(currentIndex)).filePath.endsWith(".tmp")) {
+			// "tmp" is tested before "mp4", so a path with both shows the in-progress state. A
+			// non-null path with neither leaves the button unchanged.
+			if (((Course) courses.get(currentIndex)).filePath.indexOf("tmp") != -1) {
 
 				downButton.setText("下载中");
 				downButton.setClickable(false);
 
-			} else if (((Course) courses.get(currentIndex)).filePath.endsWith(".mp4")) {
+			} else if (((Course) courses.get(currentIndex)).filePath.indexOf("mp4") != -1) {
 				downButton.setText("已下载");
 				downButton.setClickable(false);
 			}
@@ -426,7 +427,7 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 			Toast.makeText(this, "课程已经进入下载列表！", Toast.LENGTH_SHORT).show();
 
 			Intent intent2 = new Intent();
-			intent2.putExtra("position", currentIndex);
+			intent2.putExtra("courseid", ((Course) courses.get(currentIndex)).courseId);
 
 			intent2.putExtra("classId",
 					((Course) courses.get(currentIndex)).classId);

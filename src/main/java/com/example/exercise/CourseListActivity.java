@@ -82,11 +82,11 @@ public class CourseListActivity extends Activity implements
 		setContentView(R.layout.course_list_activity);
 		initViews();
 		classNameView.setText(className);
+		preferences = getSharedPreferences("datafile", 0); // the load thread caches the list in it
 		new CourseListLoadThread(this, classId).start();
 		loadingLayout.setVisibility(View.VISIBLE);
 		contentLayout.setVisibility(View.GONE);
 		errorLayout.setVisibility(View.GONE);
-		preferences = getSharedPreferences("datafile", 0);
 		positionReceiver = new CourseSelectReceiver(this, this);
 		refreshReceiver = new CourseRefreshReceiver(this, this);
 		positionReceiver.registerAction("receiverPosition");

@@ -27,7 +27,7 @@ class CourseListItemClickListener implements AdapterView.OnItemClickListener {
 			// mode, or for any non-zero VIP level.
 			if((activity.viewMode == 0 && activity.buyFlag.equals("1")) 
 					|| (activity.viewMode == 0 && activity.buyFlag.equals("0") && activity.courses.get(position).freeFlag.equals("1")) 
-					|| (activity.viewMode == 1 && activity.courses.get(position).filePath != null) 
+					|| (activity.viewMode == 1 && activity.courses.get(position).filePath != null && activity.courses.get(position).filePath.indexOf("mp4") > 0) 
 					|| (!user.equals("0"))){
 			activity.normalAdapter.setSelectedPosition(position);
 			activity.normalAdapter.notifyDataSetChanged();

@@ -55,7 +55,7 @@ public class DownFileProgressReceiver extends BroadcastReceiver {
 			if (activity.courses.get(i).url.equals(downUrl)) {
 				activity.courses.get(i).downloadedSize = completeSize;
 				activity.courses.get(i).totalSize = totalSize;
-				// itemViews is indexed like courses. A null entry means no row view is held, so
+				// viewCache is indexed like courses. A null entry means no row view is held, so
 				// only the model changes and the row shows the new sizes when it is next drawn.
 				if (activity.courseAdapter.viewCache.get(i) != null) {
 					DownloadingViewHolder mViewHolder = (DownloadingViewHolder) activity.courseAdapter.viewCache

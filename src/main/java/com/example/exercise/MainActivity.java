@@ -190,7 +190,6 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 		intent.putExtra("time", time);
 		intent.putExtra("endtime", endTime);
 		intent.putExtra("uname", userName);
-		intent.putExtra("isFrom", position);
 		intent.putExtra("id", id);
 		intent.putExtra("UserID", userId);
 		intent.putExtra("HeadPic", headPic);

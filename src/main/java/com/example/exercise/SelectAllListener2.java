@@ -12,7 +12,7 @@ class SelectAllListener2 implements CompoundButton.OnCheckedChangeListener{
 	}
 
 	/**
-	 * Writes the same checked state into the adapter's static map for every index of courses, then
+	 * Writes the same checked state into the adapter's map for every index of courses, then
 	 * redraws so each row follows it.
 	 */
 	@Override

@@ -41,10 +41,12 @@ class StorageCheckRunnable implements Runnable {
                     activity.saveDefaultSettings();
                 }
             } else {
-                activity.runOnUiThread(() -> {
-                    Toast.makeText(activity, "没有检测到SD卡！", Toast.LENGTH_SHORT).show();
-                    // 退出程序
-                    activity.finish();
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(activity, "没有检测到SD卡！", Toast.LENGTH_SHORT).show();
+                        // 退出程序
+                        activity.finish();
+                    }
                 });
             }
             Thread.sleep(500);// 线程暂停500毫秒

@@ -31,6 +31,8 @@ class UpdateCheckHandler extends BackgroundWorker {
     @Override
     @SuppressWarnings("unchecked")
     public void handleMessage(Message msg) {
+        // 没有SD卡时启动页已结束，程序不再继续
+        if (activity.isFinishing()) return;
         ArrayList data = (ArrayList) msg.obj;
         activity.progressLayout.setVisibility(View.GONE);
         if (((HashMap) data.get(0)).get("S").equals("1")) {

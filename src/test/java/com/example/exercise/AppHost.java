@@ -25,31 +25,40 @@ import android.widget.Toast;
 
 import com.example.stub.AccountActs;
 import com.example.stub.StubServer;
-import com.example.util.CommonUtils;
-import com.example.util.HttpUtil;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -63,21 +72,26 @@ public final class AppHost {
 	private static int toastsSeen, dialogsSeen, startId;
 	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private static final Set<SurfaceHolder> surfaces = Collections.newSetFromMap(new WeakHashMap<>());
+	private static final Map<Field, Object> firstValues = new HashMap<>();
+	private static final Set<String> appClasses = new HashSet<>();
 
 	private AppHost() {
 	}
 
 	/**
-	 * Starts the stand-in afresh (no users, sessions or test settings left from before) and gives
-	 * the app a mounted card, the /mnt/sdcard folder and media.
+	 * Starts the app as in a new process (the last test's app ended, its classes' static state
+	 * fresh), starts the stand-in afresh (no users, sessions or test settings left from before) and
+	 * gives the app a mounted card at the device's path (-Dcard gives another, for runs side by side;
+	 * the app tells a download in progress by "tmp" in its path) and media.
 	 */
 	public static void prepare() throws Exception {
+		endLastRun();
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get(System.getProperty("card", "/mnt/sdcard")));
+		freshStatics();
 		StubServer.start();
 		StubServer.reset();
 		stack.clear();
 		toastsSeen = dialogsSeen = 0;
-		CommonUtils.currentUser = null;
-		HttpUtil.cookies.clear();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new File("/mnt/sdcard").mkdirs();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
@@ -89,6 +103,60 @@ public final class AppHost {
 		// The device's id; the app reads it through Settings.System, which a device forwards to Secure.
 		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.System.ANDROID_ID, "9774d56d682e549c");
+	}
+
+	/**
+	 * Ends the app that the test before left running, as Android ends a process before it starts
+	 * the app anew: its threads finish their work, the main looper delivers what they posted, and
+	 * what that shows, starts or sends is no part of the new test.
+	 */
+	private static void endLastRun() {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; sleep(10))
+			if (!appThreadsBusy()) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (!appThreadsBusy())
+					break;
+			}
+		ShadowToast.reset();
+		ShadowDialog.reset();
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		app.clearNextStartedActivities();
+		app.clearStartedServices();
+		app.clearBroadcastIntents();
+	}
+
+	/** Whether a thread other than the test's runs the app's code. */
+	private static boolean appThreadsBusy() {
+		return Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey() != Thread.currentThread()
+				&& Arrays.stream(t.getValue()).anyMatch(frame -> appClasses.contains(frame.getClassName())));
+	}
+
+	/**
+	 * Gives the app's classes the static state of a new process (Robolectric loads them once for
+	 * all the tests): each static field that is not final gets the value it had when the first test
+	 * loaded its class, and the lists and maps it holds are emptied, as they start.
+	 */
+	private static void freshStatics() throws Exception {
+		Path root = Paths.get(AppHost.class.getClassLoader().getResource("com/example/exercise/MainActivity.class")
+				.toURI()).getParent().getParent().getParent().getParent();
+		try (Stream<Path> files = Files.walk(root)) {
+			for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+				String name = root.relativize(p).toString().replace(File.separatorChar, '.').replaceAll("\\.class$", "");
+				appClasses.add(name);
+				for (Field f : Class.forName(name).getDeclaredFields())
+					if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+						f.setAccessible(true);
+						if (!firstValues.containsKey(f))
+							firstValues.put(f, f.get(null));
+						Object first = firstValues.get(f);
+						if (first instanceof Collection)
+							((Collection<?>) first).clear();
+						if (first instanceof Map)
+							((Map<?, ?>) first).clear();
+						f.set(null, first);
+					}
+			}
+		}
 	}
 
 	/** Builds the activity that the intent names (create, start, resume) on top of the stack. */

@@ -54,9 +54,6 @@ public class DownloadsTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHost.prepare();
-		CommonUtils.enabled = CommonUtils.ready = CommonUtils.active = true;
-		CourseListActivity.instance = null;
-		CourseActivity.instance = null;
 		delete(new File(FileUtil.sdcardRoot + FileUtil.downloadDir));
 		// Videos under /held/ wait until the test opens the gate, so a download stays running.
 		gate = new CountDownLatch(1);

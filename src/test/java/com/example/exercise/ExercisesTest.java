@@ -50,11 +50,6 @@ public class ExercisesTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHost.prepare();
-		CommonUtils.enabled = CommonUtils.active = true;
-		CourseListActivity.instance = null;
-		CourseActivity.instance = null;
-		ExerciseInterfaceActivity.currentInstance = null;
-		ExerciseActivity.instance = null;
 		File pics = new File(Environment.getExternalStorageDirectory(), "233elementarySchool/pic");
 		if (pics.exists())
 			Files.walk(pics.toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());

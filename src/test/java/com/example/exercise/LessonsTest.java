@@ -52,9 +52,6 @@ public class LessonsTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHost.prepare();
-		CommonUtils.enabled = CommonUtils.active = true;
-		CourseListActivity.instance = null;
-		CourseActivity.instance = null;
 		cleanCard();
 	}
 
