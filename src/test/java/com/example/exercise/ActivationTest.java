@@ -65,7 +65,7 @@ public class ActivationTest {
 		type(R.id.phoneedit, PHONE);
 		tap(R.id.activationbut);
 		assertTrue(toast("验证码已发送，请查收短信!"));
-		return StartExample.logged("sms to " + PHONE + ": (\\d{6})");
+		return AppHost.logged("sms to " + PHONE + ": (\\d{6})");
 	}
 
 	private static boolean asked(String path) {

@@ -44,6 +44,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
@@ -86,14 +88,16 @@ public final class AppHost {
 	 */
 	public static void prepare() throws Exception {
 		endLastRun();
-		ShadowEnvironment.setExternalStorageDirectory(Paths.get(System.getProperty("card", "/mnt/sdcard")));
+		File device = new File("/mnt/sdcard"); // where the user may not write, the card is in the home folder
+		device.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get(System.getProperty("card",
+				device.canWrite() ? device.getPath() : System.getProperty("user.home") + "/sdcard")));
 		freshStatics();
 		StubServer.start();
 		StubServer.reset();
 		stack.clear();
 		toastsSeen = dialogsSeen = 0;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		new File("/mnt/sdcard").mkdirs();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
 		// A device reports a call in the wrong state by the error callback; it does not throw.
 		ShadowMediaPlayer.setCreateListener((p, s) -> s.setInvalidStateBehavior(
@@ -258,6 +262,17 @@ public final class AppHost {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
+	/** The first group of the pattern's last match in the stand-in's log ("" if none). */
+	public static String logged(String pattern) {
+		String found = "";
+		for (String line : StubServer.log()) {
+			Matcher m = Pattern.compile(pattern).matcher(line);
+			if (m.find())
+				found = m.group(1);
+		}
+		return found;
+	}
+
 	/** Idles the main looper until the condition holds (at most thirty seconds). */
 	public static boolean waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 30000;
@@ -399,6 +414,17 @@ public final class AppHost {
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				texts(((ViewGroup) v).getChildAt(i), indent, sb);
+	}
+
+	/** The non-empty texts of the visible TextViews in a view tree (a list or grid, row by row). */
+	public static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0)
+			out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+		return out;
 	}
 
 	/** The text that a view of the app's own draws, as the user reads it. */

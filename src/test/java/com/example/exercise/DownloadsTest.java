@@ -127,11 +127,17 @@ public class DownloadsTest {
 		check(() -> hasState(c.url, 0, 32768));
 		assertEquals(32768, file(CLASS, "1011", "tmp").length());
 
-		rowView(downs.fileListView, 0).findViewById(R.id.downImgBtn).performClick(); // resumes
+		row = rowView(downs.fileListView, 0);
+		row.findViewById(R.id.downImgBtn).performClick(); // resumes
 		check(() -> downs.noDownDataLayout.getVisibility() == View.VISIBLE || downs.courses.isEmpty());
 		check(() -> file(CLASS, "1011", "mp4").exists());
 		assertDownloaded(file(CLASS, "1011", "mp4"), video("1011"));
 		assertEquals(0, downs.fileListView.getCount());
+		// the row as the service's last progress broadcast left it, before the lesson left the list
+		assertTrue(sent("receiverUpdateProgress", c.url, -1).size() > 1);
+		assertEquals("64.0kB\\64.0kB", text(row, R.id.progressSizeTextView));
+		assertEquals("100.0%", text(row, R.id.progressTextView));
+		assertEquals(100, ((ProgressBar) row.findViewById(R.id.downProgressBar)).getProgress());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.example.stub.Catalogue;
+import com.example.stub.CourseActs;
 import com.example.stub.StubServer;
 import com.example.util.CommonUtils;
 
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /** The exercise tab, the lesson's exercise dialog, answering, moving, the end page and the voice. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class ExercisesTest {
 	private MainActivity main;
 	private ExerciseInterfaceActivity tab;
@@ -84,7 +87,7 @@ public class ExercisesTest {
 		chapter(0);
 		assertEquals("正在练习:拼音 a o e", text(tab.exerciseTitleView));
 		assertEquals("哪个是单韵母 o？", text(tab.findViewById(R.id.title)));
-		assertEquals(List.of("A.", "   a", "B.", "   o", "C.", "   e"), texts(tab.exerciseGrid));
+		assertEquals(List.of("A.", "   a", "B.", "   o", "C.", "   e"), AppHost.texts(tab.exerciseGrid));
 		assertEquals("单选题", text(tab.findViewById(R.id.ex_leixing)));
 		assertEquals("1", text(tab.questionNumberView));
 		assertTrue(plays(10111));
@@ -280,20 +283,8 @@ public class ExercisesTest {
 
 	@Test
 	public void theLessonsExerciseDialogAnswersScoresAndClosesBackToTheVideo() throws Exception {
-		tap(main.findViewById(R.id.firstRadioBtn));
-		FirstActivity home = (FirstActivity) main.getLocalActivityManager().getActivity(FirstActivity.class.getName());
-		assertTrue(waitFor(() -> classButton(home, 0, "语文人教版") != null));
-		tap(classButton(home, 0, "语文人教版"));
-		assertTrue(waitFor(() -> CourseListActivity.instance != null
-				&& CourseListActivity.instance.courseListView.getChildCount() > 0));
+		ExerciseDioLogAct dialog = openDialog(0, "语文人教版", 0);
 		CourseListActivity list = CourseListActivity.instance;
-		list.courseListView.performItemClick(list.courseListView.getChildAt(0), 0, 0);
-		assertTrue(waitFor(() -> CourseActivity.instance != null && CourseActivity.instance.playerController.isPlaying()));
-		tap(CourseActivity.instance.findViewById(R.id.exerciseBtn));
-		Activity d = AppHost.follow();
-		assertTrue(d instanceof ExerciseDioLogAct);
-		ExerciseDioLogAct dialog = (ExerciseDioLogAct) d;
-		assertTrue(waitFor(() -> dialog.gridView.getChildCount() == 3));
 		assertEquals("正在练习:一年级上学期语文人教版", text(dialog.exerciseTitle));
 		assertEquals("哪个是单韵母 o？", text(dialog.findViewById(R.id.title)));
 		ShadowMediaPlayer voice = Shadow.extract(dialog.audioPlayer.mediaPlayer);
@@ -323,6 +314,54 @@ public class ExercisesTest {
 		tap(main.findViewById(R.id.firstRadioBtn));
 		tap(main.findViewById(R.id.secendRadioBtn));
 		assertEquals(View.GONE, MainActivity.contentFrame.getVisibility());
+	}
+
+	@Test
+	public void theDialogsPageButtonsAndGoOnKeepToTheTenSlotsAndTenRightAnswersScore100() throws Exception {
+		CourseActs.markBought(301);
+		ExerciseDioLogAct dialog = openDialog(2, "数学苏教版", 2);
+		assertEquals("12 + 13 = ?", text(dialog.findViewById(R.id.title)));
+		for (int i = 1; i <= 10; i++) {
+			int right = dialog.correctAnswer, next = i + 1;
+			dialog.gridView.performItemClick(dialog.gridView.getChildAt(right), right, right);
+			assertTrue(waitFor(() -> next > 10 ? dialog.endFaceLayout.getVisibility() == View.VISIBLE
+					: String.valueOf(next).equals(text(dialog.indexText)) && dialog.gridView.isEnabled()
+							&& dialog.gridView.getChildCount() == 3));
+		}
+		assertEquals("100分", text(dialog.findViewById(R.id.endIndex)));
+		assertEquals(10, dialog.answerTexts.size());
+
+		// With ten answers the page buttons and 继续答题 keep to the ten slots.
+		tap(dialog.exerciseButtons[2]);
+		assertEquals("3", text(dialog.indexText));
+		assertEquals("33 + 44 = ?", text(dialog.findViewById(R.id.title)));
+		tap(dialog.exerciseButtons[7]);
+		assertEquals("73 - 38 = ?", text(dialog.findViewById(R.id.title)));
+		assertEquals("继续答题", text(dialog.lookButton));
+		assertTrue(waitFor(() -> dialog.audioPlayer.mediaPlayer.isPlaying()));
+		tap(dialog.lookButton);
+		assertFalse(dialog.audioPlayer.mediaPlayer.isPlaying());
+		assertEquals(View.GONE, dialog.lookButton.getVisibility());
+		assertEquals("100分", text(dialog.findViewById(R.id.endIndex)));
+	}
+
+	/** Plays the class's lesson (row) from the home tab's class button and opens its exercise dialog. */
+	private ExerciseDioLogAct openDialog(int grade, String name, int row) throws Exception {
+		tap(main.findViewById(R.id.firstRadioBtn));
+		FirstActivity home = (FirstActivity) main.getLocalActivityManager().getActivity(FirstActivity.class.getName());
+		assertTrue(waitFor(() -> classButton(home, grade, name) != null));
+		tap(classButton(home, grade, name));
+		assertTrue(waitFor(() -> CourseListActivity.instance != null
+				&& CourseListActivity.instance.courseListView.getChildCount() > row));
+		CourseListActivity list = CourseListActivity.instance;
+		list.courseListView.performItemClick(list.courseListView.getChildAt(row), row, row);
+		assertTrue(waitFor(() -> CourseActivity.instance != null && CourseActivity.instance.playerController.isPlaying()));
+		tap(CourseActivity.instance.findViewById(R.id.exerciseBtn));
+		Activity d = AppHost.follow();
+		assertTrue(d instanceof ExerciseDioLogAct);
+		ExerciseDioLogAct dialog = (ExerciseDioLogAct) d;
+		assertTrue(waitFor(() -> dialog.gridView.getChildCount() == 3));
+		return dialog;
 	}
 
 	/** Chooses the class on the home tab, then opens the exercise tab and waits for its chapters. */
@@ -389,7 +428,7 @@ public class ExercisesTest {
 	}
 
 	private List<String> rows() {
-		return texts(tab.chaptersList);
+		return AppHost.texts(tab.chaptersList);
 	}
 
 	/** The drawable of the option row's radio button, as its resource id. */
@@ -416,16 +455,6 @@ public class ExercisesTest {
 
 	private static String text(View v) {
 		return ((TextView) v).getText().toString();
-	}
-
-	private static List<String> texts(View v) {
-		List<String> out = new ArrayList<>();
-		if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0)
-			out.add(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-		return out;
 	}
 
 	private static boolean waitFor(BooleanSupplier condition) {

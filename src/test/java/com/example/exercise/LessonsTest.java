@@ -72,7 +72,7 @@ public class LessonsTest {
 			for (Catalogue.MyClass c : Catalogue.grades.get(g).classes)
 				names.add(c.name);
 			assertEquals(Catalogue.grades.get(g).name, text(grades.getChildAt(g), R.id.first_grade_textview));
-			assertEquals(names, texts(grades.getChildAt(g).findViewById(R.id.first_class_gridView)));
+			assertEquals(names, AppHost.texts(grades.getChildAt(g).findViewById(R.id.first_class_gridView)));
 		}
 
 		TextView button = classButton(home, 0, "数学北师大版");
@@ -114,7 +114,7 @@ public class LessonsTest {
 	public void lessonListShowsTitlesAndMarksLessonsNotBought() throws Exception {
 		CourseListActivity list = openClass(0, "语文人教版");
 		assertEquals("一年级上学期语文人教版", text(list.getWindow().getDecorView(), R.id.classNameTextView));
-		assertEquals(List.of("拼音 a o e", "拼音 i u ü", "未购买", "识字：天地人", "未购买"), texts(list.courseListView));
+		assertEquals(List.of("拼音 a o e", "拼音 i u ü", "未购买", "识字：天地人", "未购买"), AppHost.texts(list.courseListView));
 		assertTrue(StubServer.log().stream()
 				.anyMatch(l -> l.contains("courses.example/Server/Login.ashx?Act=GetCourseByMyClassID&MyClassID=101 200")));
 	}
@@ -125,7 +125,7 @@ public class LessonsTest {
 		onCard("一年级上学期语文人教版", "1011", "mp4");
 		onCard("一年级上学期语文人教版", "1012", "tmp");
 		CourseListActivity list = openClass(0, "语文人教版");
-		assertEquals(List.of("拼音 a o e", "已下载", "拼音 i u ü", "下载中", "识字：天地人"), texts(list.courseListView));
+		assertEquals(List.of("拼音 a o e", "已下载", "拼音 i u ü", "下载中", "识字：天地人"), AppHost.texts(list.courseListView));
 	}
 
 	@Test
@@ -146,7 +146,7 @@ public class LessonsTest {
 		CourseListActivity list = openClass(0, "语文人教版");
 		MainActivity.menuGroup.check(R.id.firstRadioBtn);
 		tapClass(1, "数学人教版");
-		assertTrue(waitFor(() -> shown(list, R.id.contentLayout) && texts(list.courseListView).contains("长度单位")));
+		assertTrue(waitFor(() -> shown(list, R.id.contentLayout) && AppHost.texts(list.courseListView).contains("长度单位")));
 		assertEquals(CLASS_202, text(list.getWindow().getDecorView(), R.id.classNameTextView));
 
 		int before = StubServer.log().size();
@@ -159,12 +159,17 @@ public class LessonsTest {
 	public void offlineTheCachedListPlaysOnlyDownloadedLessons() throws Exception {
 		CourseListActivity list = openClass(0, "语文人教版");
 		onCard("一年级上学期语文人教版", "1012", "mp4");
+		onCard("一年级上学期语文人教版", "1013", "tmp");
 		AppHost.network("none");
 		assertTrue(waitFor(() -> list.viewMode == 1 && shown(list, R.id.contentLayout)));
-		assertEquals(List.of("拼音 a o e", "拼音 i u ü", "已下载", "识字：天地人"), texts(list.courseListView));
+		assertEquals(List.of("拼音 a o e", "拼音 i u ü", "已下载", "识字：天地人", "下载中"),
+				AppHost.texts(list.courseListView));
 
-		tapRow(list, 0);
-		assertEquals("该视频没有下载！", ShadowToast.getTextOfLatestToast());
+		for (int row : new int[] { 0, 2 }) { // not on the card; still downloading (.tmp)
+			ShadowToast.reset();
+			tapRow(list, row);
+			assertEquals("该视频没有下载！", ShadowToast.getTextOfLatestToast());
+		}
 		assertNull(CourseActivity.instance);
 		CourseActivity player = play(list, 1);
 		assertEquals("拼音 i u ü", text(player.getWindow().getDecorView(), R.id.courseNameTextView));
@@ -259,21 +264,15 @@ public class LessonsTest {
 	}
 
 	@Test
-	public void exerciseAndAskButtonsCarryTheLessonPlaying() throws Exception {
+	public void askButtonPausesAndCarriesTheLessonPlaying() throws Exception {
 		CourseActivity player = play(openClass(1, "数学人教版"), 0);
 		player.findViewById(R.id.player_nextBtn).performClick();
-		player.findViewById(R.id.exerciseBtn).performClick();
-		Intent exercise = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(ExerciseDioLogAct.class.getName(), exercise.getComponent().getClassName());
-		assertEquals(List.of("202", "2023", CLASS_202), List.of(exercise.getStringExtra("classid"),
-				exercise.getStringExtra("courseId"), exercise.getStringExtra("classname")));
-		assertFalse(player.playerController.isPlaying());
-
 		player.findViewById(R.id.qusetionBtn).performClick();
 		Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MyQusetionClick.class.getName(), ask.getComponent().getClassName());
 		assertEquals(List.of("1", "202", "2023", CLASS_202), List.of(ask.getStringExtra("state"),
 				ask.getStringExtra("classId"), ask.getStringExtra("courseid"), ask.getStringExtra("className")));
+		assertFalse(player.playerController.isPlaying());
 	}
 
 	private FirstActivity home() throws Exception {
@@ -367,17 +366,6 @@ public class LessonsTest {
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** The non-empty texts shown in a list or grid, row by row. */
-	private static List<String> texts(View v) {
-		List<String> out = new ArrayList<>();
-		if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0)
-			out.add(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-		return out;
 	}
 
 	private static boolean waitFor(BooleanSupplier condition) {

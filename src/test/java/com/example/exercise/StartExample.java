@@ -14,11 +14,6 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.example.stub.StubServer;
-
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,7 +55,7 @@ public class StartExample {
 			} else if (s[0].equals("type")) {
 				String[] f = s[1].split("=", 2);
 				if (f[1].startsWith("%"))
-					f[1] = logged(f[1].substring(1));
+					f[1] = AppHost.logged(f[1].substring(1));
 				View shown = f[1].startsWith("@") ? find(f[1].substring(1)) : null;
 				((TextView) find(f[0])).setText(shown == null ? f[1]
 						: shown instanceof TextView ? ((TextView) shown).getText() : AppHost.drawnText(shown));
@@ -89,17 +84,6 @@ public class StartExample {
 			}
 			AppHost.follow();
 		}
-	}
-
-	/** The first group of the pattern's last match in the stand-in's log ("" if none). */
-	static String logged(String pattern) {
-		String found = "";
-		for (String line : StubServer.log()) {
-			Matcher m = Pattern.compile(pattern).matcher(line);
-			if (m.find())
-				found = m.group(1);
-		}
-		return found;
 	}
 
 	/** Drags the seek bar's thumb to the value, as a finger does. */

@@ -23,7 +23,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
-import com.example.api.UpdateChecker;
 import com.example.service.DownloadAPK;
 import com.example.service.DownloadService;
 import com.example.stub.AccountActs;
@@ -37,15 +36,12 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -119,6 +115,9 @@ public class StartUpTest {
 		Activity start = AppHost.launch(StartActivity.class);
 		assertTrue(toast("没有检测到SD卡！"));
 		assertTrue(start.isFinishing());
+		assertTrue(AppHost.waitFor(() -> requests("checkup.asp") == 1));
+		AppHost.settle();
+		assertNull(app.getNextStartedActivity()); // the app ends: no main screen after the update check
 	}
 
 	@Test
@@ -157,36 +156,37 @@ public class StartUpTest {
 
 	@Test
 	public void downloadedApkGoesToInstallerAndServiceStops() throws Exception {
-		String url = (String) ((HashMap) UpdateChecker.checkUpdate().get(0)).get("url");
-		ServiceController<DownloadAPK> c = Robolectric.buildService(DownloadAPK.class,
-				new Intent().putExtra("url", url)).create().startCommand(0, 1);
-		DownloadAPK service = c.get();
-		DownloadManager dm = (DownloadManager) service.getSystemService(Context.DOWNLOAD_SERVICE);
+		UpdateActs.setLatestVersion("9.9");
+		AppHost.launch(StartActivity.class);
+		updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.DOWNLOAD_SERVICE);
 		ShadowDownloadManager sdm = shadowOf(dm);
-		assertEquals(1, sdm.getRequestCount());
+		assertTrue(AppHost.waitFor(() -> sdm.getRequestCount() == 1)); // the service has started
 		// The system's part: DownloadManager fetches the file and reports it complete.
 		Cursor queued = dm.query(new DownloadManager.Query());
 		assertTrue(queued.moveToFirst());
 		ShadowDownloadManager.ShadowRequest r = shadowOf(sdm.getRequest(queued.getLong(
 				queued.getColumnIndex(DownloadManager.COLUMN_ID))));
-		assertEquals(url, r.getUri().toString());
+		assertEquals(UpdateActs.APK_URL, r.getUri().toString());
 		File apk = new File(r.getDestination().getPath());
 		assertEquals("ExampleSchoolPad.apk", apk.getName());
 		apk.getParentFile().mkdirs();
-		try (InputStream in = new URL(url).openStream()) {
+		try (InputStream in = new URL(UpdateActs.APK_URL).openStream()) {
 			Files.write(apk.toPath(), in.readAllBytes());
 		}
 		r.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		app.clearNextStartedActivities();
 
 		Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 		RuntimeEnvironment.getApplication().sendBroadcast(done.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 99L));
-		AppHost.waitFor(() -> true);
-		assertNull(shadowOf(service).getNextStartedActivity());
-		assertFalse(shadowOf(service).isStoppedBySelf());
+		AppHost.settle();
+		assertNull(app.getNextStartedActivity());
+		assertTrue(app.hasReceiverForIntent(done)); // the service still runs
 
 		RuntimeEnvironment.getApplication().sendBroadcast(done.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, r.getId()));
-		assertTrue(AppHost.waitFor(() -> shadowOf(service).isStoppedBySelf()));
-		Intent install = shadowOf(service).getNextStartedActivity();
+		assertTrue(AppHost.waitFor(() -> !app.hasReceiverForIntent(done))); // stopped and destroyed
+		Intent install = app.getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(dm.getUriForDownloadedFile(r.getId()), install.getData());
