@@ -246,6 +246,20 @@ public final class AppHost {
 		return main;
 	}
 
+	/** The class's button in the grade's block, or null while the grid is not drawn. */
+	public static TextView classButton(FirstActivity home, int grade, String name) {
+		ViewGroup grades = home.findViewById(R.id.class_listLayout);
+		if (home.findViewById(R.id.contentLayout).getVisibility() != View.VISIBLE || grades.getChildCount() <= grade)
+			return null;
+		ViewGroup grid = grades.getChildAt(grade).findViewById(R.id.first_class_gridView);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			TextView b = grid.getChildAt(i).findViewById(R.id.first_class_btn);
+			if (b.getText().toString().equals(name))
+				return b;
+		}
+		return null;
+	}
+
 	/** The device's network becomes none, mobile or wifi, and the system says so by broadcast. */
 	public static void network(String kind) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()

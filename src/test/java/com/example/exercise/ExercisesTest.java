@@ -349,8 +349,8 @@ public class ExercisesTest {
 	private ExerciseDioLogAct openDialog(int grade, String name, int row) throws Exception {
 		tap(main.findViewById(R.id.firstRadioBtn));
 		FirstActivity home = (FirstActivity) main.getLocalActivityManager().getActivity(FirstActivity.class.getName());
-		assertTrue(waitFor(() -> classButton(home, grade, name) != null));
-		tap(classButton(home, grade, name));
+		assertTrue(waitFor(() -> AppHost.classButton(home, grade, name) != null));
+		tap(AppHost.classButton(home, grade, name));
 		assertTrue(waitFor(() -> CourseListActivity.instance != null
 				&& CourseListActivity.instance.courseListView.getChildCount() > row));
 		CourseListActivity list = CourseListActivity.instance;
@@ -367,27 +367,14 @@ public class ExercisesTest {
 	/** Chooses the class on the home tab, then opens the exercise tab and waits for its chapters. */
 	private void openTab(int grade, String name) {
 		FirstActivity home = (FirstActivity) main.getLocalActivityManager().getActivity(FirstActivity.class.getName());
-		assertTrue(waitFor(() -> classButton(home, grade, name) != null));
-		tap(classButton(home, grade, name));
+		assertTrue(waitFor(() -> AppHost.classButton(home, grade, name) != null));
+		tap(AppHost.classButton(home, grade, name));
 		tap(main.findViewById(R.id.fourthRadioBtn));
 		tab = ExerciseInterfaceActivity.currentInstance;
 		assertEquals(tab.getWindow().getDecorView(), MainActivity.contentFrame.getChildAt(0));
 		int id = Catalogue.grades.get(grade).classes.stream().filter(c -> c.name.equals(name)).findFirst().get().id;
 		assertTrue(waitFor(() -> tab.chaptersList.getVisibility() == View.VISIBLE && tab.classId == id
 				&& rows().equals(subjects(id))));
-	}
-
-	private static TextView classButton(FirstActivity home, int grade, String name) {
-		ViewGroup grades = home.findViewById(R.id.class_listLayout);
-		if (grades.getChildCount() <= grade)
-			return null;
-		ViewGroup grid = grades.getChildAt(grade).findViewById(R.id.first_class_gridView);
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			TextView b = grid.getChildAt(i).findViewById(R.id.first_class_btn);
-			if (b.getText().toString().equals(name))
-				return b;
-		}
-		return null;
 	}
 
 	/** Taps the chapter row and waits until its set (or its no-data view) is shown. */

@@ -75,7 +75,7 @@ public class LessonsTest {
 			assertEquals(names, AppHost.texts(grades.getChildAt(g).findViewById(R.id.first_class_gridView)));
 		}
 
-		TextView button = classButton(home, 0, "数学北师大版");
+		TextView button = AppHost.classButton(home, 0, "数学北师大版");
 		button.performClick();
 		assertEquals("102", main.getClassId());
 		assertEquals("一年级上学期数学北师大版", main.className);
@@ -287,26 +287,12 @@ public class LessonsTest {
 		return home;
 	}
 
-	/** The class's button in the grade's block, or null while the grid is not drawn. */
-	private static TextView classButton(FirstActivity home, int grade, String name) {
-		ViewGroup grades = home.findViewById(R.id.class_listLayout);
-		if (!shown(home, R.id.contentLayout) || grades.getChildCount() <= grade)
-			return null;
-		ViewGroup grid = grades.getChildAt(grade).findViewById(R.id.first_class_gridView);
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			TextView b = grid.getChildAt(i).findViewById(R.id.first_class_btn);
-			if (b.getText().toString().equals(name))
-				return b;
-		}
-		return null;
-	}
-
 	private void tapClass(int grade, String name) throws Exception {
 		if (main == null)
 			home();
 		FirstActivity home = (FirstActivity) main.getLocalActivityManager().getActivity(FirstActivity.class.getName());
-		assertTrue(waitFor(() -> classButton(home, grade, name) != null));
-		classButton(home, grade, name).performClick();
+		assertTrue(waitFor(() -> AppHost.classButton(home, grade, name) != null));
+		AppHost.classButton(home, grade, name).performClick();
 	}
 
 	private CourseListActivity openClass(int grade, String name) throws Exception {
