@@ -19,8 +19,6 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.PopupWindow;
 
 import com.example.service.DownloadAPK;
@@ -88,21 +86,10 @@ public class StartUpTest {
 
 	/** The button of the class on the home tab, once the grades have loaded. */
 	private static View classButton(MainActivity main, Catalogue.MyClass c) {
-		View[] found = new View[1];
-		assertTrue(AppHost.waitFor(() -> (found[0] = find(MainActivity.contentFrame, c)) != null));
-		return found[0];
-	}
-
-	private static View find(View v, Catalogue.MyClass c) {
-		if (v instanceof Button && c.name.contentEquals(((Button) v).getText()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), c);
-				if (found != null)
-					return found;
-			}
-		return null;
+		FirstActivity home = (FirstActivity) main.getLocalActivityManager().getActivity(FirstActivity.class.getName());
+		int grade = Catalogue.grades.indexOf(Catalogue.grades.stream().filter(g -> g.classes.contains(c)).findFirst().get());
+		assertTrue(AppHost.waitFor(() -> AppHost.classButton(home, grade, c.name) != null));
+		return AppHost.classButton(home, grade, c.name);
 	}
 
 	private static Catalogue.MyClass someClass(boolean bnu) {
