@@ -156,10 +156,11 @@ public class AccountTest {
 	@Test
 	public void logOutClearsUserCookiesAndSavedCredentials() throws Exception {
 		MainActivity main = AppHost.logIn("pupil", "secret");
+		tap(main, R.id.questionBtn);
 		tap(main, R.id.logoutBtn);
 		LoginActivity logout = (LoginActivity) AppHost.open();
 		assertFalse(logout.userNameText.isEnabled());
-		assertEquals("取消", ((TextView) logout.findViewById(R.id.loginBtn)).getText().toString());
+		assertEquals("注销", ((TextView) logout.findViewById(R.id.loginBtn)).getText().toString());
 		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
 		tap(logout, R.id.loginBtn);
 
@@ -168,6 +169,8 @@ public class AccountTest {
 		assertEquals(View.VISIBLE, main.loginPartLayout1.getVisibility());
 		assertEquals(View.GONE, main.loginPartLayout2.getVisibility());
 		assertEquals(View.GONE, MainActivity.fivethRadioButton.getVisibility());
+		assertEquals(R.id.firstRadioBtn, MainActivity.menuGroup.getCheckedRadioButtonId());
+		assertNull(MainActivity.contentFrame.findViewById(R.id.ask_name));
 		assertNull(CommonUtils.currentUser);
 		assertTrue(HttpUtil.cookies.isEmpty());
 		assertTrue(prefs("userfile").getAll().isEmpty());

@@ -12,12 +12,12 @@ import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.stub.AccountActs;
 import com.example.stub.StubServer;
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The Q&A section as a logged-in user reaches it from MainActivity's panel (a tablet screen). Other
@@ -181,6 +180,11 @@ public class QuestionsTest {
 		return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
 	}
 
+	/** Whether the view shows a loaded picture, not a drawable of the app's resources. */
+	private static boolean loaded(ImageView view) {
+		return view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() == -1;
+	}
+
 	private static boolean toast(String text) {
 		return AppHost.waitFor(() -> ShadowToast.showedToast(text));
 	}
@@ -194,7 +198,7 @@ public class QuestionsTest {
 		openHub("pupil");
 		assertTrue(AppHost.waitFor(() -> text(hub, R.id.ask_favourable).equals("100%")));
 		assertEquals("pupil|1|1|1", text(hub, R.id.ask_name, R.id.ask_qusetion, R.id.ask_have_qusetion, R.id.ask_reply));
-		assertTrue(AppHost.waitFor(() -> hub.askImage.getDrawable() instanceof RoundedDrawable));
+		assertTrue(AppHost.waitFor(() -> loaded(hub.askImage)));
 		tap(hub, R.id.ask_tx3);
 		assertEquals(2, hub.pager.getCurrentItem());
 		assertNotNull(hub.arrowImage.getAnimation());
@@ -485,15 +489,13 @@ public class QuestionsTest {
 		tap(win, R.id.qusetion_window_user_photo);
 		ImageHandle viewer = (ImageHandle) AppHost.open();
 		assertFalse(viewer.findViewById(R.id.imageHandle_btn_ly).isShown());
-		assertTrue(AppHost.waitFor(() -> viewer.imageView.getDrawable() instanceof RoundedDrawable));
-		// The matrix that the touches give the view (UIL 1.9's RoundedDrawable has no size to draw it by).
-		Matrix matrix = ReflectionHelpers.getField(viewer.imageView, "mMatrix");
+		assertTrue(AppHost.waitFor(() -> loaded(viewer.imageView)));
 		float[] m = new float[9];
 		StartExample.drag(viewer.imageView);
-		matrix.getValues(m);
+		viewer.imageView.getImageMatrix().getValues(m);
 		assertEquals(100, m[Matrix.MTRANS_X], 0.1);
 		StartExample.pinch(viewer.imageView, true);
-		matrix.getValues(m);
+		viewer.imageView.getImageMatrix().getValues(m);
 		assertEquals(5, m[Matrix.MSCALE_X], 0.1);
 		viewer.finish();
 		AppHost.closeFinished();
