@@ -17,6 +17,8 @@ class CourseItemClickListener2 implements AdapterView.OnItemClickListener {
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		activity.currentIndex = position;
+		activity.updateDownButton();
 		activity.showCourse(position);
 		activity.adapter.setSelectedPosition(position);
 		activity.adapter.notifyDataSetChanged();

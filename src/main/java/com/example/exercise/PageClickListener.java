@@ -12,13 +12,12 @@ public class PageClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * A repeated tap on the last tapped page does nothing. lowestAnswered holds the last tapped
-	 * page.
+	 * A tap on the page shown does nothing. lowestAnswered holds the last tapped page.
 	 */
 	@Override
 	public void onClick(View view) {
 
-		if (activity.lowestAnswered == position) {
+		if (activity.currentIndex == position) {
 			return;
 		}
 		activity.currentIndex = position;

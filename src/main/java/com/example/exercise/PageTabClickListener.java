@@ -3,8 +3,8 @@ package com.example.exercise;
 import android.view.View;
 
 /**
- * Jumps to exercise button page (a 0-based question index). Tapping the last selected button again
- * does nothing.
+ * Jumps to exercise button page (a 0-based question index). Tapping the button of the question
+ * shown does nothing.
  */
 public class PageTabClickListener implements View.OnClickListener {
 	final ExerciseInterfaceActivity activity;
@@ -20,7 +20,7 @@ public class PageTabClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (activity.lastPositionA != page) { // 是不是不同按钮
+		if (activity.currentIndex != page) { // 是不是不同按钮
 			activity.currentIndex = page;
 			activity.lastPositionA = activity.currentIndex;
 			if (activity.currentIndex == 0) {

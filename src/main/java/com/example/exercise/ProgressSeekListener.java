@@ -15,6 +15,8 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
+		if (fromUser)
+			position = progress * activity.audioPlayer.mediaPlayer.getDuration() / seekBar.getMax();
 	}
 
 	@Override
@@ -23,8 +25,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		// Seeks to position rather than the bar's progress, so position must already hold the
-		// target in milliseconds.
+		// position holds where the user dropped the bar, in milliseconds.
 		activity.audioPlayer.mediaPlayer.seekTo(position);
 	}
 }

@@ -15,7 +15,9 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress,
                                   boolean fromUser) {
-        // Intentionally empty: playback position is applied in onStopTrackingTouch.
+        // The position that the user drags to is applied in onStopTrackingTouch.
+        if (fromUser)
+            this.progress = progress * activity.audioPlayer.mediaPlayer.getDuration() / seekBar.getMax();
     }
 
     @Override
@@ -24,8 +26,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     /**
-     * Seeks to the value held in the progress field, which MediaPlayer.seekTo reads as
-     * milliseconds. The callbacks above do not change that field.
+     * Seeks to the value held in the progress field, in milliseconds.
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -208,8 +209,9 @@ public class ExercisesTest {
 		tap(tab.exerciseButtons[0]);
 		assertEquals("12 + 13 = ?", text(tab.findViewById(R.id.title)));
 		tap(tab.downArrow);
-		tap(tab.exerciseButtons[0]); // the same page button again: nothing moves
-		assertEquals("2", text(tab.questionNumberView));
+		tap(tab.exerciseButtons[0]); // the page button tapped before the arrow opens its question again
+		assertEquals("1", text(tab.questionNumberView));
+		tap(tab.downArrow);
 		assertEquals(1, tab.currentIndex);
 		tap(tab.nextButton);
 		assertEquals("3", text(tab.questionNumberView));
@@ -270,6 +272,9 @@ public class ExercisesTest {
 		SeekBar bar = tab.findViewById(R.id.skbProgress);
 		assertTrue(plays(10131));
 		assertTrue(waitFor(() -> bar.getProgress() > 0));
+		StartExample.seek(bar, bar.getMax() / 2); // the voice goes on from where the bar is dropped
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(tab.audioPlayer.mediaPlayer.getCurrentPosition() >= 5000);
 
 		tap(tab.soundImage);
 		assertFalse(tab.audioPlayer.mediaPlayer.isPlaying());
@@ -293,6 +298,10 @@ public class ExercisesTest {
 
 		dialog.gridView.performItemClick(dialog.gridView.getChildAt(1), 1, 1);
 		assertTrue(waitFor(() -> "2".equals(text(dialog.indexText))));
+		SeekBar bar = dialog.findViewById(R.id.skbProgress);
+		StartExample.seek(bar, bar.getMax() / 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(dialog.audioPlayer.mediaPlayer.getCurrentPosition() >= 5000);
 		tap(dialog.soundImage);
 		assertFalse(dialog.audioPlayer.mediaPlayer.isPlaying());
 		dialog.gridView.performItemClick(dialog.gridView.getChildAt(2), 2, 2);
@@ -332,6 +341,8 @@ public class ExercisesTest {
 		assertEquals(10, dialog.answerTexts.size());
 
 		// With ten answers the page buttons and 继续答题 keep to the ten slots.
+		tap(dialog.exerciseButtons[2]);
+		tap(dialog.downArrow);
 		tap(dialog.exerciseButtons[2]);
 		assertEquals("3", text(dialog.indexText));
 		assertEquals("33 + 44 = ?", text(dialog.findViewById(R.id.title)));

@@ -248,6 +248,7 @@ public class LessonsTest {
 		assertEquals(2, rows.getAdapter().getCount());
 		rows.performItemClick(null, 1, 1);
 		assertFalse(popup.isShowing());
+		assertEquals(1, player.currentIndex); // the lesson that 练习, 提问 and 下载 act on
 		assertTrue(waitFor(() -> plays(player, VIDEO + "2023.mp4")));
 
 		player.findViewById(R.id.changeScreenImgBtn).performClick();
