@@ -19,6 +19,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -425,6 +426,9 @@ public final class AppHost {
 				: !(v instanceof ViewGroup) && v.getClass().getName().startsWith("com.example.") ? drawnText(v) : "";
 		if (text.length() > 0)
 			sb.append(indent).append(v.getClass().getSimpleName()).append(": ").append(text).append('\n');
+		if (v instanceof ImageView && ((ImageView) v).getScaleType() == ImageView.ScaleType.MATRIX
+				&& ((ImageView) v).getDrawable() != null && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == -1)
+			sb.append(indent).append("ImageView: picture placed by ").append(((ImageView) v).getImageMatrix().toShortString()).append('\n');
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				texts(((ViewGroup) v).getChildAt(i), indent, sb);
