@@ -1,6 +1,7 @@
 package com.example.exercise;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -132,7 +133,8 @@ public class DownFileActivity extends Activity implements View.OnClickListener {
 				}
 				// Reloading from disk makes the list show only the .tmp files that survived the
 				// deletion. Every new position is then reset to unchecked so selections from the
-				// old positions do not carry over.
+				// old positions do not carry over. The rows read back have no state, so the service
+				// is asked for the states again, as after a load.
 				courses = loadDownloadingCourses();
 				for (int i = 0; i < courses.size(); i++) {
 					editAdapter.checkedStates.put(i, false);
@@ -141,6 +143,7 @@ public class DownFileActivity extends Activity implements View.OnClickListener {
 				courseAdapter.setCourses(courses);
 				editAdapter.notifyDataSetChanged();
 				courseAdapter.notifyDataSetChanged();
+				sendBroadcast(new Intent("receiverNeedState"));
 			}else {
 				Toast.makeText(this, "没有选择文件", 0).show();
 			}

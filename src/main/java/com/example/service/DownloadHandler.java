@@ -25,7 +25,7 @@ class DownloadHandler extends Handler {
 		String url = msg.getData().getString("downUrl");
 		Intent intent;
 		if (msg.obj != service.downloaders.get(url))
-			return; // from a session stopped before its lesson was queued again
+			return; // from a paused session, no longer registered
 		if (what == 1) {
 			int completeSize = msg.getData().getInt(
 					"completeSize");

@@ -144,6 +144,7 @@ public class DownloadService extends Service {
 						if (downloader.isRunning()) {
 							downloader.markFinished();
 						}
+						downloaders.remove(f.url); // a paused session no longer reports
 						_Intent = new Intent();
 						_Intent.setAction("receiverUpdateOneState");
 						_Intent.putExtra("downUrl", f.url);

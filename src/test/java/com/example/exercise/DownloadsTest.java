@@ -123,15 +123,14 @@ public class DownloadsTest {
 		check(() -> icon(downs, 0) == R.drawable.pause_button);
 		rowView(downs.fileListView, 0).findViewById(R.id.downImgBtn).performClick(); // pauses
 		check(() -> icon(downs, 0) == R.drawable.download_button);
-		gate.countDown();
-		check(() -> hasState(c.url, 0, 32768));
-		assertEquals(32768, file(CLASS, "1011", "tmp").length());
-
 		row = rowView(downs.fileListView, 0);
-		row.findViewById(R.id.downImgBtn).performClick(); // resumes
-		check(() -> downs.noDownDataLayout.getVisibility() == View.VISIBLE || downs.courses.isEmpty());
+		row.findViewById(R.id.downImgBtn).performClick(); // resumes while the paused session still waits
+		check(() -> icon(downs, 0) == R.drawable.pause_button);
+		gate.countDown();
+		check(() -> sessionsEnded() && (downs.noDownDataLayout.getVisibility() == View.VISIBLE || downs.courses.isEmpty()));
 		check(() -> file(CLASS, "1011", "mp4").exists());
 		assertDownloaded(file(CLASS, "1011", "mp4"), video("1011"));
+		assertFalse(hasState(c.url, 0, 32768)); // the paused session's late "stopped" never reached the row
 		assertEquals(0, downs.fileListView.getCount());
 		// the row as the service's last progress broadcast left it, before the lesson left the list
 		assertTrue(sent("receiverUpdateProgress", c.url, -1).size() > 1);
@@ -265,17 +264,23 @@ public class DownloadsTest {
 		check(() -> downs.courses.get(r).downState == 2);
 		click(downs, R.id.editDownBtn);
 		check(() -> downs.editListView.getChildCount() == 2);
-		row(downs.editListView, r);
+		row(downs.editListView, 1 - r); // the stopped lesson first
 		// a lesson-list reload (login, network back) must not touch this screen's ticks
 		main.sendBroadcast(new Intent("refreshAction"));
 		check(() -> CourseListActivity.instance.contentLayout.getVisibility() == View.VISIBLE);
 		click(downs, R.id.delDownBtn);
+		assertFalse(file(CLASS, "1013", "tmp").exists() || file(CLASS, "1013", "info").exists());
+		assertTrue(file(CLASS, "1012", "tmp").exists() && file(CLASS, "1012", "info").exists());
+		assertEquals(1, downs.courses.size());
+		Course left = downs.courses.get(0);
+		check(() -> left.downState == 2); // the rows read back from the card keep the service's states
+		row(downs.editListView, 0);
+		click(downs, R.id.delDownBtn);
 		check(() -> hasState(running.url, 0, -1));
 		assertFalse(file(CLASS, "1012", "tmp").exists() || file(CLASS, "1012", "info").exists());
-		assertTrue(file(CLASS, "1013", "tmp").exists() && file(CLASS, "1013", "info").exists());
-		assertEquals(1, downs.courses.size());
 		gate.countDown();
-		check(() -> sent("receiverUpdateOneState", running.url, 0).size() == 2);
+		check(() -> sessionsEnded());
+		AppHost.waitFor(() -> true);
 		assertFalse(file(CLASS, "1012", "mp4").exists() || file(CLASS, "1012", "tmp").exists());
 
 		downs.findViewById(R.id.downfinishRadioButton).performClick();
@@ -414,6 +419,11 @@ public class DownloadsTest {
 					&& (state < 0 || i.getIntExtra("downState", -1) == state))
 				found.add(i);
 		return found;
+	}
+
+	/** No download session's thread is left. */
+	static boolean sessionsEnded() {
+		return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getSimpleName().equals("CourseSessionThread"));
 	}
 
 	static boolean hasState(String url, int state, int completeSize) {
