@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -427,8 +426,6 @@ public final class AppHost {
 				: !(v instanceof ViewGroup) && v.getClass().getName().startsWith("com.example.") ? drawnText(v) : "";
 		if (text.length() > 0)
 			sb.append(indent).append(v.getClass().getSimpleName()).append(": ").append(text).append('\n');
-		if (v instanceof SeekBar)
-			sb.append(indent).append("SeekBar: ").append(((SeekBar) v).getProgress()).append('/').append(((SeekBar) v).getMax()).append('\n');
 		if (v instanceof ImageView && ((ImageView) v).getScaleType() == ImageView.ScaleType.MATRIX
 				&& ((ImageView) v).getDrawable() != null && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == -1)
 			sb.append(indent).append("ImageView: picture placed by ").append(((ImageView) v).getImageMatrix().toShortString()).append('\n');

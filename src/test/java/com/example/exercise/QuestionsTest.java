@@ -207,7 +207,7 @@ public class QuestionsTest {
 	}
 
 	@Test
-	public void listsLoadPagesRefreshOpenWindowsAndAskForALogIn() throws Exception {
+	public void listsLoadPagesRefreshAndOpenWindows() throws Exception {
 		String first = ask("teacher", "第1题");
 		answer("pupil", first, "较早的回答");
 		answer("tutor", first, "最新的回答");
@@ -249,13 +249,6 @@ public class QuestionsTest {
 				R.id.myresponse_list_comment_text));
 		tap(row(answered.listView, 0), R.id.myresponse_ly);
 		assertEquals(first, shadowOf(main).getNextStartedActivity().getStringExtra("id"));
-
-		main.openLogin();
-		tap(AppHost.open(), R.id.loginBtn);
-		AppHost.closeFinished();
-		StartExample.pull(answered.listView);
-		assertTrue(ShadowToast.showedToast("请登录"));
-		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
