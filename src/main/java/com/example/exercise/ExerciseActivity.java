@@ -84,7 +84,6 @@ public class ExerciseActivity extends Activity {
 
 	int currentIndex = 0;
 	int correctAnswer = 0;
-	int lowestAnswered = -1000;
 	int highestAnswered = -1000;
 	int lastDone = -1000;
 	int answeredCount = 0;

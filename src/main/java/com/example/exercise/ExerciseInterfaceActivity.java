@@ -105,7 +105,6 @@ public class ExerciseInterfaceActivity extends Activity{
 	boolean isFinished = false;
 	int currentIndex = 0;
 	int correctAnswer = 0;
-	int lastPositionA = -1000;
 	int lastPositionB = -1000;
 	int lastPositionC = -1000;
 	int pageIndex = 0;

@@ -12,7 +12,7 @@ public class PageClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * A tap on the page shown does nothing. lowestAnswered holds the last tapped page.
+	 * A tap on the page shown does nothing.
 	 */
 	@Override
 	public void onClick(View view) {
@@ -21,7 +21,6 @@ public class PageClickListener implements View.OnClickListener {
 			return;
 		}
 		activity.currentIndex = position;
-		activity.lowestAnswered = activity.currentIndex;
 		// 设置箭头的隐藏显示
 		if (activity.currentIndex == 0) {
 			activity.downArrow.setEnabled(true);

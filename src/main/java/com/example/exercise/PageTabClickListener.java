@@ -22,7 +22,6 @@ public class PageTabClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		if (activity.currentIndex != page) { // 是不是不同按钮
 			activity.currentIndex = page;
-			activity.lastPositionA = activity.currentIndex;
 			if (activity.currentIndex == 0) {
 				activity.downArrow.setEnabled(true);
 				activity.upArrow.setBackgroundResource(R.drawable.ex_pgup1_no);
