@@ -426,12 +426,16 @@ public final class AppHost {
 				: !(v instanceof ViewGroup) && v.getClass().getName().startsWith("com.example.") ? drawnText(v) : "";
 		if (text.length() > 0)
 			sb.append(indent).append(v.getClass().getSimpleName()).append(": ").append(text).append('\n');
-		if (v instanceof ImageView && ((ImageView) v).getScaleType() == ImageView.ScaleType.MATRIX
-				&& ((ImageView) v).getDrawable() != null && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == -1)
+		if (v instanceof ImageView && ((ImageView) v).getScaleType() == ImageView.ScaleType.MATRIX && loaded((ImageView) v))
 			sb.append(indent).append("ImageView: picture placed by ").append(((ImageView) v).getImageMatrix().toShortString()).append('\n');
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				texts(((ViewGroup) v).getChildAt(i), indent, sb);
+	}
+
+	/** Whether the view shows a loaded picture, not a drawable of the app's resources. */
+	public static boolean loaded(ImageView view) {
+		return view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() == -1;
 	}
 
 	/** The non-empty texts of the visible TextViews in a view tree (a list or grid, row by row). */

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -180,11 +179,6 @@ public class QuestionsTest {
 		return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
 	}
 
-	/** Whether the view shows a loaded picture, not a drawable of the app's resources. */
-	private static boolean loaded(ImageView view) {
-		return view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() == -1;
-	}
-
 	private static boolean toast(String text) {
 		return AppHost.waitFor(() -> ShadowToast.showedToast(text));
 	}
@@ -198,7 +192,7 @@ public class QuestionsTest {
 		openHub("pupil");
 		assertTrue(AppHost.waitFor(() -> text(hub, R.id.ask_favourable).equals("100%")));
 		assertEquals("pupil|1|1|1", text(hub, R.id.ask_name, R.id.ask_qusetion, R.id.ask_have_qusetion, R.id.ask_reply));
-		assertTrue(AppHost.waitFor(() -> loaded(hub.askImage)));
+		assertTrue(AppHost.waitFor(() -> AppHost.loaded(hub.askImage)));
 		tap(hub, R.id.ask_tx3);
 		assertEquals(2, hub.pager.getCurrentItem());
 		assertNotNull(hub.arrowImage.getAnimation());
@@ -482,7 +476,7 @@ public class QuestionsTest {
 		tap(win, R.id.qusetion_window_user_photo);
 		ImageHandle viewer = (ImageHandle) AppHost.open();
 		assertFalse(viewer.findViewById(R.id.imageHandle_btn_ly).isShown());
-		assertTrue(AppHost.waitFor(() -> loaded(viewer.imageView)));
+		assertTrue(AppHost.waitFor(() -> AppHost.loaded(viewer.imageView)));
 		float[] m = new float[9];
 		StartExample.drag(viewer.imageView);
 		viewer.imageView.getImageMatrix().getValues(m);
