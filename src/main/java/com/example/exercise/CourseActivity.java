@@ -96,10 +96,10 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 
 	// Prefers the downloaded local mp4 file, otherwise the online address
 	private String videoUrl(int position) {
-		// The path must contain "mp4" after its first character; a filePath that is null, lacks "mp4" or
-		// starts with it falls back to url.
+		// The path must end in ".mp4"; a filePath that is null or still a download's ".tmp" falls
+		// back to url.
 		if (((Course) courses.get(position)).filePath != null
-				&& ((Course) courses.get(position)).filePath.indexOf("mp4") > 0) {
+				&& ((Course) courses.get(position)).filePath.endsWith(".mp4")) {
 			return ((Course) courses.get(position)).filePath;
 		} else {
 			return ((Course) courses.get(position)).url;
@@ -569,6 +569,10 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(receiver);
+		playerController.timer.cancel();
+		playerController.release();
+		instance = null;
 	}
 
 	@Override

@@ -27,7 +27,7 @@ class CourseListItemClickListener implements AdapterView.OnItemClickListener {
 			// mode, or for any non-zero VIP level.
 			if((activity.viewMode == 0 && activity.buyFlag.equals("1")) 
 					|| (activity.viewMode == 0 && activity.buyFlag.equals("0") && activity.courses.get(position).freeFlag.equals("1")) 
-					|| (activity.viewMode == 1 && activity.courses.get(position).filePath != null && activity.courses.get(position).filePath.indexOf("mp4") > 0) 
+					|| (activity.viewMode == 1 && activity.courses.get(position).filePath != null && activity.courses.get(position).filePath.endsWith(".mp4")) 
 					|| (!user.equals("0"))){
 			activity.normalAdapter.setSelectedPosition(position);
 			activity.normalAdapter.notifyDataSetChanged();
@@ -55,7 +55,7 @@ class CourseListItemClickListener implements AdapterView.OnItemClickListener {
 				intent2.putExtra("courses", activity.visibleCourses);
 				intent2.putExtra("courseid", activity.courses.get(position).courseId);
 				intent2.putExtra("netType", activity.viewMode);
-				intent.putExtra("classId", activity.classId);
+				intent2.putExtra("classId", activity.classId);
 				intent2.putExtra("className", activity.className);
 				intent2.putExtra("buyTF", activity.buyFlag);
 				activity.sendBroadcast(intent2);

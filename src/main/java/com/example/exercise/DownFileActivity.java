@@ -242,16 +242,22 @@ public class DownFileActivity extends Activity implements View.OnClickListener {
 			// Expected layout: one folder per course under the download dir, holding .tmp files
 			// and a matching .info file.
 			for (File dirFile : FileUtil.listChildFiles(new File(FileUtil.sdcardRoot+FileUtil.downloadDir))) {
+				if (!dirFile.isDirectory())
+					continue; // a plain file holds no lessons
 				for (File file : FileUtil.listFilesWithExtension(dirFile, "tmp")) {
 					// The .info name is the file name up to "-id-". For example, "Java-id-42.tmp"
 					// reads "Java.info". A name without "-id-" keeps its whole name, so "Java.tmp"
 					// reads "Java.tmp.info".
-					String dirName = file.getName().split("-id-")[0];
-					String content = FileUtil.readFile(dirFile.getAbsolutePath()
-							+ File.separator + dirName + ".info");
-					Course course = CommonUtils.parseCourse(content);
-					course.filePath = file.getAbsolutePath();
-					courses.add(course);
+					try {
+						String dirName = file.getName().split("-id-")[0];
+						String content = FileUtil.readFile(dirFile.getAbsolutePath()
+								+ File.separator + dirName + ".info");
+						Course course = CommonUtils.parseCourse(content);
+						course.filePath = file.getAbsolutePath();
+						courses.add(course);
+					} catch (Exception e) { // only this file is left out
+						e.printStackTrace();
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -267,6 +273,8 @@ public class DownFileActivity extends Activity implements View.OnClickListener {
 		ArrayList dirs = new ArrayList();
 		try {
 			for (File dirFile : FileUtil.listChildFiles(new File(FileUtil.sdcardRoot+FileUtil.downloadDir))) {
+				if (!dirFile.isDirectory())
+					continue; // a plain file holds no lessons
 				ItemInfo item = new ItemInfo();
 				File[] files = FileUtil.listFilesWithExtension(dirFile, "mp4");
 				item.label = dirFile.getName();

@@ -59,12 +59,16 @@ public class DownfinishListActivity extends Activity implements
 					new File(path), "mp4")) {
 				// Same naming rule as the download list. The .info file is read from the folder
 				// given by path.
-				String dirName = file.getName().split("-id-")[0];
-				String content = FileUtil.readFile(path
-						+ File.separator + dirName + ".info");
-				Course course = CommonUtils.parseCourse(content);
-				course.filePath = file.getAbsolutePath();
-				courses.add(course);
+				try {
+					String dirName = file.getName().split("-id-")[0];
+					String content = FileUtil.readFile(path
+							+ File.separator + dirName + ".info");
+					Course course = CommonUtils.parseCourse(content);
+					course.filePath = file.getAbsolutePath();
+					courses.add(course);
+				} catch (Exception e) { // only this file is left out
+					e.printStackTrace();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -38,7 +38,7 @@ public class VideoPlayerController implements MediaPlayer.OnBufferingUpdateListe
     MediaPlayer mediaPlayer;
     private SurfaceHolder holder;
     private String url; // 播放地址
-    private Timer timer = new Timer();
+    Timer timer = new Timer();
     private TimerTask progressTask = new ProgressTimerTask(this);
     Handler progressHandler;// 用来通知主线程更新UI
 
@@ -259,6 +259,9 @@ public class VideoPlayerController implements MediaPlayer.OnBufferingUpdateListe
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        if (mediaPlayer != null) {
+            mediaPlayer.release(); // the one the constructor built
+        }
         mediaPlayer = new MediaPlayer();
         if (this.holder == null) {
             this.holder = holder;

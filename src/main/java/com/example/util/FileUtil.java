@@ -97,8 +97,11 @@ public class FileUtil {
 		File f = new File(sdcardRoot + path);
 		FileOutputStream out = new FileOutputStream(f);
 		byte[] buff = text.getBytes();
-		out.write(buff);
-		out.close();
+		try {
+			out.write(buff);
+		} finally {
+			out.close();
+		}
 	}
 
 	/**
@@ -138,9 +141,9 @@ public class FileUtil {
 		File rootDir = new File(sdcardRoot + downloadDir);
 		File[] rootList = rootDir.listFiles();
 		long size = 0;
-		for (File file1 : rootList) {
-			File[] secondList = file1.listFiles();
-			for (File flie2 : secondList) {
+		for (File file1 : rootList != null ? rootList : new File[0]) {
+			File[] secondList = file1.listFiles(); // null for a plain file
+			for (File flie2 : secondList != null ? secondList : new File[0]) {
 				size += flie2.length();
 			}
 		}

@@ -295,6 +295,21 @@ public class DownloadsTest {
 		assertEquals(0, folder.downfileListView.getCount());
 	}
 
+	@Test
+	public void downloadingTabKeepsTheLessonsAfterOneWhoseInfoIsLost() throws Exception {
+		String other = "二年级上学期语文人教版";
+		partial(lesson(CLASS, "1011", "held"), 1000);
+		partial(lesson(other, "2011", "held"), 1000);
+		for (String folder : new String[] { CLASS, other }) // a .tmp without its .info in each folder
+			Files.write(file(folder, "9999", "tmp").toPath(), new byte[10]);
+		DownFileActivity downs = downloads(start());
+		check(() -> downs.fileListView.getChildCount() == 2);
+		List<String> names = Arrays.asList(text(rowView(downs.fileListView, 0), R.id.courseNameTextView),
+				text(rowView(downs.fileListView, 1), R.id.courseNameTextView));
+		names.sort(null);
+		assertEquals(Arrays.asList("拼音 a o e", "第2011课"), names);
+	}
+
 	// ---- the app's screens
 
 	/** Launches the app; the start screen opens MainActivity. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -30,7 +31,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -274,6 +277,30 @@ public class LessonsTest {
 		assertEquals(List.of("1", "202", "2023", CLASS_202), List.of(ask.getStringExtra("state"),
 				ask.getStringExtra("classId"), ask.getStringExtra("courseid"), ask.getStringExtra("className")));
 		assertFalse(player.playerController.isPlaying());
+	}
+
+	@Test
+	public void aPlayingLessonTappedAgainTellsItsClassAndTheClosedPlayerLetsGo() throws Exception {
+		CourseListActivity list = openClass(1, "数学人教版");
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		CourseActivity player = play(list, 0);
+		tapRow(list, 2);
+		assertTrue(waitFor(() -> plays(player, VIDEO + "2023.mp4")));
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> "receiverCourse".equals(i.getAction())).collect(Collectors.toList());
+		assertEquals("202", sent.get(sent.size() - 1).getStringExtra("classId"));
+
+		// the screen ends (its group ends it): receiver, player and timer go with it
+		MediaPlayer media = player.playerController.mediaPlayer;
+		List<Thread> timers = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).collect(Collectors.toList());
+		assertFalse(timers.isEmpty());
+		main.getLocalActivityManager().destroyActivity(CourseActivity.class.getName(), true);
+		assertNull(CourseActivity.instance);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(media).getState());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.noneMatch(w -> w.getBroadcastReceiver() instanceof CourseDataReceiver));
+		assertTrue(waitFor(() -> timers.stream().noneMatch(Thread::isAlive)));
 	}
 
 	private FirstActivity home() throws Exception {
