@@ -23,10 +23,9 @@ class ClassGridClickListener implements View.OnClickListener{
 		this.button=button;
 	}
     public void onClick(View v) {
-                   // active is true only when a class id is already set and this subtitle is not
-                   // the same String object. The check must run before setClassId below overwrites
-                   // the id.
-                   if(MainActivity.instance.getClassId()!=null&&((FileInfo)adapter.items.get(position)).subtitle!=MainActivity.instance.getClassId())
+                   // active is true only when a class id is already set and this subtitle differs
+                   // from it. The check must run before setClassId below overwrites the id.
+                   if(MainActivity.instance.getClassId()!=null&&!((FileInfo)adapter.items.get(position)).subtitle.equals(MainActivity.instance.getClassId()))
 	  				{
 	  					CommonUtils.active=true;
 	  				}

@@ -49,6 +49,11 @@ class ActivationStatusThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Message message = new Message();
+            Bundle bundle = new Bundle();
+            bundle.putString("msg", "网络异常！");
+            message.setData(bundle);
+            activity.activateHandler.sendMessage(message);
         }
     }
 }

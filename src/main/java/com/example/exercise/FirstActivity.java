@@ -172,8 +172,10 @@ public class FirstActivity extends Activity implements OnClickListener {
 
 	@Override
 	protected void onResume() {
-		actionReceiver=new LoginReceiver(this, this);
-		actionReceiver.registerAction("firstAction");
+		if(actionReceiver==null){
+			actionReceiver=new LoginReceiver(this, this);
+			actionReceiver.registerAction("firstAction");
+		}
 		courseTask=new CourseListTask(this);
 		courseTask.execute(new String[] {"http://api.coursesite.example/Server/Login.ashx?Act=GetMyCourseList"});
 		if(MainActivity.instance.getItemList()!=null){

@@ -55,6 +55,11 @@ class LoginThread extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Message msg = new Message();
+			Bundle b = new Bundle();// 存放数据
+			b.putString("msg", "网络异常！");
+			msg.setData(b);
+			activity.loginHandler.sendMessage(msg);
 		}
 	}
 

@@ -30,7 +30,7 @@ class NetworkReceiver extends BroadcastReceiver {
 		NetworkInfo wifiNetInfo = conn
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if (mobNetInfo != null) {
-			if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+			if (!mobNetInfo.isConnected() && (wifiNetInfo == null || !wifiNetInfo.isConnected())) {
 				Toast.makeText(context, "网络未连接!", Toast.LENGTH_LONG).show();
 			} else {
 				if (mobNetInfo.isConnected()) {
@@ -43,7 +43,7 @@ class NetworkReceiver extends BroadcastReceiver {
 				}
 			}
 		} else {
-			if (wifiNetInfo.isConnected()) {
+			if (wifiNetInfo != null && wifiNetInfo.isConnected()) {
 				Toast.makeText(context, "网络为Wifi网络!", Toast.LENGTH_LONG).show();
 			} else {
 				Toast.makeText(context, "网络未连接!", Toast.LENGTH_LONG).show();

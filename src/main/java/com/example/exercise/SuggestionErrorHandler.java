@@ -18,6 +18,7 @@ import android.widget.Toast;
         String result = msg.getData().getString("msg");
         Toast.makeText(activity, result, Toast.LENGTH_SHORT).show();
         activity.errorLayout.setVisibility(View.VISIBLE);
+        activity.contentLayout.setVisibility(View.VISIBLE);
         activity.loadingLayout.setVisibility(View.GONE);
     }
 }

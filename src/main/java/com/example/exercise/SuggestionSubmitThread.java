@@ -60,6 +60,11 @@ public class SuggestionSubmitThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Message message = new Message();
+            Bundle bundle = new Bundle();
+            bundle.putString("msg", "网络异常！");
+            message.setData(bundle);
+            activity.feedbackHandler.sendMessage(message);
         }
     }
 }

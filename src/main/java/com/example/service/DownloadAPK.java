@@ -35,6 +35,8 @@ public class DownloadAPK extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		if (completeReceiver != null)
+			unregisterReceiver(completeReceiver);
 		completeReceiver = new DownloadCompleteReceiver(this);
 		downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 		String url = intent.getExtras().getString("url");

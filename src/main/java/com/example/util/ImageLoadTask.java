@@ -71,6 +71,7 @@ class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
                 inputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                savePic.delete();
             } finally {
                 try {
                     if (inputStream != null) {

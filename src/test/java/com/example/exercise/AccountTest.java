@@ -18,10 +18,22 @@ import com.example.stub.AccountActs;
 import com.example.stub.Catalogue;
 import com.example.stub.CourseActs;
 import com.example.stub.StubServer;
+import com.example.stub.Users;
 import com.example.util.CommonUtils;
 import com.example.util.HttpUtil;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -285,6 +297,53 @@ public class AccountTest {
 		assertEquals(View.GONE, feedback.loadingLayout.getVisibility());
 		assertFalse(feedback.isFinishing());
 		assertTrue(AccountActs.feedback().isEmpty());
+		assertEquals(View.VISIBLE, feedback.contentLayout.getVisibility()); // the text stays, to send again
+		assertEquals("好", ((TextView) feedback.findViewById(R.id.feedbackEditText)).getText().toString());
+		AppHost.network("wifi");
+		tap(feedback, R.id.submitBtn);
+		assertTrue(AppHost.waitFor(feedback::isFinishing));
+		assertEquals(1, AccountActs.feedback().size());
+	}
+
+	@Test
+	public void avatarCutMidwayIsFetchedAgainAtNextLogIn() throws Exception {
+		byte[] png;
+		try (InputStream in = new URL("http://img.example/new/User/HeadPic/whole.png").openStream()) {
+			png = in.readAllBytes();
+		}
+		// the picture's host: the first download's connection breaks halfway, the next one is whole
+		ServerSocket host = new ServerSocket(0, 5, InetAddress.getByName("img.example"));
+		AtomicInteger served = new AtomicInteger();
+		new Thread(() -> {
+			try {
+				while (true)
+					try (Socket s = host.accept()) {
+						BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+						while (!request.readLine().isEmpty())
+							;
+						boolean cut = served.getAndIncrement() == 0;
+						OutputStream out = s.getOutputStream();
+						out.write(("HTTP/1.1 200 OK\r\nContent-Type: image/png\r\nTransfer-Encoding: chunked\r\n\r\n"
+								+ Integer.toHexString(png.length) + "\r\n").getBytes());
+						out.write(png, 0, cut ? png.length / 2 : png.length);
+						if (!cut)
+							out.write("\r\n0\r\n\r\n".getBytes());
+					}
+			} catch (IOException closed) {
+			}
+		}).start();
+		String name = "cut" + System.nanoTime() + ".png";
+		AccountActs.addUser("pupil", "secret");
+		Users.find("pupil").data.put("HeadPic", "http://img.example:" + host.getLocalPort() + "/" + name);
+		AppHost.logIn("pupil", "secret");
+		assertTrue(AppHost.waitFor(() -> served.get() == 1));
+		AppHost.settle();
+
+		AppHost.launch(MainActivity.class); // the next start logs in with the saved name
+		File saved = new File("/mnt/sdcard/233/savepic/" + name);
+		assertTrue(AppHost.waitFor(() -> served.get() == 2 && saved.length() == png.length));
+		saved.delete();
+		host.close();
 	}
 
 	@Test

@@ -291,6 +291,42 @@ public class StartUpTest {
 		}
 		assertEquals(cases.length, app.getBroadcastIntents().stream()
 				.filter(i -> "refreshAction".equals(i.getAction())).count());
+
+		AppHost.network("none"); // a device without Wi-Fi, its mobile data off
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		ShadowToast.reset();
+		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue(toast("网络未连接!"));
+	}
+
+	@Test
+	public void homeTabResumedAgainHearsLoginNoticeOnce() throws Exception {
+		MainActivity main = AppHost.logIn("pupil", "secret"); // the home tab resumes once more as the log-in window closes
+		main.findViewById(R.id.thirdRadioBtn).performClick();
+		main.findViewById(R.id.firstRadioBtn).performClick();
+		AppHost.settle();
+		String myCourses = "courses.example/Server/Login.ashx?Act=GetMyCourseList";
+		long before = requests(myCourses);
+		main.sendBroadcast(new Intent("firstAction")); // as the automatic log-in sends it
+		assertTrue(AppHost.waitFor(() -> requests(myCourses) > before));
+		AppHost.settle();
+		assertEquals(before + 1, requests(myCourses));
+	}
+
+	@Test
+	public void sameClassTappedAgainAfterGradesReloadKeepsItsLessons() throws Exception {
+		Catalogue.MyClass c = someClass(false);
+		classButton(main(), c); // the grades are loaded and kept for a later start
+		StubServer.on("/Server/Login.ashx", "GetCourseList", req -> null); // now the home tab draws them from what was kept
+		MainActivity main = main();
+		classButton(main, c).performClick();
+		assertTrue(AppHost.waitFor(() -> requests("GetCourseByMyClassID") == 1));
+		main.findViewById(R.id.firstRadioBtn).performClick();
+		classButton(main, c).performClick();
+		assertEquals(R.id.secendRadioBtn, MainActivity.menuGroup.getCheckedRadioButtonId());
+		AppHost.settle();
+		assertEquals(1, requests("GetCourseByMyClassID"));
 	}
 
 	@Test
