@@ -139,7 +139,7 @@ class MainTabChangeListener implements android.widget.RadioGroup.OnCheckedChange
 					.getLocalActivityManager()
 					.startActivity(DownFileActivity.class.getName(), it)
 					.getDecorView();
-			if (activity.slidingChildView.container.getChildAt(1) == null) {
+			if (vw.getParent() == null) {
 				if (activity.slidingChildView.container.getChildCount() > 0)
 					activity.slidingChildView.container.addView(vw, 1);
 				else

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 public class StateReceiver extends BroadcastReceiver {
@@ -16,7 +17,11 @@ public class StateReceiver extends BroadcastReceiver {
 	public void registerAction(String action) {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(action);
-		context.registerReceiver(this, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(this, filter);
+		}
 	}
 	@Override
 	public void onReceive(Context context, Intent intent) {

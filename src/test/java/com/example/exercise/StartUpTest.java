@@ -198,6 +198,9 @@ public class StartUpTest {
 		assertEquals(View.GONE, MainActivity.contentFrame.getVisibility());
 		Activity downloads = main.getLocalActivityManager().getActivity(DownFileActivity.class.getName());
 		assertSame(main.slidingChildView.container, downloads.getWindow().getDecorView().getParent());
+		main.findViewById(R.id.firstRadioBtn).performClick();
+		main.findViewById(R.id.thirdRadioBtn).performClick(); // again, with no lesson list in between
+		assertSame(main.slidingChildView.container, downloads.getWindow().getDecorView().getParent());
 
 		main.findViewById(R.id.firstRadioBtn).performClick();
 		assertEquals(View.VISIBLE, MainActivity.contentFrame.getVisibility());
