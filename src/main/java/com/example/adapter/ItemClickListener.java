@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 /**
  * Opens the same question screen as SolveClickListener, but is attached to the row layout. Values
- * are read from the static list at click time.
+ * are read from the adapter's list at click time.
  */
 class ItemClickListener implements View.OnClickListener {
 	final MyQuestionAdapter adapter;
@@ -27,14 +27,14 @@ class ItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		
-		// The item at position must still exist in MyQuestionAdapter.items when the row is
+		// The item at position must still exist in adapter.items when the row is
 		// clicked.
-		MainActivity.instance.openQuestion((String) ((HashMap) MyQuestionAdapter.items.get(position)).get("title"),grade+":"+subject,
-				(String) ((HashMap) MyQuestionAdapter.items.get(position)).get("time"),
-				(String) ((HashMap) MyQuestionAdapter.items.get(position)).get("ID"),
-				(String) ((HashMap) MyQuestionAdapter.items.get(position)).get("endtime"),
-				(String) ((HashMap) MyQuestionAdapter.items.get(position)).get("HeadPic"),
-				(String) ((HashMap) MyQuestionAdapter.items.get(position)).get("UserID")
+		MainActivity.instance.openQuestion((String) ((HashMap) adapter.items.get(position)).get("title"),grade+":"+subject,
+				(String) ((HashMap) adapter.items.get(position)).get("time"),
+				(String) ((HashMap) adapter.items.get(position)).get("ID"),
+				(String) ((HashMap) adapter.items.get(position)).get("endtime"),
+				(String) ((HashMap) adapter.items.get(position)).get("HeadPic"),
+				(String) ((HashMap) adapter.items.get(position)).get("UserID")
 		);
 	}
 

@@ -30,10 +30,10 @@ public class MyQuestionAdapter extends  BaseAdapter{
 	private LayoutInflater inflater;
 	
 	/**
-	 * Static, so all instances share one list, and the click listeners read it by position.
+	 * Each instance has its own list, and its click listeners read it by position.
 	 * addItems appends and never clears.
 	 */
-	static  ArrayList items = new ArrayList();
+	ArrayList items = new ArrayList();
 	Context context;
 	
 	public MyQuestionAdapter(Context context){

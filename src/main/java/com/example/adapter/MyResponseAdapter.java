@@ -17,10 +17,9 @@ import java.util.HashMap;
 public class MyResponseAdapter extends BaseAdapter{
 	private LayoutInflater inflater;
 	/**
-	 * Static, so every MyResponseAdapter instance shares one list, and items added through any
-	 * instance appear in all of them.
+	 * Each MyResponseAdapter instance has its own list, so a new screen starts with no rows.
 	 */
-	static ArrayList items = new ArrayList();
+	ArrayList items = new ArrayList();
 	MyResponseViewHolder holder = null;
 	Context context;
 	public MyResponseAdapter(Context mcontext) {
@@ -74,8 +73,9 @@ public class MyResponseAdapter extends BaseAdapter{
 		// Prefix is everything up to and including the first ":". For "a:b年级:c" the prefix is
 		// "a:". The suffix starts 3 past "年级:" at index 3, so from index 6: "c".
 		String prex = classNameResult.substring(0, classNameResult.indexOf(":")+1);
-		// Without "年级:", indexOf gives -1, so the suffix starts at index 2.
-		String postFix = classNameResult.substring(classNameResult.indexOf("年级:")+3);
+		// Without "年级:", indexOf gives -1, so the suffix starts at index 2, or is empty when the
+		// name is shorter.
+		String postFix = classNameResult.substring(Math.min(classNameResult.indexOf("年级:")+3, classNameResult.length()));
 		@SuppressWarnings("unused")
 		String classNameHtml = new StringBuilder()
 		.append("<font color=\"-3487030\"><i>" + prex + "</i></font>")

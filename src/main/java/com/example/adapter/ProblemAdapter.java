@@ -25,10 +25,9 @@ import java.util.HashMap;
 public class ProblemAdapter extends BaseAdapter {
 	
 	/**
-	 * The list is static, so addItems appends to one list shared by every instance and by
-	 * ProblemClickListener.
+	 * Each instance has its own list, which addItems appends to and ProblemClickListener reads.
 	 */
-	static ArrayList items = new ArrayList();
+	ArrayList items = new ArrayList();
 	private LayoutInflater inflater;
 	ExtendedViewHolder holder = null;
 
@@ -57,7 +56,7 @@ public class ProblemAdapter extends BaseAdapter {
 		return this.items;
 	}
 	public void addItems(ArrayList items){
-		ProblemAdapter.items.addAll(items);
+		this.items.addAll(items);
 	}
 
 	@Override
@@ -120,9 +119,9 @@ public class ProblemAdapter extends BaseAdapter {
 			String Content=(String)((HashMap) items.get(position)).get("Content");
 			try{
 			  	Content=(String) Content.subSequence(0,Content.indexOf("<img src=http://images.example/shoujiwenda/image"));
-			  	holder.image2.setVisibility(View.VISIBLE);
+			  	holder.image.setVisibility(View.VISIBLE);
 			  }catch(Exception e){
-				  holder.image2.setVisibility(View.GONE);
+				  holder.image.setVisibility(View.GONE);
 			  }
 				holder.user.setText("回答："+Content);
 		    // The length is checked on the raw Content, before the marker is cut off.
@@ -135,7 +134,7 @@ public class ProblemAdapter extends BaseAdapter {
 		holder.content.setText((time));
 		holder.answerCount.setText((String)((HashMap) items.get(position)).get("num"));
 		String title1 = (String)((HashMap) items.get(position)).get("title1");
-// This runs after the Content check, so image2's final visibility follows title1.
+// image2, beside the title, follows title1; image, beside the answer, follows its Content.
 try{
   	title1=(String) title1.subSequence(0,title1.indexOf("<img src=http://images.example/shoujiwenda/image"));
   	holder.image2.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import com.example.exercise.MainActivity;
 import java.util.HashMap;
 
 /**
- * Reads the shared static list at click time rather than at bind time, so the entry at position
+ * Reads the adapter's list at click time rather than at bind time, so the entry at position
  * must still exist then.
  */
 class SolveClickListener implements View.OnClickListener {
@@ -27,12 +27,12 @@ class SolveClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// The second argument is rebuilt as "grade:subject" from the captured values. The rest
 		// comes from the item's map.
-		MainActivity.instance.openQuestion((String) ((HashMap) MyQuestionAdapter.items.get(position)).get("title"),grade+":"+subject,
-				(String) ((HashMap) MyQuestionAdapter.items.get(position)).get("time"),
-				(String) ((HashMap) MyQuestionAdapter.items.get(position)).get("ID"),
-				(String) ((HashMap) MyQuestionAdapter.items.get(position)).get("endtime"),
-				(String) ((HashMap) MyQuestionAdapter.items.get(position)).get("HeadPic"),
-				(String) ((HashMap) MyQuestionAdapter.items.get(position)).get("UserID")
+		MainActivity.instance.openQuestion((String) ((HashMap) adapter.items.get(position)).get("title"),grade+":"+subject,
+				(String) ((HashMap) adapter.items.get(position)).get("time"),
+				(String) ((HashMap) adapter.items.get(position)).get("ID"),
+				(String) ((HashMap) adapter.items.get(position)).get("endtime"),
+				(String) ((HashMap) adapter.items.get(position)).get("HeadPic"),
+				(String) ((HashMap) adapter.items.get(position)).get("UserID")
 		);
 	}
 }

@@ -29,8 +29,10 @@ public class AskDetailLoader {
 		answers = new ArrayList();
 		// 获取data 数据
 		String data = HttpUtil.fetchText("http://a.233.com/Server/App.ashx?Act=GetAskInfo&AskID="+askId);
-		Log.i("我的提问详情", data);
-		parseAskDetail(answers, data);
+		if (data != null) {
+			Log.i("我的提问详情", data);
+			parseAskDetail(answers, data);
+		}
 
 		return answers;
 	}

@@ -55,10 +55,10 @@ public class MyProblemsPullToRefrshListView extends RefreshListView {
 				notifyRefresh();
 				footerPending = false;
 			}
-			footerText.setText("正在加载...");
+			footerText.setText("加载更多");
 			footerProgress.setVisibility(View.VISIBLE);
 			if (!loadFinished) {
-				footerText.setText("加载更多");
+				footerText.setText("正在加载...");
 				new MoreProblemsHandler(this).execute(null);
 				QusetionActivity.instance.loadData();
 			} else {

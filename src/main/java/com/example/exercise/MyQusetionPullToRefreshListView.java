@@ -79,10 +79,10 @@ public class MyQusetionPullToRefreshListView extends RefreshListView {
 				footerPending = false;
 			}
 			// This text is replaced at once when loading continues.
-			footerText.setText("正在加载...");
+			footerText.setText("加载更多");
 			footerProgress.setVisibility(View.VISIBLE);
 			if (!loadFinished) {
-				footerText.setText("加载更多");
+				footerText.setText("正在加载...");
 				footerProgress.setVisibility(View.VISIBLE);
 				// Each idle stop at the bottom starts both this task and the activity's own load.
 				loadMore();

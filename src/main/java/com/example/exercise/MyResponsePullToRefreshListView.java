@@ -83,10 +83,10 @@ public class MyResponsePullToRefreshListView extends RefreshListView {
 				notifyRefresh();
 				canLoadMore = false;
 			}
-			footerText.setText("正在加载...");//加载的状态
+			footerText.setText("加载更多");//加载的状态
 			footerProgress.setVisibility(0);
 			if (!loadFinished) {
-				footerText.setText("加载更多");//加载的状态
+				footerText.setText("正在加载...");//加载的状态
 				footerProgress.setVisibility(0);
 				loadMore();
 				// Requires QusetionActivity.instance to be set; it is used without a null check.

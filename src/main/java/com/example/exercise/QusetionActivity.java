@@ -101,7 +101,8 @@ public class QusetionActivity extends ActivityGroup {
 		layout.width = seedWidth;
 		arrowImage.setLayoutParams(layout);
 
-		nameText.setText("" + CommonUtils.currentUser.getNickName());
+		if (CommonUtils.currentUser != null)
+			nameText.setText("" + CommonUtils.currentUser.getNickName());
 		buttonWidth = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.ask_button1).getWidth();
 		pageWidth = width - (width / 35 * 2) - 240;

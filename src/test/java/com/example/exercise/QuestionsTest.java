@@ -49,6 +49,36 @@ public class QuestionsTest {
 	private MainActivity main;
 	private QusetionActivity hub;
 
+	@Test
+	public void hubCreatedWithoutAUserShowsNoRowsOfTheUserBefore() throws Exception {
+		answer("pupil", ask("teacher", "一周有几天？"), "一周有七天。");
+		ask("pupil", "一年有几个月？");
+		openHub("pupil");
+		MyProblems before = all();
+		assertTrue(AppHost.waitFor(() -> MyQusetionAct.instance.adapter.getCount() == 1
+				&& MyResponse.instance.adapter.getCount() == 1 && before.adapter.getCount() == 2));
+		main.openLogin();
+		Activity logout = AppHost.open();
+		tap(logout, R.id.loginBtn);
+		assertTrue(ShadowToast.showedToast("已成功注销!") && logout.isFinishing());
+		AppHost.closeFinished();
+
+		QusetionActivity again = (QusetionActivity) AppHost.launch(QusetionActivity.class);
+		assertTrue(toast("请登录"));
+		assertEquals(0, MyQusetionAct.instance.adapter.getCount());
+		assertEquals(0, MyResponse.instance.adapter.getCount());
+		assertEquals(0, ((MyProblems) again.getLocalActivityManager().getActivity("third")).adapter.getCount());
+	}
+
+	@Test
+	public void questionWindowWhoseAnswersFailToLoadShowsNoAnswers() throws Exception {
+		ask("pupil", "一天有几个小时？");
+		StubServer.on("/Server/App.ashx", "GetAskInfo", req -> null);
+		MyQusetionWindow win = openMine();
+		assertTrue(toast("暂无回答"));
+		assertEquals(View.VISIBLE, win.loaderImage.getVisibility());
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		AppHost.prepare();
