@@ -39,7 +39,7 @@ public class ExerciseAdapter extends BaseAdapter {
 	int questionType=-1;
 	private LayoutInflater inflater;
 	public static ExerciseAdapter instance;
-	String[] ChooseId = {"A.", "B." , "C.", "D.", "E.", "F ", "G."};
+	String[] ChooseId = {"A.", "B." , "C.", "D.", "E.", "F.", "G."};
 	boolean hasCheck = false;
 	boolean hasResult=false;
 	public static boolean hideContent=false;

@@ -42,7 +42,7 @@ public class ExerciseInterfaceAdapter extends BaseAdapter {
   int selectedOption=-1;
   int questionType=-1;
   private LayoutInflater inflater;
-  String[] ChooseId = { "A.", "B.", "C.", "D.", "E.", "F ", "G."};
+  String[] ChooseId = { "A.", "B.", "C.", "D.", "E.", "F.", "G."};
   boolean hasCheck = false;
   boolean hasResult=false;
   Context context;

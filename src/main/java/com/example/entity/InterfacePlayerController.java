@@ -68,6 +68,12 @@ public class InterfacePlayerController implements MediaPlayer.OnBufferingUpdateL
 		mediaPlayer.pause();
 
 	}
+
+	public void release() { // 停止计时器并释放播放器
+		timer.cancel();
+		progressHandler.removeMessages(0); // progress the timer posted is not read from a released player
+		mediaPlayer.release();
+	}
 	TimerTask progressTask = new InterfaceTimerTask(this);
 	Handler progressHandler = new InterfaceProgressHandler(this);
 

@@ -71,6 +71,12 @@ public class PlayerController implements MediaPlayer.OnBufferingUpdateListener,
 
 	}
 
+	public void release() { // 停止计时器并释放播放器
+		timer.cancel();
+		progressHandler.removeMessages(0); // progress the timer posted is not read from a released player
+		mediaPlayer.release();
+	}
+
 	TimerTask progressTask = new PlayerTimerTask(this);
 	Handler progressHandler = new PlayerProgressHandler(this);
 	@Override

@@ -631,6 +631,10 @@ public class ExerciseActivity extends Activity {
 		audioPlayer.pause();
 
 		soundAnimation.stop();
+		// The close button calls onDestroy itself before finish(); the player is let go only when
+		// the screen has finished.
+		if (isFinishing())
+			audioPlayer.release();
 		super.onDestroy();
 	}
 

@@ -683,13 +683,17 @@ public class ExerciseInterfaceActivity extends Activity{
 	
 	private ScrollView scrollView;
 	/**
-	 * Playback is paused and the animation stopped before the activity is torn down.
+	 * Playback is paused and the animation stopped before the activity is torn down. The tab bar
+	 * also calls this to silence the tab, which lives on, so the player and its timer are let go
+	 * only when the activity has finished.
 	 */
 	@Override
 	protected void onDestroy() {
 		startSoundAnimation();
 		audioPlayer.pause();
 		soundAnimation.stop();
+		if (isFinishing())
+			audioPlayer.release();
 		super.onDestroy();
 	}
 	

@@ -12,6 +12,8 @@ import com.example.exercise.ExerciseInterfaceActivity;
 import com.example.entity.BitmapFileCache;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Html.ImageGetter that checks memCache, then files under picDir, then the network. Each new
@@ -42,11 +44,11 @@ public class CachedImageGetter implements Html.ImageGetter {
 	}
 	/**
 	 * Cache file name is the last path segment with its inner dots removed, keeping the extension.
-	 * For example, ".../img.v2.png" gives "imgv2.png". The URL must contain a dot, or substring
-	 * throws.
+	 * For example, ".../img.v2.png" gives "imgv2.png", and a segment without a dot, ".../img2", is
+	 * the name as it is.
 	 */
 	final String toCacheName(String url){
-		String imgType=url.substring(url.lastIndexOf("."));
+		String imgType=url.substring(Math.max(url.lastIndexOf("."), url.lastIndexOf("/")+1));
 		String imgName=url.substring(url.lastIndexOf("/")+1,url.lastIndexOf(imgType));
 		return imgName.replace(".", "")+imgType;
 	}
@@ -73,7 +75,12 @@ public class CachedImageGetter implements Html.ImageGetter {
 			// A disk hit is decoded on the calling thread, so the size, invalidate and sound call
 			// happen before getDrawable returns.
 			if(this.diskCache.contains(toCacheName(url))){
-				BitmapDrawable bitmapDrawable=(BitmapDrawable) BitmapDrawable.createFromStream(this.diskCache.openStream(picDir, toCacheName(url)),"src");
+				InputStream stream=this.diskCache.openStream(picDir, toCacheName(url));
+				BitmapDrawable bitmapDrawable=(BitmapDrawable) BitmapDrawable.createFromStream(stream,"src");
+				try{
+					stream.close();
+				}catch(IOException e){
+				}
 				// These statics hold only the size of the last image decoded from disk.
 				CachedImageGetter.imageWidth=bitmapDrawable.getBitmap().getWidth();
 				CachedImageGetter.imageHeight=bitmapDrawable.getBitmap().getHeight();

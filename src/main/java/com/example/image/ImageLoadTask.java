@@ -4,6 +4,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -13,6 +14,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Same loading as NetImageTask, but it has no sound callbacks and reserves only half the image
@@ -37,7 +39,9 @@ public class ImageLoadTask extends AsyncTask {
 		HttpResponse clientResponse = client.execute(request);
 		HttpEntity he = clientResponse.getEntity();
 		InputStream is = null;
-		is = he.getContent();
+		// The body is read whole so that the client's connection can be shut down here.
+		is = new ByteArrayInputStream(EntityUtils.toByteArray(he));
+		client.getConnectionManager().shutdown();
 		return is;
 	}
 
@@ -58,6 +62,7 @@ public class ImageLoadTask extends AsyncTask {
 
 			bitmapdrawable = (BitmapDrawable) BitmapDrawable.createFromStream(
 					is, "src");
+			is.close();
 			bitmapdrawable.setBounds(0, 0, bitmapdrawable.getBitmap()
 					.getWidth(), bitmapdrawable.getBitmap().getHeight());
 			// Only network loads are written to memCache and disk, so a file read is not stored

@@ -36,7 +36,7 @@ public class ImageLoaderGetter implements Html.ImageGetter {
 		this.context = context;
 	}
 	final String toCacheName(String url){
-		String imgType=url.substring(url.lastIndexOf("."));
+		String imgType=url.substring(Math.max(url.lastIndexOf("."), url.lastIndexOf("/")+1));
 		String imgName=url.substring(url.lastIndexOf("/")+1,url.lastIndexOf(imgType));
 		return imgName.replace(".", "")+imgType;
 	}

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.example.exercise.ExerciseActivity;
 import com.example.exercise.ExerciseInterfaceActivity;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -16,6 +17,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Loads one image off the UI thread and fills the placeholder in onPostExecute.
@@ -39,7 +41,9 @@ public class NetImageTask extends AsyncTask {
 		HttpResponse clientResponse = client.execute(request);
 		HttpEntity he = clientResponse.getEntity();
 		InputStream is = null;
-		is = he.getContent();
+		// The body is read whole so that the client's connection can be shut down here.
+		is = new ByteArrayInputStream(EntityUtils.toByteArray(he));
+		client.getConnectionManager().shutdown();
 		return is;
 	}
 
@@ -60,6 +64,7 @@ public class NetImageTask extends AsyncTask {
 
 			bitmapdrawable = (BitmapDrawable) BitmapDrawable.createFromStream(
 					is, "src");
+			is.close();
 			bitmapdrawable.setBounds(0, 0, bitmapdrawable.getBitmap()
 					.getWidth(), bitmapdrawable.getBitmap().getHeight());
 			// Only network loads are stored in memCache and on disk.

@@ -26,7 +26,11 @@ import com.example.stub.StubServer;
 import com.example.util.CommonUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -60,12 +64,15 @@ public class ExercisesTest {
 		main = AppHost.logIn("pupil", "secret1");
 	}
 
-	/** The players' timers outlive the test: paused, they post nothing more to the main looper. */
+	/**
+	 * The players' timers outlive the test unless their screen was closed (it lets go of its
+	 * player): paused, they post nothing more to the main looper.
+	 */
 	@After
 	public void pauseVoices() {
 		if (ExerciseInterfaceActivity.currentInstance != null)
 			ExerciseInterfaceActivity.currentInstance.audioPlayer.pause();
-		if (ExerciseActivity.instance != null)
+		if (ExerciseActivity.instance != null && !ExerciseActivity.instance.isDestroyed())
 			ExerciseActivity.instance.audioPlayer.pause();
 	}
 
@@ -119,6 +126,14 @@ public class ExercisesTest {
 		TextView circle = tab.exerciseGrid.getChildAt(1).findViewById(R.id.tx_content);
 		assertTrue(waitFor(() -> picture(circle) != null && !picture(circle).getBounds().isEmpty()));
 		assertTrue(StubServer.log().stream().anyMatch(l -> l.startsWith("GET wximg.example/exam/pic/circle.png 200")));
+
+		// Shown again, the pictures come from the card, and no file of them is left open.
+		tap(tab.upArrow);
+		assertTrue(picture(title) != null);
+		tap(tab.downArrow);
+		assertTrue(waitFor(() -> tab.exerciseGrid.getChildCount() == 2
+				&& picture(tab.exerciseGrid.getChildAt(1).findViewById(R.id.tx_content)) != null));
+		assertEquals(List.of(), openPictures());
 	}
 
 	@Test
@@ -319,6 +334,7 @@ public class ExercisesTest {
 		tap(dialog.findViewById(R.id.ex_video));
 		assertTrue(dialog.isFinishing());
 		assertEquals(main, AppHost.follow());
+		assertEquals(ShadowMediaPlayer.State.END, voice.getState()); // the closed dialog lets go of its voice
 		assertEquals(CourseActivity.instance.getWindow().getDecorView(), list.videoFrame.getChildAt(0));
 		tap(main.findViewById(R.id.firstRadioBtn));
 		tap(main.findViewById(R.id.secendRadioBtn));
@@ -449,6 +465,21 @@ public class ExercisesTest {
 	private static void tap(View v) {
 		assertTrue(v.isShown() && v.isEnabled());
 		v.performClick();
+	}
+
+	/** The files of the card's picture cache that the app holds open. */
+	private static List<Path> openPictures() throws IOException {
+		Path pics = new File(Environment.getExternalStorageDirectory(), "233elementarySchool/pic").toPath().toRealPath();
+		List<Path> open = new ArrayList<>();
+		try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+			for (Path fd : fds)
+				try {
+					if (Files.readSymbolicLink(fd).startsWith(pics))
+						open.add(Files.readSymbolicLink(fd));
+				} catch (IOException e) { // closed meanwhile
+				}
+		}
+		return open;
 	}
 
 	private static String text(View v) {
