@@ -258,6 +258,8 @@ public class MyQuestionWindowAdapter extends BaseAdapter {
 			// Marks only the row whose ID equals the accepted answer.
 			if (answerId == zid)
 				holder.overlayImage.setVisibility(View.VISIBLE);
+			else
+				holder.overlayImage.setVisibility(View.GONE);
 
 		}
 
@@ -302,12 +304,16 @@ public class MyQuestionWindowAdapter extends BaseAdapter {
 				if (Integer.parseInt(mytype[0]) == 3) {
 					holder.contentText.setVisibility(View.VISIBLE);
 					holder.flagImage.setVisibility(View.VISIBLE);
+					holder.nameText.setVisibility(View.GONE);
+					holder.markImage.setVisibility(View.GONE);
 					qz = "<font color=\"-9658919\">追问：</font><font color=\"-16777216\">"+wda[0]+"</font>";
 					holder.contentText.setText(Html.fromHtml(qz));
 
 				} else {
 					holder.nameText.setVisibility(View.VISIBLE);
 					holder.markImage.setVisibility(View.VISIBLE);
+					holder.contentText.setVisibility(View.GONE);
+					holder.flagImage.setVisibility(View.GONE);
 					wd = "<font color=\"-4727125\">"+(String) ((HashMap) items.get(position)).get("NickName")
 							+ "：</font><font color=\"-16777216\">"+wda[0]+"</font>";
 					holder.nameText.setText(Html.fromHtml(wd));
@@ -364,30 +370,30 @@ public class MyQuestionWindowAdapter extends BaseAdapter {
 
 		holder.iconImage.setOnClickListener(new ImageSelectListener(MyQuestionWindowAdapter.this, position));
 
-		// Binding any other row resets imagePosition to -1.
+		// Only the row at imagePosition shows the image delete button.
 		if (imagePosition == position) {
 			holder.submitButton.setVisibility(View.VISIBLE);
 			holder.submitButton.setEnabled(true);
 		} else {
 			holder.submitButton.setVisibility(View.GONE);
-			imagePosition = -1;
 		}
 		holder.submitButton.setOnClickListener(new SelectPositionListener(MyQuestionWindowAdapter.this, position));
 		// One-shot: this row's image and delete button are hidden, then the delete position and
-		// imageSelected are cleared.
+		// the selection are cleared.
 		if (imageDeletePosition == position) {
 			holder.iconImage.setVisibility(View.GONE);
 			holder.submitButton.setVisibility(View.GONE);
 			holder.iconImage.setEnabled(false);
 			holder.submitButton.setEnabled(false);
 			imageDeletePosition = -1;
+			imagePosition = -1;
 			imageSelected = false;
 
 		}
 
 		holder.badgeImage.setOnClickListener(new ToggleSelectListener(MyQuestionWindowAdapter.this, position));
 
-		// Binding any other row resets voiceDeletePosition to -1.
+		// Only the row at voiceDeletePosition shows the voice delete and play buttons.
 		if (voiceDeletePosition == position) {
 			holder.leftButton.setVisibility(View.VISIBLE);
 			holder.rightButton.setVisibility(View.VISIBLE);
@@ -396,13 +402,12 @@ public class MyQuestionWindowAdapter extends BaseAdapter {
 		} else {
 			holder.leftButton.setVisibility(View.GONE);
 			holder.rightButton.setVisibility(View.GONE);
-			voiceDeletePosition = -1;
 		}
 
 		holder.leftButton.setOnClickListener(new PositionSelectListener(MyQuestionWindowAdapter.this, position));
 
-		// One-shot: this row's voice controls are hidden, and the record position and recording
-		// flag are cleared.
+		// One-shot: this row's voice controls are hidden, and the record position and the
+		// selection are cleared.
 		if (voiceRecordPosition == position) {
 			holder.badgeImage.setVisibility(View.GONE);
 			holder.leftButton.setVisibility(View.GONE);
@@ -413,6 +418,7 @@ public class MyQuestionWindowAdapter extends BaseAdapter {
 			holder.leftButton.setEnabled(false);
 			holder.rightButton.setEnabled(false);
 			voiceRecordPosition = -1;
+			voiceDeletePosition = -1;
 			voiceRecording = false;
 		}
 

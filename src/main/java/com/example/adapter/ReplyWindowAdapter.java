@@ -144,6 +144,7 @@ public class ReplyWindowAdapter extends BaseAdapter {
 	      // whenever this row is bound.
 	      if (commonUserId == replyUserId) {
 				holder.titleText.setText(CommonUtils.currentUser.getNickName() + "");
+				holder.closeButton.setVisibility(View.VISIBLE);
 				// Both branches set the background, so a recycled row never keeps the other
 				// colour.
 				holder.replyRow.setBackgroundColor(0xFFE5F3D6);			
@@ -158,7 +159,9 @@ public class ReplyWindowAdapter extends BaseAdapter {
 	    	  holder.okImage.setVisibility(View.VISIBLE);
 	    	  // Runs every time the accepted row is bound, not only the first time.
 	    	  MyReponseWindow.instance.countDownHelper.onFinish();
-	      } 	      
+	      } else {
+	    	  holder.okImage.setVisibility(View.GONE);
+	      }
 	      int otherCount = Integer.parseInt((String) ((HashMap) items.get(position)).get("zwlistNum")); 	      
 	      StringBuilder other1 = new StringBuilder();	     
 	      StringBuilder other2 = new StringBuilder();
@@ -208,12 +211,16 @@ public class ReplyWindowAdapter extends BaseAdapter {
 			      if (Integer.parseInt(((String[]) ((HashMap) items.get(position)).get("ZWType"))[0]) == 3) {
 			    	  holder.newNameText.setVisibility(View.VISIBLE);
 			    	  holder.xImage1.setVisibility(View.VISIBLE);			    	  
+			    	  holder.newContentText.setVisibility(View.GONE);
+			    	  holder.xImage2.setVisibility(View.GONE);
 			    	  other1.append("<font color=\"-9658919\">追问：</font><font color=\"-16777216\">" 
 								      + zwContent[0] +"</font>");
 			    	  holder.newNameText.setText(Html.fromHtml(other1.toString()));
 				  } else {								  
 					  holder.newContentText.setVisibility(View.VISIBLE); 
 					  holder.xImage2.setVisibility(View.VISIBLE); 
+					  holder.newNameText.setVisibility(View.GONE);
+					  holder.xImage1.setVisibility(View.GONE);
 					  other2.append("<font color=\"-4727125\">" 
 							      + (String) ((HashMap) items.get(position)).get("name") 
 							      +"：</font><font color=\"-16777216\">" 

@@ -29,8 +29,8 @@ class AskQuestionTask extends BackgroundWorker {
 
 	@Override
 	public void handleMessage(Message msg) {
-		String feedBack = msg.obj.toString();
-		if (feedBack.substring(6, 7).equals("1")) {
+		String feedBack = String.valueOf(msg.obj);
+		if (feedBack.startsWith("1", 6)) {
 			// 追问成功
 			activity.handleSubmitResult("追问成功");
 		} else {

@@ -29,9 +29,9 @@ class FollowUpTask extends BackgroundWorker {
 
     @Override
     public void handleMessage(Message msg) {
-        // Success is read from the single character at index 6 of the response text. A response
-        // shorter than 7 characters throws.
-        if (msg.obj.toString().substring(6, 7).equals("1")) {
+        // Success is read from the single character at index 6 of the response text. A shorter
+        // response, or none, counts as a failure.
+        if (String.valueOf(msg.obj).startsWith("1", 6)) {
             owner.showToast("追问成功");
             owner.loadVoice(owner.questionId);
         } else {

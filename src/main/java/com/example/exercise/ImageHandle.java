@@ -128,10 +128,12 @@ public class ImageHandle extends Activity {
 						return;
 					}
 					// 光标移动至开头 获取图片路径
-					cursor.moveToFirst();
-					String pathImage = cursor.getString(cursor
-							.getColumnIndex(MediaStore.Images.Media.DATA));
-					if (pathImage.endsWith("jpg") || pathImage.endsWith("png")) {
+					String pathImage = null;
+					if (cursor.moveToFirst())
+						pathImage = cursor.getString(cursor
+								.getColumnIndex(MediaStore.Images.Media.DATA));
+					cursor.close();
+					if (pathImage != null && (pathImage.endsWith("jpg") || pathImage.endsWith("png"))) {
 						imagePath = pathImage;
 						bitmap = BitmapFactory.decodeFile(imagePath);
 						imageView.setImageBitmap(bitmap);
@@ -150,7 +152,7 @@ public class ImageHandle extends Activity {
 			                    if (Environment.getExternalStorageState().equals("mounted")) {  //判断SDCard是否存在
 			                    	Bundle extras = data.getExtras();  
 			                        Bitmap bitmap = (Bitmap) extras.get("data");
-			            			String dir = "/sdcard//elementarySchool/pic/";
+			            			String dir = Environment.getExternalStorageDirectory().getPath()+"/elementarySchool/pic/";
 			            			String name = "image.jpg";
 			            			FileOutputStream b = null;
 			            			String filename = dir + name;

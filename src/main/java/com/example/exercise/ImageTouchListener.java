@@ -36,9 +36,9 @@ class ImageTouchListener implements View.OnTouchListener {
 			lastPoint.set(event.getX(), event.getY());
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
-			mode = 2;
 			startDistance = ImageHandle.spacing(event);
 			if (startDistance > 10f) {
+				mode = 2;
 				pinchCenter = ImageHandle.midPoint(event);
 				savedMatrix.set(imageHandle.imageView.getImageMatrix());
 			}

@@ -215,8 +215,8 @@ public class MyQusetionClick extends Activity {
 	}
 
 	/**
-	 * classList must hold at least one entry, since get(0) throws on an empty list. The class id
-	 * is read from the old grade's list before the new grade's classes are loaded.
+	 * The class picked for the old grade is dropped; until a class of the new grade is picked, the
+	 * submit takes the first class loaded.
 	 */
 	final void selectGrade(String grades) {
 		
@@ -225,7 +225,7 @@ public class MyQusetionClick extends Activity {
 		gradeSpinnerButton.setText(grades);
 		subjectSpinnerButton.setText("语文上册（人教版）");
 		subject = "语文上册（人教版）";
-		classId = (String) ((HashMap) classList.get(0)).get("MyClassID");
+		classId = null;
 		gradeListLayout.setVisibility(View.VISIBLE);
 		gradeAdapter.getItems().clear();
 		loadClasses(toGradeCode(grade));
@@ -267,10 +267,13 @@ public class MyQusetionClick extends Activity {
 				return;
 			}
 
-			cursor.moveToFirst();
-			file = cursor.getString(cursor.getColumnIndex("_data"));
-			// The suffix check is case-sensitive, so "JPG" or "PNG" files are rejected.
-			if (!file.endsWith("jpg") && !file.endsWith("png")) {
+			if (cursor.moveToFirst()) {
+				file = cursor.getString(cursor.getColumnIndex("_data"));
+			}
+			cursor.close();
+			// The suffix check is case-sensitive, so "JPG" or "PNG" files are rejected, as is a pick
+			// with no row or no path.
+			if (file == null || !file.endsWith("jpg") && !file.endsWith("png")) {
 				// Duration 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(MyQusetionClick.this, "你选择的不是有效的图片", 0).show();
 				return;
@@ -307,7 +310,8 @@ public class MyQusetionClick extends Activity {
 					FileOutputStream stream = null;
 					Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 					// The JPEG is written at full quality (100).
-					String fileName = "/sdcard//233elementarySchool/pic/" + "image.jpg";// 照片命名
+					String fileName = Environment.getExternalStorageDirectory().getPath()
+							+ "/233elementarySchool/pic/" + "image.jpg";// 照片命名
 					
 					new File(fileName).getParentFile().mkdirs();
 					try {
@@ -447,5 +451,12 @@ public class MyQusetionClick extends Activity {
 	public boolean onTouchEvent(MotionEvent event) {
 		// Touches that reach the activity itself are always reported as unhandled.
 		return false; 
+	}
+
+	@Override
+	protected void onDestroy() {
+		player.release();
+		recorder.release();
+		super.onDestroy();
 	}
 }

@@ -460,6 +460,7 @@ public class MyQusetionWindow extends Activity {
 				int columnIndex = cursor
 						.getColumnIndex(MediaStore.Images.Media.DATA);
 				path = cursor.getString(columnIndex);
+				cursor.close();
 				mBitmap = BitmapFactory.decodeFile(path);
 
 				// imageIndex indexes visible child rows, so the row must still be on screen.
@@ -479,12 +480,12 @@ public class MyQusetionWindow extends Activity {
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor cursor = resolver.query(uri, proj, null, null, null);
 				if (cursor != null) {
-					cursor.moveToFirst();
 					int column_index = cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA);
-					String img_path = cursor.getString(column_index);
+					String img_path = cursor.moveToFirst() ? cursor.getString(column_index) : null;
+					cursor.close();
 					// Only paths ending in jpg or png are shown and uploaded.
-					if (img_path.endsWith("jpg") || img_path.endsWith("png")) {
+					if (img_path != null && (img_path.endsWith("jpg") || img_path.endsWith("png"))) {
 						photoBitmap = BitmapFactory.decodeFile(img_path);
 						userPhoto.setImageBitmap(photoBitmap);
 						file = new File(img_path);
@@ -506,8 +507,8 @@ public class MyQusetionWindow extends Activity {
 					Bundle extras = data.getExtras();
 					Bitmap bitmap = (Bitmap) extras.get("data");
 
-					String fileName = "/sdcard//exampleElementarySchool/pic/"
-							+ "image.jpg";
+					String fileName = Environment.getExternalStorageDirectory()
+							.getPath() + "/exampleElementarySchool/pic/" + "image.jpg";
 					FileOutputStream fos = null;
 					new File(fileName).getParentFile().mkdirs();
 					try {
@@ -551,5 +552,11 @@ public class MyQusetionWindow extends Activity {
 	protected void onStop() {
 		started = false;
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mediaPlayer.release();
+		super.onDestroy();
 	}
 }

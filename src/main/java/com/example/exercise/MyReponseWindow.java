@@ -267,9 +267,16 @@ public class MyReponseWindow extends Activity {
             				return;
             			}
             			
-            			cursor.moveToFirst();  
-            			String path = cursor.getString(cursor  
+            			String path = null;
+            			if (cursor.moveToFirst())
+            				path = cursor.getString(cursor  
             					.getColumnIndex(MediaStore.Images.Media.DATA));
+            			cursor.close();
+            			// A pick with no row or no path is answered as a missing cursor is.
+            			if (null == path) {
+            				showToast("   ");
+            				return;
+            			}
             			// decodeFile returns null when the path cannot be decoded, and the target
             			// view then shows no image.
             			photoBitmap = BitmapFactory.decodeFile(path);
@@ -294,7 +301,7 @@ public class MyReponseWindow extends Activity {
         			    // mounted; otherwise the result is dropped.
         			    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {               
         			    	Bitmap pic = (Bitmap) data.getExtras().get("data"); 
-        			    	String savePath = "/sdcard//exampleElementarySchool/pic/";                 
+        			    	String savePath = Environment.getExternalStorageDirectory().getPath()+"/exampleElementarySchool/pic/";                 
         			    	// The name is fixed, so each capture overwrites the previous
         			    	// image.jpg.
         			    	String filename = "image"+".jpg";    

@@ -9,7 +9,6 @@ import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
 
 import java.io.File;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -105,7 +104,7 @@ class RecordTouchListener implements OnClickListener,OnTouchListener {
                         // 1'5''.
                         owner.microTimeText.setText(date.getHours() + "'" + date.getSeconds() + "''");
                     }
-                } catch (ParseException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

@@ -23,8 +23,8 @@ class ReplyTask extends BackgroundWorker {
 
 	@Override
 	public void handleMessage(Message msg) {
-		String feedBack = msg.obj.toString();
-		if (feedBack.substring(6, 7).equals("1")) {
+		String feedBack = String.valueOf(msg.obj);
+		if (feedBack.startsWith("1", 6)) {
 			// 回复成功
 			activity.handleSubmitResult("回复成功");
 		} else {

@@ -542,4 +542,198 @@ public class QuestionsTest {
 		}
 		assertEquals("图里有几个圆？", newest("OtherTitle"));
 	}
+
+	@Test
+	public void questionWindowRowsRecycledForOtherAnswersShowTheirOwnMarksAndAFailedFollowUpIsNoCrash() throws Exception {
+		String id = ask("pupil", "一周有几天？");
+		String adopted = answer("teacher", id, "一周有七天。");
+		followUp("pupil", "3", id, adopted, "是哪七天呢？");
+		followUp("teacher", "4", id, adopted, "周一到周日。");
+		followUp("pupil", "3", id, answer("tutor", id, "七天。"), "你确定吗？");
+		MyQusetionWindow win = openMine();
+		assertTrue(AppHost.waitFor(() -> row(win.listView, 1) != null));
+		StubServer.on("/Server/App.ashx", "AddZhuiWen", req -> "<html>忙</html>");
+		tap(row(win.listView, 1), R.id.myqusetion_reply);
+		AppHost.waitFor(() -> row(win.listView, 1).findViewById(R.id.myqusetion_edit).isShown());
+		((TextView) row(win.listView, 1).findViewById(R.id.myqusetion_edit)).setText("周六也算一天吗？");
+		tap(row(win.listView, 1), R.id.myqusetion_submit);
+		assertTrue(toast("已经提交过追问,请耐心等待网友回复..."));
+
+		phone("pupil", "RightAnswer", "AskID", id, "AnswerID", adopted);
+		StartExample.pull(win.listView);
+		assertTrue(AppHost.waitFor(() -> row(win.listView, 1) != null
+				&& row(win.listView, 1).findViewById(R.id.myqusetion_ok).isShown()));
+		// The list recycles the adopted answer's row (two follow-ups) for the other answer (one).
+		View recycled = row(win.listView, 1);
+		win.adapter.getView(0, recycled, win.listView);
+		assertEquals(View.GONE, recycled.findViewById(R.id.myqusetion_ok).getVisibility());
+		assertEquals(View.GONE, recycled.findViewById(R.id.myqusetion_who).getVisibility());
+		assertEquals(View.GONE, recycled.findViewById(R.id.myqusetion_x2).getVisibility());
+		assertEquals("追问：你确定吗？", text(recycled, R.id.myqusetion_user));
+	}
+
+	@Test
+	public void answerWindowRowsRecycledForOtherAnswersShowTheirOwnMarksFollowUpsAndButtons() throws Exception {
+		String id = ask("teacher", "一年有几个季节？");
+		String adopted = answer("tutor", id, "一年有四个季节。");
+		followUp("teacher", "3", id, adopted, "是哪四个呢？");
+		followUp("tutor", "4", id, adopted, "春夏秋冬。");
+		followUp("teacher", "3", id, answer("helper", id, "四个季节。"), "你确定吗？");
+		answer("pupil", id, "春夏秋冬四季。");
+		phone("teacher", "RightAnswer", "AskID", id, "AnswerID", adopted);
+		MyReponseWindow win = openFromAll(0);
+		assertTrue(AppHost.waitFor(() -> row(win.listView, 2) != null));
+		View others = row(win.listView, 1), accepted = row(win.listView, 2);
+		assertTrue(accepted.findViewById(R.id.myresponse_window_ok).isShown());
+		win.adapter.getView(0, others, win.listView);
+		assertEquals("pupil", text(others, R.id.myresponse_window_name));
+		assertEquals(View.VISIBLE, others.findViewById(R.id.myresponse_window_close).getVisibility());
+		win.adapter.getView(1, accepted, win.listView);
+		assertEquals(View.GONE, accepted.findViewById(R.id.myresponse_window_ok).getVisibility());
+		assertEquals(View.GONE, accepted.findViewById(R.id.myresponse_window_newcontent).getVisibility());
+		assertEquals(View.GONE, accepted.findViewById(R.id.myresponse_x2).getVisibility());
+		assertEquals("追问：你确定吗？", text(accepted, R.id.myresponse_window_newname));
+	}
+
+	@Test
+	public void askScreenTakesQuickGradeChangesTheCamerasPictureAndRefusesAPickWithoutAPath() throws Exception {
+		openHub("pupil");
+		tap(hub, R.id.ask_qusetion_click);
+		MyQusetionClick ask = (MyQusetionClick) AppHost.open();
+		assertTrue(AppHost.waitFor(() -> ask.gradeAdapter != null));
+		for (int grade : new int[] { R.id.two_grade, R.id.thir_grade }) {
+			tap(ask, R.id.myqusetion_click_spinner1);
+			tap(ask.gradePopupView, grade);
+		}
+		assertTrue(AppHost.waitFor(() -> !ask.classList.isEmpty() && ask.classList.get(0).get("MyClassID").equals("301")));
+		tap(ask, R.id.myqusetion_click_camera);
+		tap(ask.subjectPopupView, R.id.Spinner3_camer);
+		pickNoPath(ask, "none");
+		assertTrue(ShadowToast.showedToast("你选择的不是有效的图片"));
+		tap(ask, R.id.myqusetion_click_camera);
+		tap(ask.subjectPopupView, R.id.Spinner3_camers);
+		camera(ask);
+		assertTrue(toast("图片提交成功"));
+		type(ask, R.id.myqusetion_click_content, "三年级的问题");
+		tap(ask, R.id.myqusetion_click_reply);
+		assertTrue(toast("提问成功"));
+		assertEquals("三年级|数学苏教版", newest("Grade") + "|" + newest("Subject"));
+		assertTrue(newest("OtherTitle").matches("三年级的问题" + PICTURE + "\\d+.jpg />"));
+	}
+
+	@Test
+	public void windowsAndViewerTakeTheCamerasPictureRefuseAPickWithoutAPathAndCloseFingersDoNotZoom() throws Exception {
+		ask("teacher", "这是什么形状？");
+		ask("pupil", "图里是什么？<img src=" + upload("形.jpg") + " />");
+		MyQusetionWindow mine = openMine();
+		tap(mine, R.id.qusetion_window_alter);
+		tap(mine, R.id.qusetion_window_user_camera);
+		tap(mine.popupView, R.id.Spinner3_camer);
+		pickNoPath(mine, "null");
+		tap(mine, R.id.qusetion_window_user_camera);
+		tap(mine.popupView, R.id.Spinner3_camers);
+		camera(mine);
+		assertTrue(toast("图片提交成功"));
+
+		tap(mine, R.id.qusetion_window_user_photo);
+		ImageHandle viewer = (ImageHandle) AppHost.open();
+		closeFingers(viewer.imageView);
+		float[] m = new float[9];
+		viewer.imageView.getImageMatrix().getValues(m);
+		assertEquals(1, m[Matrix.MSCALE_X], 0.01);
+		tap(viewer, R.id.imageHandle_btn_replace);
+		tap(viewer, R.id.imageHandle_btn_photo);
+		pickNoPath(viewer, "null");
+		tap(viewer, R.id.imageHandle_btn_camera);
+		camera(viewer);
+		assertTrue(toast("图片提交成功"));
+		viewer.finish();
+		AppHost.closeFinished();
+		tap(mine, R.id.qusetion_window_title_close);
+		AppHost.closeFinished();
+
+		MyReponseWindow win = openFromAll(1);
+		assertTrue(AppHost.waitFor(() -> win.loaderView.isShown()));
+		tap(win, R.id.myresponse_window_reply);
+		tap(win, R.id.myReponse_Window_camera);
+		tap(win.popupView, R.id.Spinner3_camer);
+		pickNoPath(win, "null");
+		tap(win, R.id.myReponse_Window_camera);
+		tap(win.popupView, R.id.Spinner3_camers);
+		camera(win);
+		assertTrue(toast("图片提交成功"));
+	}
+
+	/** The camera answers the request; the card holds no picture from an earlier one. */
+	private static void camera(Activity a) throws Exception {
+		for (String dir : new String[] { "233elementarySchool", "exampleElementarySchool", "elementarySchool" })
+			new File(android.os.Environment.getExternalStorageDirectory(), dir + "/pic/image.jpg").delete();
+		ShadowToast.reset();
+		Gallery.answer(a, Gallery.picture("拍.jpg"));
+	}
+
+	/** Answers the picture request from a gallery whose media row has no path ("null") or no row ("none"). */
+	private static void pickNoPath(Activity a, String row) {
+		Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		org.robolectric.Robolectric.setupContentProvider(NoPath.class, "nopath");
+		shadowOf(a).receiveResult(request, Activity.RESULT_OK,
+				new Intent().setData(android.net.Uri.parse("content://nopath/" + row)));
+	}
+
+	public static class NoPath extends android.content.ContentProvider {
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args,
+				String order) {
+			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] { "_data" });
+			if (uri.getPath().equals("/null"))
+				c.addRow(new Object[] { null });
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Two fingers land 5 px apart, the second moves 200 px away, and both lift. */
+	private static void closeFingers(View v) {
+		float[][] xs = { { 100 }, { 100, 105 }, { 100, 305 }, { 100, 305 }, { 100 } };
+		int[] actions = { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_POINTER_DOWN | 1 << 8,
+				android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_POINTER_UP | 1 << 8,
+				android.view.MotionEvent.ACTION_UP };
+		for (int i = 0; i < 5; i++) {
+			android.view.MotionEvent.PointerProperties[] pp = new android.view.MotionEvent.PointerProperties[xs[i].length];
+			android.view.MotionEvent.PointerCoords[] pc = new android.view.MotionEvent.PointerCoords[xs[i].length];
+			for (int p = 0; p < xs[i].length; p++) {
+				pp[p] = new android.view.MotionEvent.PointerProperties();
+				pp[p].id = p;
+				pc[p] = new android.view.MotionEvent.PointerCoords();
+				pc[p].x = xs[i][p];
+				pc[p].y = 100;
+			}
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, i, actions[i], pp.length, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+		}
+	}
 }
