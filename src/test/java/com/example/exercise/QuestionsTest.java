@@ -8,9 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +39,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -667,7 +675,7 @@ public class QuestionsTest {
 	/** The camera answers the request; the card holds no picture from an earlier one. */
 	private static void camera(Activity a) throws Exception {
 		for (String dir : new String[] { "233elementarySchool", "exampleElementarySchool", "elementarySchool" })
-			new File(android.os.Environment.getExternalStorageDirectory(), dir + "/pic/image.jpg").delete();
+			new File(Environment.getExternalStorageDirectory(), dir + "/pic/image.jpg").delete();
 		ShadowToast.reset();
 		Gallery.answer(a, Gallery.picture("拍.jpg"));
 	}
@@ -676,16 +684,16 @@ public class QuestionsTest {
 	private static void pickNoPath(Activity a, String row) {
 		Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
 		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		org.robolectric.Robolectric.setupContentProvider(NoPath.class, "nopath");
+		Robolectric.setupContentProvider(NoPath.class, "nopath");
 		shadowOf(a).receiveResult(request, Activity.RESULT_OK,
-				new Intent().setData(android.net.Uri.parse("content://nopath/" + row)));
+				new Intent().setData(Uri.parse("content://nopath/" + row)));
 	}
 
-	public static class NoPath extends android.content.ContentProvider {
+	public static class NoPath extends ContentProvider {
 		@Override
-		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args,
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args,
 				String order) {
-			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] { "_data" });
+			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
 			if (uri.getPath().equals("/null"))
 				c.addRow(new Object[] { null });
 			return c;
@@ -697,22 +705,22 @@ public class QuestionsTest {
 		}
 
 		@Override
-		public String getType(android.net.Uri uri) {
+		public String getType(Uri uri) {
 			return null;
 		}
 
 		@Override
-		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+		public Uri insert(Uri uri, ContentValues values) {
 			return null;
 		}
 
 		@Override
-		public int delete(android.net.Uri uri, String selection, String[] args) {
+		public int delete(Uri uri, String selection, String[] args) {
 			return 0;
 		}
 
 		@Override
-		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
 	}
@@ -720,20 +728,20 @@ public class QuestionsTest {
 	/** Two fingers land 5 px apart, the second moves 200 px away, and both lift. */
 	private static void closeFingers(View v) {
 		float[][] xs = { { 100 }, { 100, 105 }, { 100, 305 }, { 100, 305 }, { 100 } };
-		int[] actions = { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_POINTER_DOWN | 1 << 8,
-				android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_POINTER_UP | 1 << 8,
-				android.view.MotionEvent.ACTION_UP };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | 1 << 8,
+				MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | 1 << 8,
+				MotionEvent.ACTION_UP };
 		for (int i = 0; i < 5; i++) {
-			android.view.MotionEvent.PointerProperties[] pp = new android.view.MotionEvent.PointerProperties[xs[i].length];
-			android.view.MotionEvent.PointerCoords[] pc = new android.view.MotionEvent.PointerCoords[xs[i].length];
+			MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[xs[i].length];
+			MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[xs[i].length];
 			for (int p = 0; p < xs[i].length; p++) {
-				pp[p] = new android.view.MotionEvent.PointerProperties();
+				pp[p] = new MotionEvent.PointerProperties();
 				pp[p].id = p;
-				pc[p] = new android.view.MotionEvent.PointerCoords();
+				pc[p] = new MotionEvent.PointerCoords();
 				pc[p].x = xs[i][p];
 				pc[p].y = 100;
 			}
-			v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, i, actions[i], pp.length, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(0, i, actions[i], pp.length, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
 		}
 	}
 }
