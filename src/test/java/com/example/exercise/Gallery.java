@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class Gallery extends ContentProvider {
 	static final String AUTHORITY = "media";
+	/** A gallery whose rows lack the file's path. */
+	static final String PATHLESS = "media.pathless";
 
 	/** A JPEG picture file of that name, one solid colour, in a fresh folder of the host's. */
 	public static File picture(String name) throws IOException {
@@ -43,10 +45,7 @@ public class Gallery extends ContentProvider {
 
 	/** Answers the picture request that the activity started last with the file (RESULT_OK). */
 	public static void answer(Activity a, File file) {
-		Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-		if (started != null && started.filterEquals(request))
-			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent request = request(a);
 		Intent data = new Intent();
 		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
 			data.putExtra("data", BitmapFactory.decodeFile(file.getPath()));
@@ -57,10 +56,33 @@ public class Gallery extends ContentProvider {
 		shadowOf(a).receiveResult(request, Activity.RESULT_OK, data);
 	}
 
+	/**
+	 * Answers the gallery request that the activity started last with a media row that has no path
+	 * ("null") or with no row at all ("none").
+	 */
+	public static void answerWithoutPath(Activity a, String row) {
+		Intent request = request(a);
+		Robolectric.setupContentProvider(Gallery.class, PATHLESS);
+		shadowOf(a).receiveResult(request, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://" + PATHLESS + "/" + row)));
+	}
+
+	/** The picture request that the activity started last, taken off the host's list of started activities. */
+	private static Intent request(Activity a) {
+		Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		if (started != null && started.filterEquals(request))
+			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return request;
+	}
+
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 		MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-		c.addRow(new Object[] { uri.getPath() });
+		if (AUTHORITY.equals(uri.getAuthority()))
+			c.addRow(new Object[] { uri.getPath() });
+		else if (uri.getPath().equals("/null"))
+			c.addRow(new Object[] { null });
 		return c;
 	}
 

@@ -8,14 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,7 +34,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -616,7 +610,7 @@ public class QuestionsTest {
 		assertTrue(AppHost.waitFor(() -> !ask.classList.isEmpty() && ask.classList.get(0).get("MyClassID").equals("301")));
 		tap(ask, R.id.myqusetion_click_camera);
 		tap(ask.subjectPopupView, R.id.Spinner3_camer);
-		pickNoPath(ask, "none");
+		Gallery.answerWithoutPath(ask, "none");
 		assertTrue(ShadowToast.showedToast("你选择的不是有效的图片"));
 		tap(ask, R.id.myqusetion_click_camera);
 		tap(ask.subjectPopupView, R.id.Spinner3_camers);
@@ -637,7 +631,7 @@ public class QuestionsTest {
 		tap(mine, R.id.qusetion_window_alter);
 		tap(mine, R.id.qusetion_window_user_camera);
 		tap(mine.popupView, R.id.Spinner3_camer);
-		pickNoPath(mine, "null");
+		Gallery.answerWithoutPath(mine, "null");
 		tap(mine, R.id.qusetion_window_user_camera);
 		tap(mine.popupView, R.id.Spinner3_camers);
 		camera(mine);
@@ -651,7 +645,7 @@ public class QuestionsTest {
 		assertEquals(1, m[Matrix.MSCALE_X], 0.01);
 		tap(viewer, R.id.imageHandle_btn_replace);
 		tap(viewer, R.id.imageHandle_btn_photo);
-		pickNoPath(viewer, "null");
+		Gallery.answerWithoutPath(viewer, "null");
 		tap(viewer, R.id.imageHandle_btn_camera);
 		camera(viewer);
 		assertTrue(toast("图片提交成功"));
@@ -665,7 +659,7 @@ public class QuestionsTest {
 		tap(win, R.id.myresponse_window_reply);
 		tap(win, R.id.myReponse_Window_camera);
 		tap(win.popupView, R.id.Spinner3_camer);
-		pickNoPath(win, "null");
+		Gallery.answerWithoutPath(win, "null");
 		tap(win, R.id.myReponse_Window_camera);
 		tap(win.popupView, R.id.Spinner3_camers);
 		camera(win);
@@ -678,51 +672,6 @@ public class QuestionsTest {
 			new File(Environment.getExternalStorageDirectory(), dir + "/pic/image.jpg").delete();
 		ShadowToast.reset();
 		Gallery.answer(a, Gallery.picture("拍.jpg"));
-	}
-
-	/** Answers the picture request from a gallery whose media row has no path ("null") or no row ("none"). */
-	private static void pickNoPath(Activity a, String row) {
-		Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
-		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Robolectric.setupContentProvider(NoPath.class, "nopath");
-		shadowOf(a).receiveResult(request, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://nopath/" + row)));
-	}
-
-	public static class NoPath extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args,
-				String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
-			if (uri.getPath().equals("/null"))
-				c.addRow(new Object[] { null });
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	/** Two fingers land 5 px apart, the second moves 200 px away, and both lift. */
