@@ -18,14 +18,14 @@ class QuestionPagerAdapter extends android.support.v4.view.PagerAdapter  {
 
 	
 	@Override
-	public Object instantiateItem(View arg0, int arg1) {
-		((ViewPager) arg0).addView(activity.pageViews.get(arg1));
-		return activity.pageViews.get(arg1);
+	public Object instantiateItem(View container, int position) {
+		((ViewPager) container).addView(activity.pageViews.get(position));
+		return activity.pageViews.get(position);
 	}
 	
 	@Override
-	public void destroyItem(View arg0, int arg1, Object arg2) {
-		((ViewPager) arg0).removeView(activity.pageViews.get(arg1));
+	public void destroyItem(View container, int position, Object object) {
+		((ViewPager) container).removeView(activity.pageViews.get(position));
 
 
 		
@@ -41,8 +41,8 @@ class QuestionPagerAdapter extends android.support.v4.view.PagerAdapter  {
 	
 	
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	

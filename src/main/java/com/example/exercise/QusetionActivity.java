@@ -32,7 +32,7 @@ public class QusetionActivity extends ActivityGroup {
 			.displayer(new RoundedBitmapDisplayer(0)).build();
 	public static QusetionActivity instance;
 
-	public String pendingTitle = null;
+	public String avatarUrl = null;
 	ArrayList<View> pageViews;
 	ViewPager pager;
 
@@ -53,7 +53,7 @@ public class QusetionActivity extends ActivityGroup {
 	ImageView arrowImage;
 	int buttonWidth = 0;
 	int pageOffset = 0;
-	int tabWidth = 0;
+	int currentTab = 0;
 	int pageWidth = 0;
 	boolean needsReload = false;
 	int lastUserId = 0;
@@ -67,7 +67,7 @@ public class QusetionActivity extends ActivityGroup {
 		// 获取屏幕的宽度
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
-		int seedWidth = (width - (width / 35 * 2) - 240) / 3;
+		int arrowWidth = (width - (width / 35 * 2) - 240) / 3;
 		// 初始化控件
 		tab1Text = (TextView) findViewById(R.id.ask_tx1);
 		tab1Text.setOnClickListener(new PageSwitchListener(this, 0));
@@ -98,7 +98,7 @@ public class QusetionActivity extends ActivityGroup {
 		loadData();
 
 		ViewGroup.LayoutParams layout = arrowImage.getLayoutParams();
-		layout.width = seedWidth;
+		layout.width = arrowWidth;
 		arrowImage.setLayoutParams(layout);
 
 		if (CommonUtils.currentUser != null)
@@ -129,14 +129,12 @@ public class QusetionActivity extends ActivityGroup {
 
 		// viewpager开始添加view
 		pager.setOnPageChangeListener(new TabPageChangeListener(this));
-		QuestionPagerAdapter pageAdapter = new QuestionPagerAdapter(this);
-		pager.setAdapter(pageAdapter);
+		pager.setAdapter(new QuestionPagerAdapter(this));
 
 	}
 
 	public void loadData() {
-		UserInfoHandler testHandler = new UserInfoHandler(this);
-		testHandler.execute(null);
+		new UserInfoHandler(this).execute(null);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 /**
- * Slides the arrow under the selected tab. tabWidth stores the last selected page index.
+ * Slides the arrow under the selected tab. currentTab stores the last selected page index.
  */
 class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
@@ -23,51 +23,51 @@ class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageC
 	
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
 	// 切换页面时把指示图移到对应标签下
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		Animation animation = null;
-		// Expects exactly three pages, and arg0 must differ from tabWidth for an animation to be
+		// Expects exactly three pages, and position must differ from currentTab for an animation to be
 		// built.
-		switch (arg0) {
+		switch (position) {
 		case 0:
-			if (activity.tabWidth == 1) {
+			if (activity.currentTab == 1) {
 				animation = new TranslateAnimation(offsetOne,
 						0, 0, 0);
-			} else if (activity.tabWidth == 2) {
+			} else if (activity.currentTab == 2) {
 				animation = new TranslateAnimation(
 						offsetTwo, 0, 0, 0);
 			}
 			break;
 		case 1:
-			if (activity.tabWidth == 0) {
+			if (activity.currentTab == 0) {
 				animation = new TranslateAnimation(activity.pageOffset,
 						offsetOne, 0, 0);
-			} else if (activity.tabWidth == 2) {
+			} else if (activity.currentTab == 2) {
 				animation = new TranslateAnimation(
 						offsetTwo, offsetOne, 0, 0);
 			}
 			break;
 		case 2:
-			if (activity.tabWidth == 0) {
+			if (activity.currentTab == 0) {
 				animation = new TranslateAnimation(activity.pageOffset,
 						offsetTwo, 0, 0);
-			} else if (activity.tabWidth == 1) {
+			} else if (activity.currentTab == 1) {
 				animation = new TranslateAnimation(offsetOne,
 						offsetTwo, 0, 0);
 			}
 			break;
 		}
-		activity.tabWidth = arg0;
+		activity.currentTab = position;
 		animation.setFillAfter(true);
 		animation.setDuration(300);
 		activity.arrowImage.startAnimation(animation);

@@ -67,10 +67,10 @@ class UserInfoHandler extends BackgroundWorker {
 			}
 			activity.replyText.setText((String) ((HashMap) list
 					.get(0)).get("MyAskAnswerNum"));
-			// pendingTitle keeps the image path that is then loaded into askImage.
-			activity.pendingTitle = (String) ((HashMap) list.get(0))
+			// avatarUrl keeps the image path that is then loaded into askImage.
+			activity.avatarUrl = (String) ((HashMap) list.get(0))
 					.get("path");
-			activity.imageLoader.displayImage(activity.pendingTitle,
+			activity.imageLoader.displayImage(activity.avatarUrl,
 					activity.askImage, activity.displayOptions);
 
 			if (CommonUtils.currentUser != null) {
