@@ -19,18 +19,18 @@ import java.util.Map;
 class AnswerListLoadHandler extends BackgroundWorker {
 	
 	final DetailedInformation activity;
-	private final String questionId;
-	private final String replyText;
+	private final String askId;
+	private final String answerId;
 	
-	AnswerListLoadHandler(DetailedInformation detailedInformation,String questionId,String replyText){
+	AnswerListLoadHandler(DetailedInformation detailedInformation,String askId,String answerId){
 		this.activity = detailedInformation;
-		this.questionId = questionId;
-		this.replyText = replyText;
+		this.askId = askId;
+		this.answerId = answerId;
 	}
 
 	@Override
 	public Object doInBackground(Map params) {
-		return AskAnswerLoader.loadAskAnswers(this.questionId, this.replyText);
+		return AskAnswerLoader.loadAskAnswers(this.askId, this.answerId);
 	}
 
 	@Override
@@ -68,13 +68,13 @@ class AnswerListLoadHandler extends BackgroundWorker {
 			activity.detailImage.setVisibility(View.VISIBLE);
 		}else{
 	    String id = answers.get(0).get("ID");
-	    activity.reserved = answers.get(0).get("ZWTF");
+	    activity.followUpState = answers.get(0).get("ZWTF");
 	    // These fields and activity.userId must be decimal integers, and currentUser must be set,
 	    // or parsing throws.
-	    int answerId = Integer.parseInt(answers.get(0).get("AnswerID"));
-	    activity.pageIndex = Integer.parseInt(activity.userId);
-	    activity.pageCount = Integer.parseInt(answers.get(0).get("UserID"));
-	    activity.totalPages = Integer.parseInt(CommonUtils.currentUser.getUserId());
+	    int adoptedAnswerId = Integer.parseInt(answers.get(0).get("AnswerID"));
+	    activity.askerId = Integer.parseInt(activity.userId);
+	    activity.answererId = Integer.parseInt(answers.get(0).get("UserID"));
+	    activity.currentUserId = Integer.parseInt(CommonUtils.currentUser.getUserId());
 	    if(id.equals("0")){
 	    	activity.detailImage.setVisibility(View.VISIBLE);
 	    }else{
@@ -85,8 +85,8 @@ class AnswerListLoadHandler extends BackgroundWorker {
 	    }
 		// The reply button appears only when the first answer's AnswerID is 0 and one of the ids
 		// matches the current user.
-		if(answerId == 0){
-			if(activity.pageIndex == activity.totalPages || activity.pageCount == activity.totalPages){
+		if(adoptedAnswerId == 0){
+			if(activity.askerId == activity.currentUserId || activity.answererId == activity.currentUserId){
 				activity.replyButton.setVisibility(View.VISIBLE);
 			}
 		}

@@ -9,21 +9,21 @@ import java.util.Map;
 
 class AskQuestionTask extends BackgroundWorker {
 	final DetailedInformation activity;
-	private final String courseId;
+	private final String answerId;
 	private final String content;
-	private final String userName;
+	private final String askId;
 
-	AskQuestionTask(DetailedInformation owner, String courseId,
-			String userName, String content) {
+	AskQuestionTask(DetailedInformation owner, String answerId,
+			String askId, String content) {
 		this.activity = owner;
-		this.courseId = courseId;
-		this.userName = userName;
+		this.answerId = answerId;
+		this.askId = askId;
 		this.content = content;
 	}
 
 	@Override
 	public Object doInBackground(Map params) {
-		String response = AskApi.addFollowUp(courseId, userName, content);
+		String response = AskApi.addFollowUp(answerId, askId, content);
 		return response;
 	}
 

@@ -37,8 +37,8 @@ public class DetailedInformation extends Activity {
 	EditText contentInput;
 	private Button submitButton;
 	String askId = null;
-	String questionId = null;
-	String reserved = null;
+	String answerId = null;
+	String followUpState = null;
 	private LinearLayout titlePhotoLayout;
 	String userId = null;
 	String state = null;
@@ -52,13 +52,13 @@ public class DetailedInformation extends Activity {
 	ImageView detailImage;
 	String imageTag = null;
 	String displayedImageUrl=null;
-	int pageIndex = 0;
-	int pageCount = 0;
-	int totalPages = 0;
+	int askerId = 0;
+	int answererId = 0;
+	int currentUserId = 0;
 	protected View.OnClickListener clickListener = new DetailedInformationClickListener(this);
 
-	void loadAnswers(String strUrl, String params) {
-		new AnswerListLoadHandler(this, strUrl, params).execute(null);
+	void loadAnswers(String askId, String answerId) {
+		new AnswerListLoadHandler(this, askId, answerId).execute(null);
 	}
 
 	private void resetListPosition() {
@@ -109,7 +109,7 @@ public class DetailedInformation extends Activity {
 		timeView = ((TextView) findViewById(R.id.detailed_information_user_time));
 		timeView.setText(intent.getStringExtra("time"));
 		askId = intent.getStringExtra("askId");
-		questionId = intent.getStringExtra("ID");
+		answerId = intent.getStringExtra("ID");
 		String adName = intent.getStringExtra("adName");
 		String headPic = intent.getStringExtra("HeadPic");
 		userId = intent.getStringExtra("uuID");
@@ -135,7 +135,7 @@ public class DetailedInformation extends Activity {
 		showContent(intent.getStringExtra("content"));
 	}
 
-	public void refreshList() {
+	public void sendReply() {
 	     new ReplyTask(this).execute(null);
 	}
 
@@ -145,13 +145,13 @@ public class DetailedInformation extends Activity {
 				imageOptions);
 	}
 
-	public void submitQuestion(String submitType, String strUrl, String params) {
-		new AskQuestionTask(this, submitType, strUrl, params).execute(null);
+	public void submitQuestion(String answerId, String askId, String content) {
+		new AskQuestionTask(this, answerId, askId, content).execute(null);
 	}
 	void handleSubmitResult(String message) {
 		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 		if (message.equals("追问成功") || message.equals("回复成功")) {
-			loadAnswers(askId, questionId);
+			loadAnswers(askId, answerId);
 			contentInput.setText("");
 			submitLayout.setVisibility(View.GONE);
 			replyButton.setText("我来回答");

@@ -27,21 +27,21 @@ class DetailedInformationClickListener implements View.OnClickListener {
 		case R.id.detail_information_submit:
 			// At least 5 characters are required, so "abcd" is rejected.
 			if(activity.contentInput.getText().length() > 4){
-				// pageIndex, pageCount and totalPages come from AnswerListLoadHandler: this page's
-				// userId, the first answer's UserID and the current user's id. reserved is the
+				// askerId, answererId and currentUserId come from AnswerListLoadHandler: this page's
+				// userId, the first answer's UserID and the current user's id. followUpState is the
 				// first answer's ZWTF.
-				if(activity.pageIndex == activity.totalPages){
-					if(activity.reserved.equals("4")){
-					activity.submitQuestion(activity.questionId, activity.askId, activity.contentInput.getText().toString());
+				if(activity.askerId == activity.currentUserId){
+					if(activity.followUpState.equals("4")){
+					activity.submitQuestion(activity.answerId, activity.askId, activity.contentInput.getText().toString());
 					activity.replyButton.setText("我来回答");
 					activity.submitLayout.setVisibility(View.GONE);
 					}else{
 						activity.handleSubmitResult("已经提交过追问,请耐心等待网友回复...");
 					}
 				}else
-					if(activity.pageCount == activity.totalPages){
-					if(activity.reserved.equals("3")){
-					activity.refreshList();
+					if(activity.answererId == activity.currentUserId){
+					if(activity.followUpState.equals("3")){
+					activity.sendReply();
 					activity.replyButton.setText("我来回答");
 					activity.submitLayout.setVisibility(View.GONE);
 					}else{

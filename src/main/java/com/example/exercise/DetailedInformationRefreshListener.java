@@ -17,6 +17,6 @@ class DetailedInformationRefreshListener implements OnRefreshListener {
 		// The placeholder image is hidden first, and AnswerListLoadHandler shows it again if
 		// nothing loads.
 		activity.detailImage.setVisibility(View.GONE);
-		activity.loadAnswers(activity.askId, activity.questionId);
+		activity.loadAnswers(activity.askId, activity.answerId);
 	}
 }

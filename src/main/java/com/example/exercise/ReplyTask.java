@@ -17,7 +17,7 @@ class ReplyTask extends BackgroundWorker {
 	@Override
 	public Object doInBackground(Map params) {
 		String response = AskApi.addFollowUpReply(activity.askId,
-				activity.questionId, activity.contentInput.getText().toString());
+				activity.answerId, activity.contentInput.getText().toString());
 		return response;
 	}
 
