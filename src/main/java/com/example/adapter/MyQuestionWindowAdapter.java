@@ -342,7 +342,7 @@ public class MyQuestionWindowAdapter extends BaseAdapter {
 		if (replyPosition != -1) {
 			if (solvePosition == position) {
 				holder.overlayImage.setVisibility(View.VISIBLE);
-				MyQusetionWindow.instance.loadDetail((String) ((HashMap) items.get(position)).get("ID"));
+				MyQusetionWindow.instance.adoptAnswer((String) ((HashMap) items.get(position)).get("ID"));
 				MyQusetionWindow.instance.countdown.onFinish();
 
 				// 这个地方反向刷新列表

@@ -30,7 +30,7 @@ class SubmitClickListener implements View.OnClickListener {
 				// More than 4 characters means at least 5, which matches the toast text.
 				if (adapter.holder.inputField.getText().length() > 4) {
 
-					MyQusetionWindow.instance.saveAnswer((String) ((HashMap)adapter.items.get(position)).get("ID"),
+					MyQusetionWindow.instance.submitFollowUp((String) ((HashMap)adapter.items.get(position)).get("ID"),
 							MyQusetionWindow.instance.questionId, adapter.holder.inputField.getText()
 									.toString());
 
@@ -51,7 +51,7 @@ class SubmitClickListener implements View.OnClickListener {
 		} else {
 			if (adapter.holder.inputField.getText().length() > 4) {
 
-				MyQusetionWindow.instance.saveAnswer((String) ((HashMap)adapter.items.get(position)).get("ID"),
+				MyQusetionWindow.instance.submitFollowUp((String) ((HashMap)adapter.items.get(position)).get("ID"),
 						MyQusetionWindow.instance.questionId, adapter.holder.inputField.getText()
 								.toString());
 

@@ -73,8 +73,7 @@ class AnswerListTask extends BackgroundWorker {
             owner.adapter.getItems().clear();
             owner.adapter.addItems(list);
             owner.adapter.notifyDataSetChanged();
-            // selectedIndex is set to the item count, e.g. 3 answers give 3.
-            owner.selectedIndex = list.size();
+            owner.answerCount = list.size();
         }
     }
 }

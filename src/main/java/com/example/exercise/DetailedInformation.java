@@ -156,7 +156,7 @@ public class DetailedInformation extends Activity {
 			submitLayout.setVisibility(View.GONE);
 			replyButton.setText("我来回答");
 			if (state.equals("0"))
-				MyQusetionWindow.instance.loadVoice(MyQusetionWindow.instance.questionId);
+				MyQusetionWindow.instance.loadAnswers(MyQusetionWindow.instance.questionId);
 			else
 				MyReponseWindow.instance.requestData(MyReponseWindow.instance.responseId);
 		}

@@ -13,18 +13,18 @@ import java.util.Map;
  */
 class EditQuestionTask extends BackgroundWorker {
     private final MyQusetionWindow owner;
-    private final String answer;
+    private final String text;
     private final String questionId;
 
-    EditQuestionTask(MyQusetionWindow act, String questionId, String ansText) {
+    EditQuestionTask(MyQusetionWindow act, String questionId, String text) {
         this.owner = act;
         this.questionId = questionId;
-        this.answer = ansText;
+        this.text = text;
     }
 
     @Override
     public Object doInBackground(Map params) {
-        return AskApi.editAsk(questionId, answer);
+        return AskApi.editAsk(questionId, text);
     }
 
     @Override
@@ -33,12 +33,12 @@ class EditQuestionTask extends BackgroundWorker {
         if(msg.obj.equals("1")) {
             RefreshHelper.refreshQuestions();
             MyQusetionWindow.instance.showToast("修改成功");
-            owner.showTitle(answer);
-            owner.showContent(answer);
+            owner.showTitle(text);
+            owner.showContent(text);
         } else {
             owner.showToast("修改失败");
         }
         // The answers reload whether or not the edit succeeded, through the static instance.
-        MyQusetionWindow.instance.loadVoice(questionId);
+        MyQusetionWindow.instance.loadAnswers(questionId);
     }
 }

@@ -12,19 +12,19 @@ import java.util.Map;
  */
 class FollowUpTask extends BackgroundWorker {
     private final MyQusetionWindow owner;
-    private final String question;
+    private final String answerId;
     private final String content;
 
-    FollowUpTask(MyQusetionWindow act, String questionId, String txt) {
+    FollowUpTask(MyQusetionWindow act, String answerId, String txt) {
         this.owner = act;
-        this.question = questionId;
+        this.answerId = answerId;
         this.content = txt;
     }
 
     @Override
     public Object doInBackground(Map params) {
         // Passes both the given id and the window's own questionId.
-        return AskApi.addFollowUp(question, owner.questionId, content);
+        return AskApi.addFollowUp(answerId, owner.questionId, content);
     }
 
     @Override
@@ -33,7 +33,7 @@ class FollowUpTask extends BackgroundWorker {
         // response, or none, counts as a failure.
         if (String.valueOf(msg.obj).startsWith("1", 6)) {
             owner.showToast("追问成功");
-            owner.loadVoice(owner.questionId);
+            owner.loadAnswers(owner.questionId);
         } else {
             owner.showToast("已经提交过追问,请耐心等待网友回复...");
         }

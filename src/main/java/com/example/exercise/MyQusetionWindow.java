@@ -96,15 +96,15 @@ public class MyQusetionWindow extends Activity {
 			.showImageOnFail(R.drawable.ask_ico_pic).cacheInMemory().cacheOnDisc()
 			.displayer(new RoundedBitmapDisplayer(0)).build();
 
-	int selectedIndex = 0;
+	int answerCount = 0;
 	int imageIndex = -1;
 	int lastIndex = -1;
-	String imagePath = null;
+	String questionText = null;
 	String imageTag = null;
 	String imageUrl = null;
 	String imageSrc = "";
 	private Bitmap photoBitmap = null;
-	boolean loading = false;
+	boolean editing = false;
 
 	/** 当前问题ID */
 	public String questionId = null;
@@ -255,8 +255,8 @@ public class MyQusetionWindow extends Activity {
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setOutsideTouchable(true);
 
-		cameraText = (TextView) popupView.findViewById(R.id.Spinner3_camer);
-		albumText = (TextView) popupView.findViewById(R.id.Spinner3_camers);
+		albumText = (TextView) popupView.findViewById(R.id.Spinner3_camer);
+		cameraText = (TextView) popupView.findViewById(R.id.Spinner3_camers);
 
 		/** 初始化ImageLoader */
 		ImageLoaderConfiguration options = ImageLoaderConfiguration
@@ -267,11 +267,11 @@ public class MyQusetionWindow extends Activity {
 		/** 定义全局变量（倒计时） */
 		timeText = (TextView) findViewById(R.id.qusetion_window_time);
 		// 设置控件内容
-		String night = intent.getStringExtra("EndTime");
+		String endTime = intent.getStringExtra("EndTime");
 		// The literal "null" means no deadline and no countdown. The EndTime extra must be
 		// present, because a missing extra is null and equals() would throw.
-		if (!night.equals("null")) {
-			startCountdown(night);
+		if (!endTime.equals("null")) {
+			startCountdown(endTime);
 		}
 
 		listView = (MyQusetionWindowPullToRefresg) findViewById(R.id.qusetion_window_list);
@@ -318,13 +318,13 @@ public class MyQusetionWindow extends Activity {
 	}
 
 	/** 加载答案列表 */
-	public void loadVoice(String id) {
+	public void loadAnswers(String id) {
 		AnswerListTask task = new AnswerListTask(MyQusetionWindow.this, id);
 		task.execute(null);
 	}
 
-	public void saveAnswer(String num3, String num, String description) {
-		FollowUpTask task = new FollowUpTask(MyQusetionWindow.this, num3,
+	public void submitFollowUp(String answerId, String questionId, String description) {
+		FollowUpTask task = new FollowUpTask(MyQusetionWindow.this, answerId,
 				description);
 		task.execute(null);
 	}
@@ -393,7 +393,7 @@ public class MyQusetionWindow extends Activity {
 	}
 
 	/** 详细类之进入解析答案 */
-	public void loadDetail(String id) {
+	public void adoptAnswer(String id) {
 		AdoptAnswerTask task = new AdoptAnswerTask(MyQusetionWindow.this, id);
 		task.execute(null);
 	}

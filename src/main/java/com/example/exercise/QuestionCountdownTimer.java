@@ -20,7 +20,7 @@ public class QuestionCountdownTimer extends CountDownTimer{
 
 		@Override
 		public void onFinish() {
-			// If time runs out during an edit, the typed text is kept in imagePath and the title,
+			// If time runs out during an edit, the typed text is kept in questionText and the title,
 			// as if it had been confirmed.
 			if(window.alterButton.getText().equals("确认")){
 				window.alterButton.setText("修改");
@@ -28,8 +28,8 @@ public class QuestionCountdownTimer extends CountDownTimer{
 				
 				window.userEdit.setVisibility(View.GONE);
 				window.userTitleText.setVisibility(View.VISIBLE);
-				window.imagePath = window.userEdit.getText().toString();
-				window.userTitleText.setText(window.imagePath);
+				window.questionText = window.userEdit.getText().toString();
+				window.userTitleText.setText(window.questionText);
 			}
 			StringBuffer time = new StringBuffer();
 			time.append("<font color=\"-3487030\"><i>剩余时间：</i></font>"

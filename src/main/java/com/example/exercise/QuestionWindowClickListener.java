@@ -41,9 +41,8 @@ class QuestionWindowClickListener implements OnClickListener {
                 break;
             /** 用户图片点击 */
             case R.id.qusetion_window_user_photo:
-                // loading doubles as the edit-mode flag: "1" is passed to openImageHandle while
-                // editing and "0" otherwise.
-                if(!owner.loading) {
+                // "1" is passed to openImageHandle while editing and "0" otherwise.
+                if(!owner.editing) {
                     owner.openImageHandle("0");
                 }else {
                     owner.openImageHandle("1");
@@ -64,30 +63,29 @@ class QuestionWindowClickListener implements OnClickListener {
                 if(CommonUtils.isNetworkAvailable(owner.context)) {
                     // The button's text is the state. "修改" enters editing and "确认" saves.
                     if(owner.alterButton.getText().equals("修改")) {
-                        owner.loading = true;
+                        owner.editing = true;
                         owner.alterButton.setText("确认");
                         owner.userTitleText.setVisibility(View.GONE);
                         owner.userEdit.setVisibility(View.VISIBLE);
-                        // imagePath holds the question text here, and it is copied into the edit
-                        // box.
-                        owner.imagePath = owner.userTitleText.getText().toString();
-                        owner.userEdit.setText(owner.imagePath);
+                        // The question text is copied into the edit box.
+                        owner.questionText = owner.userTitleText.getText().toString();
+                        owner.userEdit.setText(owner.questionText);
                         // The camera button appears only when the question has no image yet.
                         if(owner.imageSrc.length() < 1) {
                             owner.userCamera.setVisibility(View.VISIBLE);
                         }
                     }else {
-                        owner.loading = false;
+                        owner.editing = false;
                         owner.alterButton.setText("修改");
                         owner.userEdit.setVisibility(View.GONE);
                         owner.userCamera.setVisibility(View.GONE);
                         owner.userTitleText.setVisibility(View.VISIBLE);
-                        owner.imagePath = owner.userEdit.getText().toString();
+                        owner.questionText = owner.userEdit.getText().toString();
                         // Saving needs more than 4 characters or an image tag longer than 1
                         // character. The text with the tag appended is submitted.
-                        if(owner.imagePath.length() > 4 || owner.imageTag.length() > 1) {
-                            owner.userTitleText.setText(owner.imagePath);
-                            owner.submitQuestion(owner.questionId, owner.imagePath + owner.imageTag);
+                        if(owner.questionText.length() > 4 || owner.imageTag.length() > 1) {
+                            owner.userTitleText.setText(owner.questionText);
+                            owner.submitQuestion(owner.questionId, owner.questionText + owner.imageTag);
                         }else {
                             owner.showToast("输入长度小于5");
                         }

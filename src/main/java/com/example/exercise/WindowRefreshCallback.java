@@ -24,6 +24,6 @@ class WindowRefreshCallback implements OnRefreshListener {
         // Pull-to-refresh hides the empty-state image and reloads the answers for the same
         // question id.
         owner.loaderImage.setVisibility(View.GONE);
-        owner.loadVoice(owner.questionId);
+        owner.loadAnswers(owner.questionId);
     }
 }
