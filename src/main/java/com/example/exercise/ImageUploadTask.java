@@ -41,12 +41,12 @@ class ImageUploadTask extends BackgroundWorker {
             String imageUrl = result.get(0).get("url");
             // The URL is wrapped as an img tag, e.g. url x gives "<img src=x />". The tag is later
             // appended to the question text.
-            owner.subjectName = "<img src="+ imageUrl +" />";
+            owner.imageTag = "<img src="+ imageUrl +" />";
         } else {
             owner.showToast("图片提交失败，请重新提交");
-            owner.subjectName = "";
+            owner.imageTag = "";
         }
         // Cleared on success and on failure alike, so submitting is never left blocked.
-        owner.hasImage = false;
+        owner.imageUploading = false;
     }
 }

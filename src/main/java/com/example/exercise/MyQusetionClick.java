@@ -106,11 +106,11 @@ public class MyQusetionClick extends Activity {
 	String pendingText = null;
 
 	String emptyText = "";
-	String grade ="一年级", subject ="语文上册（人教版）", subjectCode = "", classId= null;
+	String grade ="一年级", subject ="语文上册（人教版）", questionText = "", classId= null;
 	private ImageButton cameraButton;
 	String classIdExtra = "";
 	String gradeCode = "492";
-	String subjectName = "";
+	String imageTag = "";
 	
 	// Maps a grade name to its grade code
 	private String toGradeCode(String share){
@@ -125,9 +125,9 @@ public class MyQusetionClick extends Activity {
 		return gradeCode;
 	} 
 	
-	boolean flagOne = false;
-	boolean flagTwo = false;
-	boolean hasImage = false;
+	boolean imageSelected = false;
+	boolean voiceSelected = false;
+	boolean imageUploading = false;
 	
 	protected View.OnClickListener clickListener = new QuestionClickListener(this);
 
@@ -209,9 +209,9 @@ public class MyQusetionClick extends Activity {
 		new ClassListLoadTask(this,grade).execute(null);
 	}
 
-	final void submitQuestion(String classId, String title, String content) {
+	final void submitQuestion(String classId, String gradeCode, String content) {
 		
-		new QuestionSubmitTask(this,classId,title,content).execute(null);
+		new QuestionSubmitTask(this,classId,gradeCode,content).execute(null);
 	}
 
 	/**
@@ -274,8 +274,7 @@ public class MyQusetionClick extends Activity {
 			// The suffix check is case-sensitive, so "JPG" or "PNG" files are rejected, as is a pick
 			// with no row or no path.
 			if (file == null || !file.endsWith("jpg") && !file.endsWith("png")) {
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(MyQusetionClick.this, "你选择的不是有效的图片", 0).show();
+				Toast.makeText(MyQusetionClick.this, "你选择的不是有效的图片", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -289,10 +288,10 @@ public class MyQusetionClick extends Activity {
 			
 			File img = new File(imagePath);
 			// A missing file has length 0, so only a file with content is uploaded. Only this
-			// branch sets hasImage.
+			// branch sets imageUploading.
 			if (img.length() > 1L) {
 				uploadImage(img, imageSource);
-				hasImage = true;
+				imageUploading = true;
 			}
 
 			break;

@@ -33,25 +33,25 @@ class QuestionClickListener implements OnClickListener {
                 break;
             /** 图片问题按钮 */
             case R.id.myqusetion_click_img:
-                // flagOne toggles the image's selected look. The delete button is shown and
-                // enabled only while it is selected.
-                if(!owner.flagOne) {
+                // imageSelected toggles the image's selected look. The delete button is shown
+                // and enabled only while it is selected.
+                if(!owner.imageSelected) {
                     owner.imageLayout.setBackgroundResource(R.drawable.ask_pic_bg_check);
                     owner.imageDeleteButton.setVisibility(View.VISIBLE);
                     owner.imageDeleteButton.setEnabled(true);
-                    owner.flagOne = true;
+                    owner.imageSelected = true;
                 }else {
                     owner.imageLayout.setBackgroundResource(R.drawable.ask_pic_bg);
                     owner.imageDeleteButton.setVisibility(View.GONE);
                     owner.imageDeleteButton.setEnabled(false);
-                    owner.flagOne = false;
+                    owner.imageSelected = false;
                 }
                 break;
             /** 图片问题删除按钮 */
             case R.id.myqusetion_click_img_deleter:
-                // Clearing subjectName drops the uploaded image tag, so a later submit sends only
+                // Clearing imageTag drops the uploaded image tag, so a later submit sends only
                 // the typed text.
-                owner.subjectName = "";
+                owner.imageTag = "";
                 owner.imageLayout.setVisibility(View.GONE);
                 owner.questionImage.setVisibility(View.GONE);
                 owner.questionImage.setEnabled(false);
@@ -60,20 +60,20 @@ class QuestionClickListener implements OnClickListener {
                 break;
             /** 语音问题按钮 */
             case R.id.myqusetion_click_micro:
-                // flagTwo toggles the voice play and delete controls in the same way flagOne does
-                // for the image.
-                if(!owner.flagTwo) {
+                // voiceSelected toggles the voice play and delete controls in the same way
+                // imageSelected does for the image.
+                if(!owner.voiceSelected) {
                     owner.microDeleteButton.setVisibility(View.VISIBLE);
                     owner.microPlayButton.setVisibility(View.VISIBLE);
                     owner.microDeleteButton.setEnabled(true);
                     owner.microPlayButton.setEnabled(true);
-                    owner.flagTwo = true;
+                    owner.voiceSelected = true;
                 }else {
                     owner.microDeleteButton.setVisibility(View.GONE);
                     owner.microPlayButton.setVisibility(View.GONE);
                     owner.microDeleteButton.setEnabled(false);
                     owner.microPlayButton.setEnabled(false);
-                    owner.flagTwo = false;
+                    owner.voiceSelected = false;
                 }
                 break;
             /** 语音问题删除按钮 */
@@ -141,11 +141,11 @@ class QuestionClickListener implements OnClickListener {
                     String title = owner.contentEdit.getText().toString();
                     // Submitting needs more than 4 typed characters (at least 5) or an uploaded
                     // image tag. For example, a 3-character title with an image passes.
-                    if (title.length() > 4 || owner.subjectName.length() > 0) {
-                        owner.subjectCode = title;
+                    if (title.length() > 4 || owner.imageTag.length() > 0) {
+                        owner.questionText = title;
                         // The body is the typed text followed by the image tag, e.g. "abcde" +
                         // "<img src=... />".
-                        String content = owner.subjectCode + owner.subjectName;
+                        String content = owner.questionText + owner.imageTag;
 
                         // For this subject the class id is set here. State "1" uses classIdExtra;
                         // otherwise it uses the first loaded class, so classList must not be
@@ -158,9 +158,9 @@ class QuestionClickListener implements OnClickListener {
                             }
                         }
 
-                        // hasImage is true while an upload runs, and ImageUploadTask clears
+                        // imageUploading is true while an upload runs, and ImageUploadTask clears
                         // it when it finishes. Until then submission is refused.
-                        if (!owner.hasImage) {
+                        if (!owner.imageUploading) {
                             owner.submitQuestion(owner.classId, owner.gradeCode, content);
                         } else {
                             owner.showToast("图片正在上传,请稍后提交");
@@ -199,7 +199,7 @@ class QuestionClickListener implements OnClickListener {
                 // imageSource pairs with the request code: 0 goes with gallery request 1, and 1
                 // goes with camera request 2. Any earlier image tag is cleared before picking.
                 owner.imageSource = 0;
-                owner.subjectName = "";
+                owner.imageTag = "";
                 Intent intent0 = new Intent();
                 intent0.setAction(Intent.ACTION_PICK);
                 intent0.setType("image/*"); //选择图片
@@ -209,7 +209,7 @@ class QuestionClickListener implements OnClickListener {
             /** 相机选择 */
             case R.id.Spinner3_camers:
                 owner.imageSource = 1 ;
-                owner.subjectName = "";
+                owner.imageTag = "";
                 Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 owner.startActivityForResult(intent1, 2);
                 owner.subjectPopup.dismiss();

@@ -17,22 +17,18 @@ class QuestionSubmitTask extends BackgroundWorker {
     private final MyQusetionClick owner;
     private final String classId;
     private final String content;
-    private final String title;
+    private final String gradeCode;
 
-    /**
-     * The third argument is stored in title and the fourth in content. addAsk receives classId,
-     * title, content in that order.
-     */
-    QuestionSubmitTask(MyQusetionClick act, String cls, String txt, String ttl) {
+    QuestionSubmitTask(MyQusetionClick act, String classId, String gradeCode, String content) {
         this.owner = act;
-        this.classId = cls;
-        this.title = txt;
-        this.content = ttl;
+        this.classId = classId;
+        this.gradeCode = gradeCode;
+        this.content = content;
     }
 
     @Override
     public Object doInBackground(Map params) {
-        return AskApi.addAsk(classId, title, content);
+        return AskApi.addAsk(classId, gradeCode, content);
     }
 
     @SuppressWarnings("unchecked")
