@@ -40,11 +40,11 @@ class AnswerListLoadHandler extends BackgroundWorker {
 		// msg.obj must be a non-null list. Exactly 10 answers leaves loading more open, and any
 		// other count marks the list finished.
 		if(answers.size() == 10){
-			if(activity.listView.updateHeaderState()){
+			if(activity.listView.isLoadFinish()){
 				activity.listView.setLoadFinish(false);
 			}
 		}else{
-			if(!activity.listView.updateHeaderState()){
+			if(!activity.listView.isLoadFinish()){
 				activity.listView.setLoadFinish(true);
 			}
 			if(answers.size() == 0){

@@ -36,7 +36,7 @@ class AnswerListTask extends BackgroundWorker {
         // Same page rule as the question list: exactly 10 items keeps loading open, and any other
         // count finishes it.
         if(list.size() != 10) {
-            if(!owner.listView.updateHeaderState()) {
+            if(!owner.listView.isLoadFinish()) {
                 owner.listView.setLoadFinish(true);
             }
             // On an empty result the empty image is shown only when online; offline, a network
@@ -53,7 +53,7 @@ class AnswerListTask extends BackgroundWorker {
             }
 
         } else {
-            if(owner.listView.updateHeaderState()) {
+            if(owner.listView.isLoadFinish()) {
                 owner.listView.setLoadFinish(false);
             }
         }

@@ -42,7 +42,7 @@ public class DetailedInformationPullToRefrshListView extends RefreshListView {
         footerText = (TextView)findViewById(R.id.pull_to_refresh_text_footer);
         footerProgress=(ProgressBar)findViewById(R.id.pull_to_refresh_progress_footer);
 	}
-    public boolean updateHeaderState() {
+    public boolean isLoadFinish() {
         return loadFinished;
     }
 	public View getFooterView() {

@@ -43,7 +43,7 @@ class LoadAnswersHandler extends BackgroundWorker {
 			window.replyButton.setVisibility(View.GONE);
 		}
 		if (list.size() != 10) {
-			if (!window.listView.updateHeaderState())
+			if (!window.listView.isLoadFinish())
 				window.listView.setLoadFinish(true);
 			// An empty result clears stale rows and returns early, before the first-row check
 			// below.
@@ -62,7 +62,7 @@ class LoadAnswersHandler extends BackgroundWorker {
 				}
 				return;
 			}
-		} else if (window.listView.updateHeaderState()) {
+		} else if (window.listView.isLoadFinish()) {
 			window.listView.setLoadFinish(false);
 		}
 		window.listView.onRefreshComplete();

@@ -33,7 +33,7 @@ class LoadResponseListHandler extends BackgroundWorker {
 	public void handleMessage(Message msg) {
 		ArrayList list = (ArrayList) msg.obj;
 		if (list.size() != 10) {
-			if (!response.listView.updateHeaderState())
+			if (!response.listView.isLoadFinish())
 				response.listView.setLoadFinish(true);
 			// An empty result resets the tab title, clears old rows and returns, since there is
 			// nothing to add.
@@ -53,7 +53,7 @@ class LoadResponseListHandler extends BackgroundWorker {
 				return;
 			}
 			response.loaderView.setVisibility(View.GONE);
-		} else if (response.listView.updateHeaderState()) {
+		} else if (response.listView.isLoadFinish()) {
 			response.listView.setLoadFinish(false);
 		}
 		response.listView.onRefreshComplete();

@@ -43,7 +43,7 @@ public class MyProblemsPullToRefrshListView extends RefreshListView {
 		footerProgress = (ProgressBar) findViewById(R.id.pull_to_refresh_progress_footer);
 	}
 
-	public boolean updateHeaderState() {
+	public boolean isLoadFinish() {
 		return loadFinished;
 	}
 

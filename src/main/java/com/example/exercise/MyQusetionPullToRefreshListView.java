@@ -61,7 +61,7 @@ public class MyQusetionPullToRefreshListView extends RefreshListView {
 		new MoreQuestionsTask(this).execute(null);
 	}
 
-	public boolean updateHeaderState() {
+	public boolean isLoadFinish() {
 		return loadFinished;
 	}
 

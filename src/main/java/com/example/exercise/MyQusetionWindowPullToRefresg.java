@@ -53,7 +53,7 @@ public class MyQusetionWindowPullToRefresg extends RefreshListView {
 		footerProgress = (ProgressBar) findViewById(R.id.pull_to_refresh_progress_footer);
 	}
 
-	public boolean updateHeaderState() {
+	public boolean isLoadFinish() {
 		return loadFinish;
 	}
 

@@ -55,7 +55,7 @@ public class MyResponsePullToRefreshListView extends RefreshListView {
 		
 	}
 	
-	public boolean updateHeaderState() {
+	public boolean isLoadFinish() {
 		return loadFinished;
 	}
 	

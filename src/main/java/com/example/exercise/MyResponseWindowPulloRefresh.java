@@ -54,7 +54,7 @@ public class MyResponseWindowPulloRefresh extends RefreshListView {
 		
 	}
 	
-	public boolean updateHeaderState() {
+	public boolean isLoadFinish() {
 		return loadFinished;
 	}
 

@@ -24,7 +24,7 @@ class ProblemsLoadHandler extends BackgroundWorker {
 	public void handleMessage(Message msg) {
 		ArrayList<HashMap<String, String>> listResult=(ArrayList<HashMap<String, String>>) msg.obj;
 		if (listResult.size() != 10) {
-			if (!problems.listView.updateHeaderState()) {
+			if (!problems.listView.isLoadFinish()) {
 				problems.listView.setLoadFinish(true);
 			}
 			if (listResult.size() == 0) {
@@ -39,7 +39,7 @@ class ProblemsLoadHandler extends BackgroundWorker {
 				return;
 			}
 		} else {
-			if (problems.listView.updateHeaderState()) {
+			if (problems.listView.isLoadFinish()) {
 				problems.listView.setLoadFinish(false);
 			}
 		}

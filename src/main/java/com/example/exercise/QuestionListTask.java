@@ -36,7 +36,7 @@ class QuestionListTask extends BackgroundWorker {
         // A full page is exactly 10 items. Any other count marks loading as finished, and exactly
         // 10 reopens it.
         if(list.size() != 10) {
-            if(!owner.listView.updateHeaderState()) {
+            if(!owner.listView.isLoadFinish()) {
                 owner.listView.setLoadFinish(true);
             }
             // An empty result clears the old items and shows the empty image. The network toast
@@ -58,7 +58,7 @@ class QuestionListTask extends BackgroundWorker {
             owner.loaderImage.setVisibility(View.GONE);
 
         }else {
-            if(owner.listView.updateHeaderState()) {
+            if(owner.listView.isLoadFinish()) {
                 owner.listView.setLoadFinish(false);
             }
         }
