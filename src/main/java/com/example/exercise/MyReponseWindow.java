@@ -86,7 +86,10 @@ public class MyReponseWindow extends Activity {
 	 * Status flag which represents whether is recording micro or playing micro
 	 */
 	boolean isRecording=false;
-	boolean isPlaying=false;
+	/*
+	 * Whether the picture opens in the viewer with its delete and replace buttons
+	 */
+	boolean editing=false;
 	/*
 	 * MediaPlayer can help to play micro
 	 */
@@ -160,8 +163,8 @@ public class MyReponseWindow extends Activity {
 	/*
 	 * Submit an answer to the server
 	 */
-	void submitReply(String content,String pic){
-		new SubmitAnswerTask(this, content, pic).execute(null);
+	void submitReply(String questionId,String content){
+		new SubmitAnswerTask(this, questionId, content).execute(null);
 	}
 	/*
 	 * Show the imageView which will display the photo user select when the photo panel views   
@@ -170,7 +173,7 @@ public class MyReponseWindow extends Activity {
 	    /*
 	     * Set related views
 	     */	
-	    photoImageView.setVisibility(0);
+	    photoImageView.setVisibility(View.VISIBLE);
 	    imageDeleteButton.setVisibility(View.GONE);
 	    imageDeleteButton.setEnabled(false);
 	    photoImageView.setEnabled(true);
@@ -202,7 +205,7 @@ public class MyReponseWindow extends Activity {
 		LinearLayout ly=(LinearLayout)listView.getChildAt(listPosition
 				+ listView.getHeaderViewsCount() - listView.getFirstVisiblePosition());
 		ImageView img=(ImageView)ly.findViewById(R.id.myReponse_Window_list_img);
-	    img.setVisibility(0);
+	    img.setVisibility(View.VISIBLE);
 	    img.setImageBitmap(photoBitmap);
 	    img.setEnabled(true);
 	}
@@ -216,7 +219,7 @@ public class MyReponseWindow extends Activity {
 	 * Load user photo if this question user uploaded with it
 	 */
 	public void loadUserPhoto(String url){
-		userPhotoLayout.setVisibility(0);
+		userPhotoLayout.setVisibility(View.VISIBLE);
 		imageLoader.displayImage(url, userPhotoView,displayOptions);
 	}
 	/*
@@ -308,11 +311,11 @@ public class MyReponseWindow extends Activity {
         			    	/*
         			    	 * Save the captured photo
         			    	 */
-        			    	FileOutputStream edgeRuler=null;         
+        			    	FileOutputStream out=null;         
         			    	new File(savePath).mkdirs();
         			    	try {              
-        			    		edgeRuler = new FileOutputStream(savePath + filename);  
-        			    		pic.compress(Bitmap.CompressFormat.JPEG, 100, edgeRuler);
+        			    		out = new FileOutputStream(savePath + filename);  
+        			    		pic.compress(Bitmap.CompressFormat.JPEG, 100, out);
         			    	}
         			    	catch (FileNotFoundException e) {                  
         			    		e.printStackTrace();              
@@ -320,16 +323,16 @@ public class MyReponseWindow extends Activity {
         			    		// Flush and close run in finally, so the stream is released
         			    		// whether or not opening or compressing succeeded.
         			    		try {    
-        			    			if (edgeRuler != null) {
-        			    				edgeRuler.flush();       
-        			    				edgeRuler.close();  
+        			    			if (out != null) {
+        			    				out.flush();       
+        			    				out.close();  
         			    			}
         			    		}	catch (IOException e) {      
         			    			e.printStackTrace();                  
         			    		}             
         			    	}           
         			    	String savedPhotoPath= Environment.getExternalStorageDirectory().getPath()+"/exampleElementarySchool/pic/image.jpg";
-        			    	photoImageView.setVisibility(0);
+        			    	photoImageView.setVisibility(View.VISIBLE);
         			    	photoImageView.setImageBitmap(pic); 
         			    	File f=new File(savedPhotoPath);
         			    	// If the file could not be written, length() is 0 here and no upload
@@ -417,10 +420,10 @@ public class MyReponseWindow extends Activity {
 		// with setOutsideTouchable(true).
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setOutsideTouchable(true);
-		cameraTextView = (TextView)popupView.findViewById(R.id.Spinner3_camer);
-		albumTextView = (TextView)popupView.findViewById(R.id.Spinner3_camers);
-		cameraTextView.setOnClickListener(new CameraOptionListener(this));
-		albumTextView.setOnClickListener(new TakePhotoListener(this));
+		albumTextView = (TextView)popupView.findViewById(R.id.Spinner3_camer);
+		cameraTextView = (TextView)popupView.findViewById(R.id.Spinner3_camers);
+		albumTextView.setOnClickListener(new PickPhotoListener(this));
+		cameraTextView.setOnClickListener(new TakePhotoListener(this));
 		userTitleView=(TextView)findViewById(R.id.myresponse_window_user_title);
 		userNameView=(TextView)findViewById(R.id.myresponse_window_user_name);
 		userNameView.setText(intent.getStringExtra("uname"));

@@ -11,8 +11,8 @@ class ToggleStateListener implements OnClickListener{
 	}
 	@Override
 	public void onClick(View view) {
-		// The isPlaying flag is passed on as the string mode "0" or "1".
-		if (!window.isPlaying) {
+		// The editing flag is passed on as the string mode "0" or "1".
+		if (!window.editing) {
 			window.openImageViewer("0");
 		} else {
 			window.openImageViewer("1");

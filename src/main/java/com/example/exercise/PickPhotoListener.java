@@ -8,10 +8,10 @@ import android.view.View.OnClickListener;
  * Gallery item of the answer window's picture popup: the picked photo goes to the window's own
  * preview (request code 1), not to a list row.
  */
-class CameraOptionListener implements OnClickListener {
+class PickPhotoListener implements OnClickListener {
 	final MyReponseWindow window;
 
-	CameraOptionListener(MyReponseWindow window) {
+	PickPhotoListener(MyReponseWindow window) {
 		this.window = window;
 	}
 
