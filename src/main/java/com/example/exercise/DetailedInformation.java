@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.view.RefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -64,8 +66,8 @@ public class DetailedInformation extends Activity {
 	private void resetListPosition() {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent motionevent = MotionEvent.obtain(now,
-				SystemClock.uptimeMillis(), 1, 0.0F, -200.0F, 0);
-		listView.setState(0);
+				SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0.0F, -200.0F, 0);
+		listView.setState(RefreshListView.RELEASE_TO_REFRESH);
 		listView.onTouchEvent(motionevent);
 	}
 
@@ -96,12 +98,12 @@ public class DetailedInformation extends Activity {
 		Intent intent = getIntent();
 		detailLayout = ((LinearLayout) findViewById(R.id.detail_ly));
 		ViewGroup.LayoutParams layout = detailLayout.getLayoutParams();
-		WindowManager m = (WindowManager) getSystemService("window");
+		WindowManager m = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		int width = m.getDefaultDisplay().getWidth();
 		int height = m.getDefaultDisplay().getHeight();
 		layout.width = (width / 3);
 		layout.height = height;
-		getWindow().setGravity(5);
+		getWindow().setGravity(Gravity.RIGHT);
 		detailLayout.setLayoutParams(layout);
 		titleView = ((TextView) findViewById(R.id.detailed_information_user_title));
 		userNameView = ((TextView) findViewById(R.id.detailed_information_user_name));

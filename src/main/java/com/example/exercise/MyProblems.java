@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.example.adapter.ProblemAdapter;
+import com.example.view.RefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -48,7 +49,7 @@ public class MyProblems extends Activity {
 		listView.setAdapter(adapter);
 		listView.setonRefreshListener(new MyProblemsRefreshListener(this));
 		// A synthetic release in state 0 starts the first load.
-		listView.setState(0);
+		listView.setState(RefreshListView.RELEASE_TO_REFRESH);
 		listView.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),
 				SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, -200, 0));
 	}

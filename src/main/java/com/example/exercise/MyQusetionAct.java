@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.example.adapter.MyQuestionAdapter;
+import com.example.view.RefreshListView;
 
 /*
  * Class :the "my questions" tab of the Q&A section
@@ -46,7 +47,7 @@ public class MyQusetionAct extends Activity {
 		listView.setAdapter(adapter);
 		listView.setonRefreshListener(new QuestionRefreshCallback(this));
 		// A synthetic release in state 0 starts the first load.
-		listView.setState(0);
+		listView.setState(RefreshListView.RELEASE_TO_REFRESH);
 		listView.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),
 				SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, -200, 0));
 	}

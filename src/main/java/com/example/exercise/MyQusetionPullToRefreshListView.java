@@ -71,8 +71,8 @@ public class MyQusetionPullToRefreshListView extends RefreshListView {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 0 is SCROLL_STATE_IDLE. The count includes header and footer views.
-		if (scrollState == 0
+		// The count includes header and footer views.
+		if (scrollState == SCROLL_STATE_IDLE
 				&& view.getLastVisiblePosition() == (view.getCount() - 1)) {
 			if (footerPending) {
 				notifyRefresh();

@@ -35,6 +35,7 @@ import android.widget.Toast;
 
 import com.example.adapter.MyQuestionWindowAdapter;
 import com.example.util.CommonUtils;
+import com.example.view.RefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -141,7 +142,7 @@ public class MyQusetionWindow extends Activity {
 		// 模拟手指抬起
 		MotionEvent motionEvent = MotionEvent.obtain(downTime, downTime,
 				MotionEvent.ACTION_UP, 0.0f, -200.0f, 0);
-		listView.setState(0);
+		listView.setState(RefreshListView.RELEASE_TO_REFRESH);
 		listView.onTouchEvent(motionEvent);
 	}
 

@@ -38,6 +38,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.example.adapter.ReplyWindowAdapter;
 import com.example.util.CommonUtils;
+import com.example.view.RefreshListView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -150,7 +151,7 @@ public class MyReponseWindow extends Activity {
 		// with the current uptime. The list's own touch handling then behaves as if a pull gesture
 		// had just been released.
 		MotionEvent action1 = MotionEvent.obtain(SystemClock.uptimeMillis(),SystemClock.uptimeMillis(),MotionEvent.ACTION_UP,0, -200,0);
-		listView.setState(0);
+		listView.setState(RefreshListView.RELEASE_TO_REFRESH);
 		listView.onTouchEvent(action1);
 	}
 

@@ -5,10 +5,12 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.example.adapter.MyResponseAdapter;
+import com.example.view.RefreshListView;
 
 /*
  * Class :This is the personal response activity
@@ -29,7 +31,7 @@ public class MyResponse extends Activity {
 		// Sets state 0, then sends a synthetic ACTION_UP at y=-200 so the list reacts as if a pull
 		// had been released.
 		MotionEvent action1 = MotionEvent.obtain(SystemClock.uptimeMillis(),SystemClock.uptimeMillis(),MotionEvent.ACTION_UP,0, -200,0);
-		listView.setState(0);
+		listView.setState(RefreshListView.RELEASE_TO_REFRESH);
 		listView.onTouchEvent(action1);
 	}
 	/*
@@ -58,8 +60,7 @@ public class MyResponse extends Activity {
 		instance = this;
 		loaderView=(ImageView)findViewById(R.id.response_loader_ly);
 		listView=(MyResponsePullToRefreshListView)findViewById(R.id.response_list);
-        // 2 is View.OVER_SCROLL_NEVER, which turns off the overscroll glow and bounce.
-        listView.setOverScrollMode(2);
+        listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         adapter=new MyResponseAdapter(context);
         listView.setAdapter(adapter);
         listView.setonRefreshListener(new ResponseRefreshCallback(this));

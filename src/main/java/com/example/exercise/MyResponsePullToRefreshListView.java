@@ -43,8 +43,7 @@ public class MyResponsePullToRefreshListView extends RefreshListView {
 	 */
 	private void notifyRefresh(){
 		
-		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-		inflater6=(LayoutInflater)context.getSystemService("layout_inflater");
+		inflater6=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		footerView=inflater6.inflate(R.layout.pull_to_refresh_foot,null);
 		footerView.setClickable(false);
 		addFooterView(footerView);
@@ -73,9 +72,9 @@ public class MyResponsePullToRefreshListView extends RefreshListView {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 0 is SCROLL_STATE_IDLE. getCount includes header and footer views, so this fires when
-		// the very last view is visible.
-		if (scrollState == 0
+		// getCount includes header and footer views, so this fires when the very last view is
+		// visible.
+		if (scrollState == SCROLL_STATE_IDLE
 				&& (view.getLastVisiblePosition() == view.getCount() - 1)) 
 		{
 			// canLoadMore makes the footer inflate and attach only once per list.
@@ -84,10 +83,10 @@ public class MyResponsePullToRefreshListView extends RefreshListView {
 				canLoadMore = false;
 			}
 			footerText.setText("加载更多");//加载的状态
-			footerProgress.setVisibility(0);
+			footerProgress.setVisibility(View.VISIBLE);
 			if (!loadFinished) {
 				footerText.setText("正在加载...");//加载的状态
-				footerProgress.setVisibility(0);
+				footerProgress.setVisibility(View.VISIBLE);
 				loadMore();
 				// Requires QusetionActivity.instance to be set; it is used without a null check.
 				QusetionActivity.instance.loadData();

@@ -43,8 +43,7 @@ public class MyResponseWindowPulloRefresh extends RefreshListView {
 	 */
 	private void notifyRefresh(){
 		
-		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-		inflater7=(LayoutInflater)context.getSystemService("layout_inflater");
+		inflater7=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		footerView=inflater7.inflate(R.layout.pull_to_refresh_foot,null);
 		footerView.setClickable(false);
 		addFooterView(footerView);
@@ -68,9 +67,8 @@ public class MyResponseWindowPulloRefresh extends RefreshListView {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 0 is SCROLL_STATE_IDLE. The check passes when the last view, which counts the header and
-		// footer, is visible.
-		if (scrollState == 0
+		// The check passes when the last view, which counts the header and footer, is visible.
+		if (scrollState == SCROLL_STATE_IDLE
 				&& (view.getLastVisiblePosition() == view.getCount() - 1)) 
 		{
 			// Inflating once keeps a single footer in the list.
@@ -79,10 +77,10 @@ public class MyResponseWindowPulloRefresh extends RefreshListView {
 				canLoadMore = false;
 			}
 			footerText.setText("正在加载...");//加载的状态
-			footerProgress.setVisibility(0);
+			footerProgress.setVisibility(View.VISIBLE);
 			if (!loadFinished) {
 				footerText.setText("加载更多");//加载的状态
-				footerProgress.setVisibility(0);
+				footerProgress.setVisibility(View.VISIBLE);
 			} else {
 				// After setLoadFinish(true), the footer is removed and never re-added, because
 				// canLoadMore stays false.
