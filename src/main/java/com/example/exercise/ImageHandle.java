@@ -154,19 +154,19 @@ public class ImageHandle extends Activity {
 			                        Bitmap bitmap = (Bitmap) extras.get("data");
 			            			String dir = Environment.getExternalStorageDirectory().getPath()+"/elementarySchool/pic/";
 			            			String name = "image.jpg";
-			            			FileOutputStream b = null;
+			            			FileOutputStream out = null;
 			            			String filename = dir + name;
 			            			new File(dir).mkdirs();
 			            			try {
-			            				b = new FileOutputStream(filename);
-			            				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+			            				out = new FileOutputStream(filename);
+			            				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);// 把数据写入文件
 			            			} catch (FileNotFoundException e) {
 			            				e.printStackTrace();
 			            			} finally {
 			            				try {
-			            					if (b != null) {
-			            						b.flush();
-			            						b.close();
+			            					if (out != null) {
+			            						out.flush();
+			            						out.close();
 			            					}
 			            				} catch (IOException e) {
 			            					e.printStackTrace();

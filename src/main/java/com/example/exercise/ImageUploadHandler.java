@@ -29,11 +29,11 @@ class ImageUploadHandler extends BackgroundWorker {
 
 	@Override
 	public void handleMessage(Message msg) {
-		ArrayList<HashMap<String, String>> la=(ArrayList<HashMap<String, String>>) msg.obj;
-		int status=Integer.parseInt(la.get(0).get("s"));
+		ArrayList<HashMap<String, String>> result=(ArrayList<HashMap<String, String>>) msg.obj;
+		int status=Integer.parseInt(result.get(0).get("s"));
 		if(status==0){
 			Toast.makeText(imageHandle, "图片提交成功", Toast.LENGTH_SHORT).show();
-			imageHandle.imagePath=la.get(0).get("url");
+			imageHandle.imagePath=result.get(0).get("url");
 			if(imageHandle.activityType==0){
 				MyQusetionWindow.instance.imageTag="<img src="+imageHandle.imagePath+" />";
 				MyQusetionWindow.instance.showPhoto(imageHandle.imagePath);

@@ -24,7 +24,7 @@ class QuestionListHandler extends BackgroundWorker {
 	}
 	
 	@Override
-	public Object doInBackground(Map commonServerAddresses) {
+	public Object doInBackground(Map params) {
 		return CourseListLoader.loadCourses(pageId);
 	}
 

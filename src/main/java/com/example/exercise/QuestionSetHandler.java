@@ -30,7 +30,7 @@ class QuestionSetHandler extends BackgroundWorker {
 	}
 
 	@Override
-	public Object doInBackground(Map commonServerAddresses) {
+	public Object doInBackground(Map params) {
 		return ExamListLoader.loadExams(courseId, sectionId);
 	}
 
