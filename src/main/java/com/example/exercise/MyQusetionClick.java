@@ -57,10 +57,10 @@ public class MyQusetionClick extends Activity {
 	private Button gradeSpinnerButton;
 	LinearLayout microLayout;
 	PopupWindow gradePopup;
-	PopupWindow subjectPopup;
+	PopupWindow cameraPopup;
 	ArrayList<HashMap<String, String>> classList = new ArrayList<HashMap<String, String>>();
 	View gradePopupView;
-	View subjectPopupView;
+	View cameraPopupView;
 	Button microPlayButton;
 	Button imageDeleteButton;
 	Button microDeleteButton;
@@ -76,8 +76,8 @@ public class MyQusetionClick extends Activity {
 	private LinearLayout topLayout;
     MediaRecorder recorder = new MediaRecorder();
     
-    private TextView popupItemOne;
-    private TextView popupItemTwo;
+    private TextView albumItem;
+    private TextView cameraItem;
     
 	ImageView questionImage;
     private Bitmap questionBitmap = null;
@@ -162,14 +162,14 @@ public class MyQusetionClick extends Activity {
 		gradeListPopup.setOutsideTouchable(true);
 
 		LayoutInflater inflater3 = this.getLayoutInflater();
-		subjectPopupView = inflater3.inflate(
+		cameraPopupView = inflater3.inflate(
 				R.layout.spinner_window_act3, null, true);
-		subjectPopup = new PopupWindow(subjectPopupView,
+		cameraPopup = new PopupWindow(cameraPopupView,
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		subjectPopup.setBackgroundDrawable(new BitmapDrawable());
-		subjectPopup.setOutsideTouchable(true);
-		popupItemOne = (TextView)subjectPopupView.findViewById(R.id.Spinner3_camer);
-		popupItemTwo = (TextView)subjectPopupView.findViewById(R.id.Spinner3_camers);
+		cameraPopup.setBackgroundDrawable(new BitmapDrawable());
+		cameraPopup.setOutsideTouchable(true);
+		albumItem = (TextView)cameraPopupView.findViewById(R.id.Spinner3_camer);
+		cameraItem = (TextView)cameraPopupView.findViewById(R.id.Spinner3_camers);
 
 		// This starts loading classes for the current gradeCode before the list view below is
 		// looked up.
@@ -194,8 +194,8 @@ public class MyQusetionClick extends Activity {
 		fiveGrade.setOnClickListener(clickListener);
 		sixGrade.setOnClickListener(clickListener);
 	
-		popupItemOne.setOnClickListener(clickListener);
-		popupItemTwo.setOnClickListener(clickListener);
+		albumItem.setOnClickListener(clickListener);
+		cameraItem.setOnClickListener(clickListener);
 		
 		gradeSpinnerButton.setOnClickListener(new PopupOpenListener(this));
     	subjectSpinnerButton.setOnClickListener(new ClassPopupOpenListener(this));

@@ -121,10 +121,10 @@ class QuestionClickListener implements OnClickListener {
                 // Dismissing first avoids showing a popup that is already showing. Any exception
                 // while showing is swallowed.
                 try {
-                    if (owner.subjectPopup.isShowing()) {
-                        owner.subjectPopup.dismiss();
+                    if (owner.cameraPopup.isShowing()) {
+                        owner.cameraPopup.dismiss();
                     }
-                    owner.subjectPopup.showAtLocation(owner.subjectPopupView, Gravity.CENTER, 0, 0);
+                    owner.cameraPopup.showAtLocation(owner.cameraPopupView, Gravity.CENTER, 0, 0);
                 } catch (Exception e) {
                 }
                 break;
@@ -204,7 +204,7 @@ class QuestionClickListener implements OnClickListener {
                 intent0.setAction(Intent.ACTION_PICK);
                 intent0.setType("image/*"); //选择图片
                 owner.startActivityForResult(intent0, 1);
-                owner.subjectPopup.dismiss();
+                owner.cameraPopup.dismiss();
                 break;
             /** 相机选择 */
             case R.id.Spinner3_camers:
@@ -212,7 +212,7 @@ class QuestionClickListener implements OnClickListener {
                 owner.imageTag = "";
                 Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 owner.startActivityForResult(intent1, 2);
-                owner.subjectPopup.dismiss();
+                owner.cameraPopup.dismiss();
                 break;
             default:
                 break;

@@ -293,7 +293,7 @@ public class QuestionsTest {
 		assertEquals("数学人教版", text(ask, R.id.myqusetion_click_spinner2));
 		type(ask, R.id.myqusetion_click_content, "这道题怎么做？");
 		tap(ask, R.id.myqusetion_click_camera);
-		tap(ask.subjectPopupView, R.id.Spinner3_camer);
+		tap(ask.cameraPopupView, R.id.Spinner3_camer);
 		Gallery.answer(ask, Gallery.picture("题目.jpg"));
 		tap(ask, R.id.myqusetion_click_reply);
 		assertTrue(ShadowToast.showedToast("图片正在上传,请稍后提交"));
@@ -334,7 +334,7 @@ public class QuestionsTest {
 		tap(again, R.id.myqusetion_click_reply);
 		assertTrue(ShadowToast.showedToast("输入长度小于5，无法提交"));
 		tap(again, R.id.myqusetion_click_camera);
-		tap(again.subjectPopupView, R.id.Spinner3_camer);
+		tap(again.cameraPopupView, R.id.Spinner3_camer);
 		File unreadable = new File(Files.createTempDirectory("gallery").toFile(), "坏.jpg");
 		unreadable.mkdir();
 		Gallery.answer(again, unreadable);
@@ -609,11 +609,11 @@ public class QuestionsTest {
 		}
 		assertTrue(AppHost.waitFor(() -> !ask.classList.isEmpty() && ask.classList.get(0).get("MyClassID").equals("301")));
 		tap(ask, R.id.myqusetion_click_camera);
-		tap(ask.subjectPopupView, R.id.Spinner3_camer);
+		tap(ask.cameraPopupView, R.id.Spinner3_camer);
 		Gallery.answerWithoutPath(ask, "none");
 		assertTrue(ShadowToast.showedToast("你选择的不是有效的图片"));
 		tap(ask, R.id.myqusetion_click_camera);
-		tap(ask.subjectPopupView, R.id.Spinner3_camers);
+		tap(ask.cameraPopupView, R.id.Spinner3_camers);
 		camera(ask);
 		assertTrue(toast("图片提交成功"));
 		type(ask, R.id.myqusetion_click_content, "三年级的问题");
