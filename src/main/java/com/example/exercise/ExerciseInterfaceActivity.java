@@ -124,7 +124,7 @@ public class ExerciseInterfaceActivity extends Activity{
 	TextView[] exerciseButtons;
 	private ImageView[] flowerImages;
 	
-	protected View.OnClickListener clickListener = new ExerciseClickListener2(this);
+	protected View.OnClickListener clickListener = new ExerciseInterfaceClickListener(this);
 	public Handler loadHandler = new ProgressMessageHandler(this);
 	public Handler answerHandler = new CourseLoadHandler(this);
 	public Handler chapterHandler = new CourseSwitchHandler(this);
@@ -279,7 +279,7 @@ public class ExerciseInterfaceActivity extends Activity{
 			gridAdapter.refresh();
 			exerciseGrid.setAdapter(gridAdapter);
 		}
-		exerciseGrid.setOnItemClickListener(new OptionClickListener2(this, correctAnswer));
+		exerciseGrid.setOnItemClickListener(new InterfaceOptionClickListener(this, correctAnswer));
 	}
 	
 	public void loadNextExercise() {

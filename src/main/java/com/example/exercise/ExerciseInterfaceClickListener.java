@@ -7,10 +7,10 @@ import java.util.Map;
 
 import com.example.adapter.ChapterListAdapter;
 
-class ExerciseClickListener2 implements View.OnClickListener {
+class ExerciseInterfaceClickListener implements View.OnClickListener {
 	final ExerciseInterfaceActivity activity;
 
-	ExerciseClickListener2(ExerciseInterfaceActivity activity) {
+	ExerciseInterfaceClickListener(ExerciseInterfaceActivity activity) {
 		this.activity = activity;
 	}
 

@@ -10,11 +10,11 @@ import com.example.util.CommonUtils;
 /**
  * position is the index of the correct option in exerciseGrid. The tapped row arrives as index.
  */
-class OptionClickListener2 implements AdapterView.OnItemClickListener {
+class InterfaceOptionClickListener implements AdapterView.OnItemClickListener {
 	final ExerciseInterfaceActivity activity;
 	private final int position;
 
-	OptionClickListener2(ExerciseInterfaceActivity activity, int position) {
+	InterfaceOptionClickListener(ExerciseInterfaceActivity activity, int position) {
 		this.activity = activity;
 		this.position = position;
 	}
