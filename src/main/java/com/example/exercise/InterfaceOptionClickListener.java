@@ -8,19 +8,19 @@ import android.widget.RadioButton;
 import com.example.util.CommonUtils;
 
 /**
- * position is the index of the correct option in exerciseGrid. The tapped row arrives as index.
+ * correctIndex is the index of the correct option in exerciseGrid.
  */
 class InterfaceOptionClickListener implements AdapterView.OnItemClickListener {
 	final ExerciseInterfaceActivity activity;
-	private final int position;
+	private final int correctIndex;
 
-	InterfaceOptionClickListener(ExerciseInterfaceActivity activity, int position) {
+	InterfaceOptionClickListener(ExerciseInterfaceActivity activity, int correctIndex) {
 		this.activity = activity;
-		this.position = position;
+		this.correctIndex = correctIndex;
 	}
 
 	@Override
-	public void onItemClick(AdapterView parent, View view, int index, long id) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		
 		// Without network or a logged-in user, nothing is marked or recorded.
 		if (ExerciseInterfaceActivity.isNetworkAvailable(activity)) {
@@ -29,10 +29,10 @@ class InterfaceOptionClickListener implements AdapterView.OnItemClickListener {
 				activity.showToast("请先登录再答题!!!");
 				return;
 			}
-			LinearLayout grid = (LinearLayout) activity.exerciseGrid.getChildAt(index); // 用户选择的
-			RadioButton choice = (RadioButton) grid.findViewById(R.id.tx_rb);
+			LinearLayout chosenRow = (LinearLayout) activity.exerciseGrid.getChildAt(position); // 用户选择的
+			RadioButton choice = (RadioButton) chosenRow.findViewById(R.id.tx_rb);
 
-			if (position == index) { // 如果选择的就是正确选项
+			if (correctIndex == position) { // 如果选择的就是正确选项
 				choice.setButtonDrawable(R.drawable.choose_checkbox_ture_do);
 				activity.doneImage.setVisibility(View.VISIBLE);
 				activity.markCorrect();
@@ -41,7 +41,7 @@ class InterfaceOptionClickListener implements AdapterView.OnItemClickListener {
 				choice.setButtonDrawable(R.drawable.choose_radio_press);
 				activity.errorImage.setVisibility(View.VISIBLE);
 				LinearLayout rightOption = (LinearLayout) activity.exerciseGrid
-						.getChildAt(position);
+						.getChildAt(correctIndex);
 
 				RadioButton rightChoice = (RadioButton) rightOption
 						.findViewById(R.id.tx_rb);
@@ -55,8 +55,8 @@ class InterfaceOptionClickListener implements AdapterView.OnItemClickListener {
 			activity.exerciseButtons[activity.currentIndex].setEnabled(true); // 设置选择答案按钮为可用状态
 					// After this append, answeredValues.size() is the number answered, which the
 					// arrows use as their reachable bound.
-					activity.answeredValues.add("" + index);
-					activity.loadPage(activity.lastPositionC, activity.exerciseId, index);
+					activity.answeredValues.add("" + position);
+					activity.loadPage(activity.lastPositionC, activity.exerciseId, position);
 		} else {
 			activity.showToast("请检查网络状态");
 		}

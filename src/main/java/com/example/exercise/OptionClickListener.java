@@ -8,16 +8,16 @@ import android.widget.RadioButton;
 import com.example.util.CommonUtils;
 
 /**
- * selectedIndex is the position of the correct option. Answering needs network and a logged-in
+ * correctIndex is the position of the correct option. Answering needs network and a logged-in
  * user.
  */
 class OptionClickListener implements AdapterView.OnItemClickListener {
 	final ExerciseActivity activity;
-	private final int selectedIndex;
+	private final int correctIndex;
 
-	OptionClickListener(final ExerciseActivity activity, int selectedIndex) {
+	OptionClickListener(final ExerciseActivity activity, int correctIndex) {
 		this.activity = activity;
-		this.selectedIndex = selectedIndex;
+		this.correctIndex = correctIndex;
 	}
 
 	@Override
@@ -27,27 +27,27 @@ class OptionClickListener implements AdapterView.OnItemClickListener {
 				MainActivity.instance.openLogin();
 				activity.showToast("请先登录再答题!!!");
 			} else {
-				LinearLayout linearLayout2 = (LinearLayout) activity.gridView.getChildAt(position);
-				RadioButton radioButton2 = (RadioButton) linearLayout2
+				LinearLayout chosenRow = (LinearLayout) activity.gridView.getChildAt(position);
+				RadioButton choice = (RadioButton) chosenRow
 						.findViewById(R.id.tx_rb);
 				// Right answers mark only the chosen row. Wrong answers mark the chosen row and
 				// the correct one.
-				if (selectedIndex == position) {
-					radioButton2
+				if (correctIndex == position) {
+					choice
 							.setButtonDrawable(R.drawable.choose_checkbox_ture_do);
 
 					activity.doImage.setVisibility(View.VISIBLE);
 					activity.markCorrect();
 
 				} else {
-					radioButton2
+					choice
 							.setButtonDrawable(R.drawable.choose_radio_press);
 					activity.errorImage.setVisibility(View.VISIBLE);
-					LinearLayout linearLayout1 = (LinearLayout) activity.gridView
-							.getChildAt(selectedIndex);
-					RadioButton radioButton1 = (RadioButton) linearLayout1
+					LinearLayout rightOption = (LinearLayout) activity.gridView
+							.getChildAt(correctIndex);
+					RadioButton rightChoice = (RadioButton) rightOption
 							.findViewById(R.id.tx_rb);
-					radioButton1
+					rightChoice
 							.setButtonDrawable(R.drawable.choose_checkbox_ture);
 					activity.markWrong();
 				}
