@@ -65,7 +65,7 @@ public class ExerciseActivity extends Activity {
 	public ArrayList exercises = new ArrayList();
 	ArrayList answerMaps = new ArrayList();
 	ArrayList resultMaps = new ArrayList();
-	ArrayList<HashMap<String, String>> unusedList = new ArrayList<HashMap<String, String>>();
+	ArrayList<HashMap<String, String>> chapterList = new ArrayList<HashMap<String, String>>();
 	ArrayList answerTexts = new ArrayList();
 	ArrayList answeredIndexes = new ArrayList();
 
@@ -85,10 +85,10 @@ public class ExerciseActivity extends Activity {
 	int currentIndex = 0;
 	int correctAnswer = 0;
 	int highestAnswered = -1000;
-	int lastDone = -1000;
-	int answeredCount = 0;
-	int wrongCount = 0;
-	int pendingCount = 0;
+	int loadedCourseId = -1000;
+	int chapterIndex = 0;
+	int classId = 0;
+	int courseId = 0;
 	boolean answering = true;
 
 	int newExId = 0;
@@ -100,7 +100,7 @@ public class ExerciseActivity extends Activity {
 	public Handler exerciseHandler = new ExerciseLoadHandler(this);
 	public Handler progressHandler = new ExerciseCourseHandler(this);
 
-	int lastPosition = -1;
+	int chapterFlag = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -112,8 +112,8 @@ public class ExerciseActivity extends Activity {
 		bindViews();
 	}
 
-	final void queryResult(final int chapterId, final int courseId, final int classId) {
-		new LoadQuestionsTask(this, courseId, classId, chapterId).execute(null);
+	final void loadQuestions(final int position, final int classId, final int courseId) {
+		new LoadQuestionsTask(this, classId, courseId, position).execute(null);
 	}
 
 	/**
@@ -523,7 +523,7 @@ public class ExerciseActivity extends Activity {
 	 * gives 12.5 each, so 6 right gives 75, and all right gives 100. No answers score 0.
 	 */
 	private void showEndPage() {
-		if (lastPosition == 0) {
+		if (chapterFlag == 0) {
 			nextButton.setVisibility(View.GONE);
 			nextButton.setEnabled(false);
 		} else {

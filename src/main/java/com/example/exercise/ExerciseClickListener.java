@@ -34,26 +34,26 @@ class ExerciseClickListener implements View.OnClickListener {
 			activity.upArrow.setBackgroundResource(R.drawable.ex_pgup1_no);
 			activity.currentIndex = 0;
 			activity.indexText.setText("1");
-			activity.queryResult(activity.currentIndex, activity.wrongCount, activity.pendingCount);
+			activity.loadQuestions(activity.currentIndex, activity.classId, activity.courseId);
 			break;
-		// answeredCount is the position in unusedList and also the selected row of the chapter
+		// chapterIndex is the position in chapterList and also the selected row of the chapter
 		// list.
 		case R.id.endNext:
-			activity.answeredCount++;
-			if (activity.answeredCount >= activity.unusedList.size()) {
+			activity.chapterIndex++;
+			if (activity.chapterIndex >= activity.chapterList.size()) {
 				activity.showToast("已是最后一个章节");
 			} else {
 				activity.endFaceLayout.setVisibility(View.GONE);
 				activity.topLayout.setVisibility(View.VISIBLE);
 				activity.contentLayout.setVisibility(View.VISIBLE);
-				String courseId = activity.unusedList.get(activity.answeredCount).get("courseID");
-				activity.pendingCount = Integer.parseInt(courseId);
-				// lastDone is set to the new course so ExerciseCourseHandler sees it as already
+				String courseId = activity.chapterList.get(activity.chapterIndex).get("courseID");
+				activity.courseId = Integer.parseInt(courseId);
+				// loadedCourseId is set to the new course so ExerciseCourseHandler sees it as already
 				// loaded.
-				activity.lastDone = activity.pendingCount;
+				activity.loadedCourseId = activity.courseId;
 				activity.currentIndex = 0;
-				activity.queryResult(activity.currentIndex, activity.wrongCount, activity.pendingCount);
-				ChapterListAdapter.instance.setSelectedPosition(activity.answeredCount);
+				activity.loadQuestions(activity.currentIndex, activity.classId, activity.courseId);
+				ChapterListAdapter.instance.setSelectedPosition(activity.chapterIndex);
 			}
 			break;
 		case R.id.ex_video:

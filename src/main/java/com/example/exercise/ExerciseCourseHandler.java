@@ -13,12 +13,12 @@ class ExerciseCourseHandler extends Handler {
 
 	/**
 	 * The text "news" resets to the plain content view. Any other text is parsed like the load
-	 * message, but the part after coursename is an index into unusedList, not a name.
+	 * message, but the part after coursename is an index into chapterList, not a name.
 	 */
 	@Override
 	public void handleMessage(Message msg) {
 		String courseInfo = msg.obj.toString();
-		activity.lastPosition = 1;
+		activity.chapterFlag = 1;
 		activity.startSound();
 		activity.audioPlayer.stop();
 
@@ -39,18 +39,18 @@ class ExerciseCourseHandler extends Handler {
 			String courseId = courseInfo.substring(
 					courseInfo.indexOf("courseid"),(courseInfo
 							.indexOf("coursename"))).substring(8);
-			// Example: "classid3courseid12coursename2" gives wrongCount 3, pendingCount 12,
-			// answeredCount 2 and the title from unusedList.get(2). The index must be within
-			// unusedList.
-			activity.answeredCount = Integer.parseInt(courseInfo.substring(courseInfo
+			// Example: "classid3courseid12coursename2" gives classId 3, courseId 12,
+			// chapterIndex 2 and the title from chapterList.get(2). The index must be within
+			// chapterList.
+			activity.chapterIndex = Integer.parseInt(courseInfo.substring(courseInfo
 					.indexOf("coursename")).substring(10));
 			activity.exerciseTitle.setText("正在练习:"
-					+ activity.unusedList.get(activity.answeredCount).get("courseName"));
-			activity.wrongCount = Integer.parseInt(classId);
-			activity.pendingCount = Integer.parseInt(courseId);
-			// When the chosen course equals lastDone nothing is reloaded, so reselecting the
+					+ activity.chapterList.get(activity.chapterIndex).get("courseName"));
+			activity.classId = Integer.parseInt(classId);
+			activity.courseId = Integer.parseInt(courseId);
+			// When the chosen course equals loadedCourseId nothing is reloaded, so reselecting the
 			// current chapter keeps its answers.
-			if (activity.lastDone == activity.pendingCount) {
+			if (activity.loadedCourseId == activity.courseId) {
 				activity.showToast("已是本章节!");
 			} else {
 				activity.resetLayout();
@@ -62,9 +62,9 @@ class ExerciseCourseHandler extends Handler {
 				activity.downArrow.setBackgroundResource(R.drawable.ex_pgdn_no);
 				activity.clearFlowers();
 				activity.disableUnanswered();
-				activity.lastDone = activity.pendingCount;
+				activity.loadedCourseId = activity.courseId;
 				activity.currentIndex = 0;
-				activity.queryResult(activity.currentIndex, activity.wrongCount, activity.pendingCount);
+				activity.loadQuestions(activity.currentIndex, activity.classId, activity.courseId);
 			}
 		}
 	}

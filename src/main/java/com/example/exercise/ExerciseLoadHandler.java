@@ -19,7 +19,7 @@ class ExerciseLoadHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		String courseInfo = msg.obj.toString();
-		activity.lastPosition = 0;
+		activity.chapterFlag = 0;
 		activity.videoButton.setVisibility(View.VISIBLE);
 		String classId = courseInfo.substring(
 				courseInfo.indexOf("classid"), (courseInfo
@@ -30,10 +30,10 @@ class ExerciseLoadHandler extends Handler {
 		String courseName = courseInfo.substring(courseInfo.indexOf("coursename") + 10);
 		activity.exerciseTitle.setText("正在练习:" + courseName);
 
-		// The ids go into wrongCount and pendingCount, which queryResult receives. lastDone
+		// The ids go into classId and courseId, which loadQuestions receives. loadedCourseId
 		// records the loaded course. Non-numeric ids throw NumberFormatException.
-		activity.wrongCount = Integer.parseInt(classId);
-		activity.pendingCount = Integer.parseInt(courseId);
+		activity.classId = Integer.parseInt(classId);
+		activity.courseId = Integer.parseInt(courseId);
 		activity.resetLayout();
 		activity.hintText.setVisibility(View.GONE);
 		activity.pageLayout.setVisibility(View.VISIBLE);
@@ -43,8 +43,8 @@ class ExerciseLoadHandler extends Handler {
 		activity.downArrow.setBackgroundResource(R.drawable.ex_pgdn_no);
 		activity.clearFlowers();
 		activity.disableUnanswered();
-		activity.lastDone = activity.pendingCount;
+		activity.loadedCourseId = activity.courseId;
 		activity.currentIndex = 0;
-		activity.queryResult(activity.currentIndex, activity.wrongCount, activity.pendingCount);
+		activity.loadQuestions(activity.currentIndex, activity.classId, activity.courseId);
 	}
 }
