@@ -619,9 +619,9 @@ public class ExerciseActivity extends Activity {
 		}
 	}
 
-	public void loadExercise(final int classId, final int classtype, final int courseId) {
+	public void submitAnswer(final int courseId, final int exerciseId, final int answer) {
 		// Submits a record through RecordSubmitTask. ExerciseDioLogAct overrides this.
-		new RecordSubmitTask(this, classId, classtype, courseId).execute(null);
+		new RecordSubmitTask(this, courseId, exerciseId, answer).execute(null);
 	}
 
 	@Override

@@ -8,26 +8,26 @@ import com.example.api.AskApi;
 import com.example.entity.BackgroundWorker;
 
 /**
- * Sends course, section and page to AskApi.checkAnswer in the background; the result is not used
- * in handleMessage.
+ * Sends course, exercise and the chosen answer to AskApi.checkAnswer in the background; the
+ * result is not used in handleMessage.
  */
 class ExerciseDataHandler extends BackgroundWorker {
 	private final int courseId;
-	private final int sectionId;
-	private final int pageId;
+	private final int exerciseId;
+	private final int answer;
 	final ExerciseInterfaceActivity activity;
 
-	ExerciseDataHandler(ExerciseInterfaceActivity activity, int courseId, int sectionId, int pageId) {
+	ExerciseDataHandler(ExerciseInterfaceActivity activity, int courseId, int exerciseId, int answer) {
 		super();
 		this.activity = activity;
 		this.courseId = courseId;
-		this.sectionId = sectionId;
-		this.pageId = pageId;
+		this.exerciseId = exerciseId;
+		this.answer = answer;
 	}
 	
 	@Override
-	public Object doInBackground(Map commonServerAddresses) {		
-		return AskApi.checkAnswer(courseId,sectionId,pageId);
+	public Object doInBackground(Map params) {		
+		return AskApi.checkAnswer(courseId,exerciseId,answer);
 	}
 
 	@Override

@@ -67,9 +67,9 @@ public class ExerciseDioLogAct extends ExerciseActivity {
 	}
 
 	@Override
-	public void loadExercise(final int classId, final int classtype,
-			final int courseId) {
-		new DialogRecordTask(this, classId, classtype, courseId).execute(null);
+	public void submitAnswer(final int courseId, final int exerciseId,
+			final int answer) {
+		new DialogRecordTask(this, courseId, exerciseId, answer).execute(null);
 
 	}
 

@@ -129,8 +129,8 @@ public class ExerciseInterfaceActivity extends Activity{
 	public Handler answerHandler = new CourseLoadHandler(this);
 	public Handler chapterHandler = new CourseSwitchHandler(this);
 	
-	void loadExercise(int id) {
-		QuestionListHandler handler = new QuestionListHandler(this, id);
+	void loadChapters(int classId) {
+		QuestionListHandler handler = new QuestionListHandler(this, classId);
 		handler.execute(null);
 	}
 	
@@ -211,9 +211,9 @@ public class ExerciseInterfaceActivity extends Activity{
 		dataList = list;
 	}
 	
-	public void loadPage(int classId, int pageIdSt, int pageIdEnd) {
-		ExerciseDataHandler exerciseHandler = new ExerciseDataHandler(this, classId, pageIdSt, pageIdEnd);
-		exerciseHandler.execute(null);
+	public void submitAnswer(int courseId, int exerciseId, int answer) {
+		ExerciseDataHandler answerTask = new ExerciseDataHandler(this, courseId, exerciseId, answer);
+		answerTask.execute(null);
 	}
 
 	public void showToast(String string) {
@@ -572,7 +572,7 @@ public class ExerciseInterfaceActivity extends Activity{
 		loadingAnimation.start();
 		// Views that showExercise and setupGrid use (titleView, exerciseGrid, audioPlayer, …) are
 		// assigned below. Results from this load must not be handled before initViews returns.
-		loadExercise(classId);
+		loadChapters(classId);
 		titleView = (TextView) findViewById(R.id.title);
 		exerciseTitleView = (TextView) findViewById(R.id.exercise_title);
 		questionNumberView = (TextView) findViewById(R.id.ex_tihao);

@@ -19,7 +19,7 @@ class NextPageHandler extends BackgroundWorker {
 	}
 	
 	@Override
-	public Object doInBackground(Map commonServerAddresses) {
+	public Object doInBackground(Map params) {
 		return RefreshHelper.pauseSecond();
 	}
 

@@ -60,7 +60,7 @@ class OptionClickListener implements AdapterView.OnItemClickListener {
 
 				// ExerciseDioLogAct.dialogInstance must already exist here.
 				ExerciseDioLogAct.dialogInstance
-						.loadExercise(activity.loadedCourseId, activity.exId,position);
+						.submitAnswer(activity.loadedCourseId, activity.exId,position);
 			}
 		} else {
 			activity.showToast("请检查网络状态");

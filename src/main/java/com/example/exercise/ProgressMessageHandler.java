@@ -28,6 +28,6 @@ class ProgressMessageHandler extends Handler {
 		activity.loadingAnimation.start();
 		activity.classId = Integer.parseInt(classId);
 		activity.chapterTitle.setText(className);
-		activity.loadExercise(activity.classId);
+		activity.loadChapters(activity.classId);
 	}
 }
