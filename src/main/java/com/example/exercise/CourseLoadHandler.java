@@ -37,8 +37,8 @@ class CourseLoadHandler extends Handler {
 		courseName = message.substring(message.indexOf("coursename") + 10);
 		activity.exerciseTitleView.setText("正在练习:" + courseName);
 
-		activity.pageStart = Integer.parseInt(classId);
-		activity.pageEnd = Integer.parseInt(courseId);
+		activity.chapterClassId = Integer.parseInt(classId);
+		activity.courseId = Integer.parseInt(courseId);
 
 		activity.showMainLayout();
 		activity.hintView.setVisibility(View.GONE);
@@ -52,11 +52,11 @@ class CourseLoadHandler extends Handler {
 
 		activity.clearFlowers();
 		activity.showFinished();
-		// Resets lastPositionC to a sentinel so the next CourseSwitchHandler message is not taken
+		// Resets loadedCourseId to a sentinel so the next CourseSwitchHandler message is not taken
 		// as the chapter already open.
-		activity.lastPositionC = -1000;
+		activity.loadedCourseId = -1000;
 		activity.currentIndex = 0;
-		activity.loadPageData(activity.currentIndex, activity.pageStart,
-				activity.pageEnd);
+		activity.loadPageData(activity.currentIndex, activity.chapterClassId,
+				activity.courseId);
 	}
 }

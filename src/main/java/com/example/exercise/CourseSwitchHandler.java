@@ -52,17 +52,17 @@ class CourseSwitchHandler extends Handler {
 			// The tail after "coursename" is parsed as an int, so it must be numeric. E.g.
 			// "classid3courseid7coursename2" takes the title from dataList entry 2.
 			courseIndex = courseIndex.substring(10);
-			activity.pageIndex = Integer.parseInt(courseIndex);
-			courseName = (String) activity.dataList.get(activity.pageIndex).get("courseName");
+			activity.chapterIndex = Integer.parseInt(courseIndex);
+			courseName = (String) activity.dataList.get(activity.chapterIndex).get("courseName");
 			activity.exerciseTitleView.setText("正在练习:" + courseName);
 
-			activity.pageStart = Integer.parseInt(classId);
-			activity.pageEnd = Integer.parseInt(courseId);
+			activity.chapterClassId = Integer.parseInt(classId);
+			activity.courseId = Integer.parseInt(courseId);
 
 			activity.disableChapters();
-			// lastPositionC holds the pageEnd of the open chapter. Picking that chapter again only
-			// shows a toast and does not reload.
-			if (activity.lastPositionC == activity.pageEnd) {
+			// loadedCourseId holds the courseId of the open chapter. Picking that chapter again
+			// only shows a toast and does not reload.
+			if (activity.loadedCourseId == activity.courseId) {
 				activity.showToast("已是本章节!");
 			} else {
 				activity.showMainLayout();
@@ -79,10 +79,10 @@ class CourseSwitchHandler extends Handler {
 				activity.showFinished();
 				// This is recorded before loading, so a repeat tap on this chapter is caught by
 				// the check above.
-				activity.lastPositionC = activity.pageEnd;
+				activity.loadedCourseId = activity.courseId;
 				activity.currentIndex = 0;
-				activity.loadPageData(activity.currentIndex, activity.pageStart,
-						activity.pageEnd);
+				activity.loadPageData(activity.currentIndex, activity.chapterClassId,
+						activity.courseId);
 			}
 		}
 	}

@@ -106,10 +106,10 @@ public class ExerciseInterfaceActivity extends Activity{
 	int currentIndex = 0;
 	int correctAnswer = 0;
 	int lastPositionB = -1000;
-	int lastPositionC = -1000;
-	int pageIndex = 0;
-	int pageStart = 0;
-	int pageEnd = 0;
+	int loadedCourseId = -1000;
+	int chapterIndex = 0;
+	int chapterClassId = 0;
+	int courseId = 0;
 	boolean soundStopped = true;
 	int nextExerciseId = 0;
 	int exerciseId = 0;
@@ -250,8 +250,8 @@ public class ExerciseInterfaceActivity extends Activity{
 		}
 	}
 
-	final void loadPageData(int index, int pageIdSt, int pageIdEnd) {
-		QuestionSetHandler handler = new QuestionSetHandler(this, pageIdSt, pageIdEnd, index);
+	final void loadPageData(int index, int classId, int courseId) {
+		QuestionSetHandler handler = new QuestionSetHandler(this, classId, courseId, index);
 		handler.execute(null);
 	}
 	
@@ -786,14 +786,14 @@ public class ExerciseInterfaceActivity extends Activity{
 	public void restart() {
 		exerciseGrid.setEnabled(false);
 		currentIndex = 0;
-		loadPageData(currentIndex, pageStart, pageEnd);
+		loadPageData(currentIndex, chapterClassId, courseId);
 	}
 
 	/**
-	 * -1000 is the unset value all three last positions start with. Only C is reset here.
+	 * -1000 is the unset value loadedCourseId starts with, so the next chapter picked is loaded.
 	 */
 	public void resetLastPosition() {
-		lastPositionC = -1000;
+		loadedCourseId = -1000;
 	}
 	
 }

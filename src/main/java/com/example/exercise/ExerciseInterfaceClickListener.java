@@ -26,7 +26,7 @@ class ExerciseInterfaceClickListener implements View.OnClickListener {
 			activity.clearFlowers();
 			activity.showFinished();
 			// Restarts the same chapter. The answer lists are fresh, it returns to the first
-			// question and keeps pageStart and pageEnd.
+			// question and keeps chapterClassId and courseId.
 			activity.answeredValues = new ArrayList<String>();
 			activity.answerMaps = new ArrayList<Map<String, Object>>();
 			activity.answeredIndexes = new ArrayList<Integer>();
@@ -42,13 +42,13 @@ class ExerciseInterfaceClickListener implements View.OnClickListener {
 			activity.currentIndex = 0;
 			// Displayed question numbers are 1-based; currentIndex is 0-based.
 			activity.questionNumberView.setText("" + 1);
-			activity.loadPageData(activity.currentIndex, activity.pageStart,
-					activity.pageEnd);
+			activity.loadPageData(activity.currentIndex, activity.chapterClassId,
+					activity.courseId);
 			break;
 		case R.id.endNext:
-			activity.pageIndex++;
+			activity.chapterIndex++;
 			// Moves to the next dataList chapter. Past the last one, only a toast is shown.
-			if (activity.pageIndex >= activity.dataList.size()) {
+			if (activity.chapterIndex >= activity.dataList.size()) {
 				activity.showToast("已是最后一个章节");
 				return;
 			}
@@ -58,21 +58,21 @@ class ExerciseInterfaceClickListener implements View.OnClickListener {
 			activity.pageLayout.setVisibility(View.VISIBLE);
 			activity.mainLayout.setVisibility(View.VISIBLE);
 
-			String courseId = (String) activity.dataList.get(activity.pageIndex).get(
+			String courseId = (String) activity.dataList.get(activity.chapterIndex).get(
 					"courseID");
 
-			// Only pageEnd changes; pageStart keeps the current class. lastPositionC is synced so
-			// CourseSwitchHandler treats this chapter as open.
-			activity.pageEnd = Integer.parseInt(courseId);
+			// Only courseId changes; chapterClassId keeps the current class. loadedCourseId is synced
+			// so CourseSwitchHandler treats this chapter as open.
+			activity.courseId = Integer.parseInt(courseId);
 			activity.exerciseTitleView.setText("正在练习:"
-					+ activity.dataList.get(activity.pageIndex).get("courseName"));
-			activity.lastPositionC = activity.pageEnd;
+					+ activity.dataList.get(activity.chapterIndex).get("courseName"));
+			activity.loadedCourseId = activity.courseId;
 			activity.currentIndex = 0;
-			activity.loadPageData(activity.currentIndex, activity.pageStart,
-					activity.pageEnd);
+			activity.loadPageData(activity.currentIndex, activity.chapterClassId,
+					activity.courseId);
 
-			// Keeps the chapter list highlight in step with pageIndex.
-			ChapterListAdapter.instance.setSelectedPosition(activity.pageIndex);
+			// Keeps the chapter list highlight in step with chapterIndex.
+			ChapterListAdapter.instance.setSelectedPosition(activity.chapterIndex);
 			break;
 		case R.id.jiantou_up: // 上箭头
 			if (activity.currentIndex == 0) {

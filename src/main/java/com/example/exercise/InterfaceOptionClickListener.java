@@ -56,7 +56,7 @@ class InterfaceOptionClickListener implements AdapterView.OnItemClickListener {
 					// After this append, answeredValues.size() is the number answered, which the
 					// arrows use as their reachable bound.
 					activity.answeredValues.add("" + position);
-					activity.submitAnswer(activity.lastPositionC, activity.exerciseId, position);
+					activity.submitAnswer(activity.loadedCourseId, activity.exerciseId, position);
 		} else {
 			activity.showToast("请检查网络状态");
 		}
