@@ -83,7 +83,7 @@ public class InterfacePlayerController implements MediaPlayer.OnBufferingUpdateL
 		int currentProgress=seekBar.getMax()
                 *mediaPlayer.getCurrentPosition()/mediaPlayer.getDuration();
 		if(currentProgress==100){
-			ExerciseInterfaceActivity.currentInstance.stopSound();;
+			ExerciseInterfaceActivity.currentInstance.stopSound();
 		}
 		
 	}

@@ -534,9 +534,8 @@ public class ExerciseActivity extends Activity {
 		audioPlayer.pause();
 		soundAnimation.stop();
 		int n = answerTexts.size();
-		double one = 100;
 
-		BigDecimal b1 = new BigDecimal(one);
+		BigDecimal b1 = new BigDecimal(100);
 		BigDecimal b2 = new BigDecimal(Math.max(n, 1));
 
 		double count = b1.divide(b2, MathContext.DECIMAL64).doubleValue();

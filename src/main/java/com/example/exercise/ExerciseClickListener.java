@@ -23,7 +23,7 @@ class ExerciseClickListener implements View.OnClickListener {
 			activity.clearFlowers();
 			activity.disableUnanswered();
 			activity.answerTexts = new ArrayList<String>();
-			((ExerciseActivity) activity).answerMaps = new ArrayList<>();
+			activity.answerMaps = new ArrayList<>();
 			activity.answeredIndexes = new ArrayList<>();
 			activity.resultMaps = new ArrayList<>();
 			activity.endFaceLayout.setVisibility(View.GONE);

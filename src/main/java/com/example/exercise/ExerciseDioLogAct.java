@@ -52,10 +52,9 @@ public class ExerciseDioLogAct extends ExerciseActivity {
 		int recordScreenWidth = screenWidth - screenWidth / 35 * 2;
 
 		int screenHeight = display.getHeight();
-		int recordScreenHeight = screenHeight;
 
 		params.width = recordScreenWidth - 300;
-		params.height = recordScreenHeight;
+		params.height = screenHeight;
 		ex_ly.setLayoutParams(params);
 		Message msg = new Message();
 		// Fields are joined with no separators, for example "classid12courseid3coursename…", so

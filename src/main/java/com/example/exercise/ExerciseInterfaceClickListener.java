@@ -58,7 +58,7 @@ class ExerciseInterfaceClickListener implements View.OnClickListener {
 			activity.pageLayout.setVisibility(View.VISIBLE);
 			activity.mainLayout.setVisibility(View.VISIBLE);
 
-			String courseId = (String) activity.dataList.get(activity.chapterIndex).get(
+			String courseId = activity.dataList.get(activity.chapterIndex).get(
 					"courseID");
 
 			// Only courseId changes; chapterClassId keeps the current class. loadedCourseId is synced

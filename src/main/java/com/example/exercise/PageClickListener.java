@@ -44,10 +44,9 @@ public class PageClickListener implements View.OnClickListener {
 		}
 		activity.audioPlayer.stop();
 
-		int temp = activity.answerTexts.size();
 		String index = (activity.currentIndex + 1) + "";
 		// The first unanswered page disables the down arrow.
-		if (Integer.parseInt(index) == temp + 1) {
+		if (Integer.parseInt(index) == activity.answerTexts.size() + 1) {
 			activity.downArrow.setEnabled(false);
 			activity.downArrow.setBackgroundResource(R.drawable.ex_pgdn_no);
 		}

@@ -86,8 +86,7 @@ public class CachedImageGetter implements Html.ImageGetter {
 				CachedImageGetter.imageHeight=bitmapDrawable.getBitmap().getHeight();
 				bitmapDrawable.setBounds(0, 0, bitmapDrawable.getBitmap().getWidth(), bitmapDrawable.getBitmap().getHeight());
 				this.diskCache.saveDrawable(picDir, toCacheName(url), bitmapDrawable);
-				int width = 0
-				+ bitmapDrawable.getIntrinsicWidth();
+				int width = bitmapDrawable.getIntrinsicWidth();
 				result.setBounds(0, 0, width, bitmapDrawable.getIntrinsicHeight());
 				result.drawable=bitmapDrawable;
 				this.textView.invalidate();

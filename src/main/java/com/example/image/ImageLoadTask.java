@@ -86,7 +86,7 @@ public class ImageLoadTask extends AsyncTask {
 		if (d != null) {
 			// For example, a 200x100 image reserves 200x50 in the layout. The inner drawable keeps
 			// its own full bounds when drawn.
-			int width = 0 + d.getIntrinsicWidth() / 1;
+			int width = d.getIntrinsicWidth();
 			int heigth = d.getIntrinsicHeight() / 2;
 			target.setBounds(0, 0, width, heigth);
 			target.drawable = d;

@@ -90,7 +90,7 @@ public class NetImageTask extends AsyncTask {
 		if (d != null) {
 			// The placeholder takes the image's intrinsic size so the TextView reserves that
 			// space.
-			int width = 0 + d.getIntrinsicWidth();
+			int width = d.getIntrinsicWidth();
 			target.setBounds(0, 0, width, d.getIntrinsicHeight());
 			target.drawable = d;
 			// A redraw is needed because the placeholder had empty bounds when the text was first
