@@ -16,10 +16,10 @@ public class WorkerHandler extends Handler {
     
     @Override
     public void handleMessage(Message msg) {
-    	TaskMessage messageWorker = (TaskMessage)msg.obj;
-    	Map params = messageWorker.params;
+    	TaskMessage task = (TaskMessage)msg.obj;
+    	Map params = task.params;
     	Object result = owner.doInBackground(params);
-    	Message message = messageWorker.replyHandler.obtainMessage();
+    	Message message = task.replyHandler.obtainMessage();
     	message.obj = result;
     	message.sendToTarget();
     }

@@ -4,7 +4,7 @@ import android.widget.SeekBar;
 
 class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final ExerciseActivity activity;
-    int progress;
+    int position;
     int startProgress;
 
     SeekBarListener(final ExerciseActivity activity) {
@@ -17,7 +17,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                                   boolean fromUser) {
         // The position that the user drags to is applied in onStopTrackingTouch.
         if (fromUser)
-            this.progress = progress * activity.audioPlayer.mediaPlayer.getDuration() / seekBar.getMax();
+            position = progress * activity.audioPlayer.mediaPlayer.getDuration() / seekBar.getMax();
     }
 
     @Override
@@ -26,10 +26,10 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     /**
-     * Seeks to the value held in the progress field, in milliseconds.
+     * Seeks to the value held in the position field, in milliseconds.
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        activity.audioPlayer.mediaPlayer.seekTo(progress);
+        activity.audioPlayer.mediaPlayer.seekTo(position);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.example.entity.Course;
 
 /**
- * State is 1 (initial), 2 (running) or 3 (finished), and only start2 sets it to 2.
+ * State is 1 (initial), 2 (running) or 3 (finished), and only start sets it to 2.
  */
 public class CourseSession {
 	private Course course;
@@ -26,11 +26,11 @@ public class CourseSession {
 	 * Does nothing without a course or while already running. A finished session (state 3) can be
 	 * started again.
 	 */
-	public void start2() {
+	public void start() {
 		if (course != null && state != 2) {
 			state = 2;
-			CourseSessionThread t2 = new CourseSessionThread(this,course);
-			t2.start();
+			CourseSessionThread thread = new CourseSessionThread(this,course);
+			thread.start();
 		}
 	}
 

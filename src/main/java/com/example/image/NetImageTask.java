@@ -35,8 +35,8 @@ public class NetImageTask extends AsyncTask {
 		this.target = target;
 	}
 
-	private InputStream openStream(String source) throws IOException {
-		HttpUriRequest request = new HttpGet(source);
+	private InputStream openStream(String url) throws IOException {
+		HttpUriRequest request = new HttpGet(url);
 		HttpClient client = new DefaultHttpClient();
 		HttpResponse clientResponse = client.execute(request);
 		HttpEntity he = clientResponse.getEntity();

@@ -33,7 +33,7 @@ public class DownloadService extends Service {
 		    	downloadingCourses.add((Course) waitingCourses.get(0));
 		    	CourseSession downloader = new CourseSession((Course) waitingCourses.get(0), handler);
 		    	downloaders.put(((Course) waitingCourses.get(0)).url, downloader);
-		    	downloader.start2();
+		    	downloader.start();
 		    	
 		    	Intent intent = new Intent();
 				intent.setAction("receiverUpdateOneState");
