@@ -98,7 +98,7 @@ public class ExerciseActivity extends Activity {
 
 	public static ExerciseActivity instance;
 	public Handler exerciseHandler = new ExerciseLoadHandler(this);
-	public Handler progressHandler = new ExerciseCourseHandler(this);
+	public Handler chapterHandler = new ExerciseCourseHandler(this);
 
 	int chapterFlag = -1;
 
@@ -218,16 +218,16 @@ public class ExerciseActivity extends Activity {
 	private void loadQuestion(ArrayList data, int i) {
 		ArrayList answers = new ArrayList();
 
-		String index = (String) ((HashMap) data.get(i)).get("title");
+		String title = (String) ((HashMap) data.get(i)).get("title");
 		String url = (String) ((HashMap) data.get(i)).get("语音");
 		voiceUrl = url;
 
-		titleSpanned = Html.fromHtml(index, new CachedImageGetter(titleText, context, 1), null);
+		titleSpanned = Html.fromHtml(title, new CachedImageGetter(titleText, context, 1), null);
 		titleText.setText(titleSpanned);
 
 		// a title without "http:" makes substring throw, which starts the voice playback
 		try {
-			index.substring(index.indexOf("http:"));
+			title.substring(title.indexOf("http:"));
 		} catch (Exception e) {
 			startSound();
 			audioPlayer.loadSource(url);
@@ -238,8 +238,8 @@ public class ExerciseActivity extends Activity {
 		// The first missing key ends the option list, so an option after a gap is never shown.
 		for (int j = 0; j < Integer.MAX_VALUE; j++) {
 			try {
-				index = String.valueOf(j);
-				Object answer = ((HashMap) data.get(i)).get(index);
+				String key = String.valueOf(j);
+				Object answer = ((HashMap) data.get(i)).get(key);
 				if (answer == null) {
 					break;
 				}
@@ -535,18 +535,18 @@ public class ExerciseActivity extends Activity {
 		soundAnimation.stop();
 		int n = answerTexts.size();
 
-		BigDecimal b1 = new BigDecimal(100);
-		BigDecimal b2 = new BigDecimal(Math.max(n, 1));
+		BigDecimal total = new BigDecimal(100);
+		BigDecimal answers = new BigDecimal(Math.max(n, 1));
 
-		double count = b1.divide(b2, MathContext.DECIMAL64).doubleValue();
+		double eachPoint = total.divide(answers, MathContext.DECIMAL64).doubleValue();
 		double score = 0;
 
 		for (int i = 0; i < answerTexts.size(); i++) {
 			String index = String.valueOf(i);
-			String doubleString = (String) ((Map) resultMaps.get(i)).get(index);
+			String result = (String) ((Map) resultMaps.get(i)).get(index);
 
-			if (doubleString.equals("1"))
-				score += count;
+			if (result.equals("1"))
+				score += eachPoint;
 		}
 		// A score of 70 or more picks the happy end image.
 		if (score >= 70) {

@@ -126,7 +126,7 @@ public class ExerciseInterfaceActivity extends Activity{
 	
 	protected View.OnClickListener clickListener = new ExerciseInterfaceClickListener(this);
 	public Handler loadHandler = new ProgressMessageHandler(this);
-	public Handler answerHandler = new CourseLoadHandler(this);
+	public Handler exerciseHandler = new CourseLoadHandler(this);
 	public Handler chapterHandler = new CourseSwitchHandler(this);
 	
 	void loadChapters(int classId) {
