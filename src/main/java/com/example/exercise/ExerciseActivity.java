@@ -639,9 +639,6 @@ public class ExerciseActivity extends Activity {
 
 	public void showToast(String text) {
 		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
-		if (text.equals("本章节暂无习题！")) {
-
-		}
 	}
 
 	public void loadData() {

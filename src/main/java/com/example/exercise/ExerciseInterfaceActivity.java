@@ -218,7 +218,6 @@ public class ExerciseInterfaceActivity extends Activity{
 
 	public void showToast(String string) {
 		Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
-		string.equals("本章节暂无习题！");
 	}
 	
 	/**
