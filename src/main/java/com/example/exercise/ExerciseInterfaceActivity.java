@@ -135,7 +135,7 @@ public class ExerciseInterfaceActivity extends Activity{
 	}
 	
 	private void showExercise(ArrayList data, int index) {
-		ArrayList arrayList = new ArrayList();
+		ArrayList options = new ArrayList();
 		String title = (String) ((HashMap) data.get(index)).get("title");
 		audioUrl = (String) ((HashMap) data.get(index)).get("语音");
 		parsedTitle = Html.fromHtml(title, new CachedImageGetter(titleView, context, 0), null);
@@ -160,7 +160,7 @@ public class ExerciseInterfaceActivity extends Activity{
 				if (obj == null) {
 					break;
 				} else {
-					arrayList.add("" + obj);
+					options.add("" + obj);
 				}
 			} catch (Exception e) {
 			}
@@ -170,7 +170,7 @@ public class ExerciseInterfaceActivity extends Activity{
 		exerciseId = Integer.parseInt((String) (((HashMap) data.get(index)).get("exID")));
 		correctAnswer = Integer.parseInt((String) (((HashMap) data.get(index)).get("答案")));
 		userAnswer = Integer.parseInt((String) (((HashMap) data.get(index)).get("userAW")));
-		setupGrid(arrayList, correctAnswer);
+		setupGrid(options, correctAnswer);
 		
 		String type = (String) (((HashMap) data.get(index)).get("类型"));
 		String errorPeople = (String) (((HashMap) data.get(index)).get("error_people"));
@@ -710,10 +710,10 @@ public class ExerciseInterfaceActivity extends Activity{
 	public void markCorrect() {
 		String index = String.valueOf(currentIndex);
 		HashMap map = new HashMap();
-		HashMap map2 = new HashMap();
+		HashMap resultMap = new HashMap();
 		map.put(index, "1");
-		map2.put(index, "1");
-		resultMaps.add(map2);
+		resultMap.put(index, "1");
+		resultMaps.add(resultMap);
 		answerMaps.add(map);
 		answeredIndexes.add(currentIndex+"");
 		flowerImages[currentIndex].setBackgroundResource(R.drawable.flower_selected);
@@ -732,10 +732,10 @@ public class ExerciseInterfaceActivity extends Activity{
 		nextButton.setBackgroundResource(R.drawable.btn_exercise_next_sel);
 		String index = String.valueOf(currentIndex);
 		HashMap map = new HashMap();
-		HashMap map2 = new HashMap();
+		HashMap resultMap = new HashMap();
 		map.put(index, "0");
-		map2.put(index, "0");
-		resultMaps.add(map2);
+		resultMap.put(index, "0");
+		resultMaps.add(resultMap);
 		answerMaps.add(map);
 		answeredIndexes.add(currentIndex+"");
 		flowerImages[currentIndex].setBackgroundResource(R.drawable.flower);
