@@ -1,6 +1,5 @@
 package com.example.entity;
 
-import android.content.AsyncQueryHandler;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -15,7 +14,7 @@ public class BackgroundWorker extends Handler {
 	
 	
 	public  BackgroundWorker() {
-        synchronized (AsyncQueryHandler.class) {
+        synchronized (BackgroundWorker.class) {
             if (looper == null) {
                 HandlerThread thread =
                         new HandlerThread("AsyncWorkHandler");
