@@ -31,36 +31,36 @@ public class ActivationActivity extends ActivityGroup implements
 	ListView listView;
 	List courseGroups;
 	ActivationAdapter courseAdapter;
-	private Button activateButton;
+	private Button sendCodeButton;
 	private Button verifyButton;
 	private EditText phoneInput;
 	private EditText codeInput;
-	Handler activateHandler;
-	Handler classListHandler;
+	Handler errorHandler;
+	Handler codeSentHandler;
 	Handler phoneCodeHandler;
 	LinearLayout loadingView; // Loading indicator view
-	Handler sendCodeHandler;
-	Handler verifyHandler;
+	Handler activatedHandler;
+	Handler classListHandler;
 	private SharedPreferences preferences;
 
 	public ActivationActivity() {
 		courseGroups = new ArrayList();
-		activateHandler = new ActivationHandler(this);
-		classListHandler = new ActivationHandler2(this);
+		errorHandler = new ActivationHandler(this);
+		codeSentHandler = new CodeSentHandler(this);
 		phoneCodeHandler = new PhoneCodeHandler(this);
-		sendCodeHandler = new ActivationResultHandler(this);
-		verifyHandler = new ActivationHandler4(this);
+		activatedHandler = new ActivationResultHandler(this);
+		classListHandler = new ClassListHandler(this);
 	}
 
 	private void bindViews() {
 		listView = (ListView) findViewById(R.id.avtivation_list);
-		activateButton = (Button) findViewById(R.id.activationbut);
+		sendCodeButton = (Button) findViewById(R.id.activationbut);
 		verifyButton = (Button) findViewById(R.id.activationsum);
 		phoneInput = (EditText) findViewById(R.id.phoneedit);
 		codeInput = (EditText) findViewById(R.id.codeedit);
 		loadingView = (LinearLayout) findViewById(R.id.loadingLayout);
 		loadingView.setVisibility(8); // Initially hidden
-		activateButton.setOnClickListener(this);
+		sendCodeButton.setOnClickListener(this);
 		verifyButton.setOnClickListener(this);
 	}
 
@@ -155,7 +155,7 @@ public class ActivationActivity extends ActivityGroup implements
 			if (isValidPhone(phoneInput.getText().toString().trim())) {
 				if (courseAdapter.getSelectedPosition() != 0) {
 					loadingView.setVisibility(0);
-					(new ActivationThread2(
+					(new SendCodeThread(
 							this)).start();
 				} else {
 					Toast.makeText(this, "请选择要激活的课程!",
@@ -169,7 +169,7 @@ public class ActivationActivity extends ActivityGroup implements
 		case R.id.activationsum:
 			if (codeInput.getText().toString().length() == 6) {
 				loadingView.setVisibility(0);
-				(new ActivationStatusThread(this))
+				(new PhoneVerifyThread(this))
 						.start();
 			} else {
 				Toast.makeText(this, "验证码为6位数，请重新输入!",

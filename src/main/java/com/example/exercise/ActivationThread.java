@@ -8,8 +8,8 @@ import com.example.util.CommonUtils;
 class ActivationThread extends Thread {
     final ActivationActivity activity;
 
-    public ActivationThread(ActivationActivity activitys) {
-        activity = activitys;
+    public ActivationThread(ActivationActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -25,27 +25,27 @@ class ActivationThread extends Thread {
                         Bundle bundle = new Bundle();
                         bundle.putString("msg", activity.message);
                         message.setData(bundle);
-                        activity.verifyHandler.sendMessage(message);
+                        activity.classListHandler.sendMessage(message);
                     } else if (!activity.status.equals("10006")) {
                         Message message = new Message();
                         Bundle bundle = new Bundle();
                         bundle.putString("msg", activity.message);
                         message.setData(bundle);
-                        activity.activateHandler.sendMessage(message);
+                        activity.errorHandler.sendMessage(message);
                     }
                 } else {
                     Message message = new Message();
                     Bundle bundle = new Bundle();
                     bundle.putString("msg", "网络异常！");
                     message.setData(bundle);
-                    activity.activateHandler.sendMessage(message);
+                    activity.errorHandler.sendMessage(message);
                 }
             } else {
                 Message message = new Message();
                 Bundle bundle = new Bundle();
                 bundle.putString("msg", "网络未连接！");
                 message.setData(bundle);
-                activity.activateHandler.sendMessage(message);
+                activity.errorHandler.sendMessage(message);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,13 +9,13 @@ import android.os.Message;
 class PhoneCodeHandler extends Handler {
 	final ActivationActivity activity;
 
-	PhoneCodeHandler(ActivationActivity activitys) {
-		activity = activitys;
+	PhoneCodeHandler(ActivationActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		new ActivationVerifyThread(activity).start();
+		new CourseActivateThread(activity).start();
 	}
 }

@@ -10,10 +10,10 @@ import com.example.adapter.ActivationAdapter;
  * Once the course data is ready, hides loading and binds a new adapter over courseGroups. The
  * message contents are ignored.
  */
-class ActivationHandler4 extends Handler {
+class ClassListHandler extends Handler {
 	final ActivationActivity activity;
 	
-	ActivationHandler4(ActivationActivity activity){
+	ClassListHandler(ActivationActivity activity){
 		this.activity = activity;
 	}
 

@@ -11,13 +11,13 @@ import org.json.JSONObject;
  * Runs the verification request off the main thread and reports every outcome through one of the
  * activity's handlers. Each message carries its text under "msg".
  */
-class ActivationThread2 extends Thread {
+class SendCodeThread extends Thread {
 
 	final ActivationActivity activity;
 	
-	public ActivationThread2(ActivationActivity activation_activity){
+	public SendCodeThread(ActivationActivity activity){
 		super();
-		this.activity = activation_activity;
+		this.activity = activity;
 	}
 	
 	@Override
@@ -30,34 +30,34 @@ class ActivationThread2 extends Thread {
 				JSONObject jsonObject = new JSONObject(response);
 				activity.status = jsonObject.optString("S");
 				activity.message = jsonObject.optString("msg");
-				// Status "10006" goes to classListHandler. Any other status, an invalid response
-				// or no network goes to activateHandler.
+				// Status "10006" goes to codeSentHandler. Any other status, an invalid response
+				// or no network goes to errorHandler.
 				if(activity.status.equals("10006")){
 					Message message = new Message();
 					Bundle data = new Bundle();
 					data.putString("msg", activity.message);
 					message.setData(data);
-					activity.classListHandler.sendMessage(message);
+					activity.codeSentHandler.sendMessage(message);
 				}else if(!activity.status.equals("10006")){
 					Message message = new Message();
 					Bundle data = new Bundle();
 					data.putString("msg", activity.message);
 					message.setData(data);
-					activity.activateHandler.sendMessage(message);
+					activity.errorHandler.sendMessage(message);
 				}
 			}else{
 				Message message = new Message();
 				Bundle data = new Bundle();
 				data.putString("msg", "网络异常！");
 				message.setData(data);
-				activity.activateHandler.sendMessage(message);
+				activity.errorHandler.sendMessage(message);
 			}
 		}else{
 			Message message = new Message();
 			Bundle data = new Bundle();
 			data.putString("msg", "网络未连接！");
 			message.setData(data);
-			activity.activateHandler.sendMessage(message);
+			activity.errorHandler.sendMessage(message);
 		}
 	}catch(Exception e){
 		e.printStackTrace();

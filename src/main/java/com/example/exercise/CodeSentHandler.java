@@ -5,10 +5,10 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-class ActivationHandler2 extends Handler {
+class CodeSentHandler extends Handler {
 	final ActivationActivity activity;
 
-	ActivationHandler2(final ActivationActivity activity) {
+	CodeSentHandler(final ActivationActivity activity) {
 		this.activity = activity;
 	}
 
