@@ -1,6 +1,7 @@
 package com.example.exercise;
 
 import android.app.ActivityGroup;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -59,7 +60,7 @@ public class ActivationActivity extends ActivityGroup implements
 		phoneInput = (EditText) findViewById(R.id.phoneedit);
 		codeInput = (EditText) findViewById(R.id.codeedit);
 		loadingView = (LinearLayout) findViewById(R.id.loadingLayout);
-		loadingView.setVisibility(8); // Initially hidden
+		loadingView.setVisibility(View.GONE); // Initially hidden
 		sendCodeButton.setOnClickListener(this);
 		verifyButton.setOnClickListener(this);
 	}
@@ -154,7 +155,7 @@ public class ActivationActivity extends ActivityGroup implements
 		case R.id.activationbut:
 			if (isValidPhone(phoneInput.getText().toString().trim())) {
 				if (courseAdapter.getSelectedPosition() != 0) {
-					loadingView.setVisibility(0);
+					loadingView.setVisibility(View.VISIBLE);
 					(new SendCodeThread(
 							this)).start();
 				} else {
@@ -168,7 +169,7 @@ public class ActivationActivity extends ActivityGroup implements
 			break;
 		case R.id.activationsum:
 			if (codeInput.getText().toString().length() == 6) {
-				loadingView.setVisibility(0);
+				loadingView.setVisibility(View.VISIBLE);
 				(new PhoneVerifyThread(this))
 						.start();
 			} else {
@@ -185,7 +186,7 @@ public class ActivationActivity extends ActivityGroup implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activation_act);
-		preferences = getSharedPreferences("userfile", 0);
+		preferences = getSharedPreferences("userfile", Context.MODE_PRIVATE);
 
 		new ActivationThread(this).start();
 
