@@ -37,9 +37,9 @@ public class LoginActivity extends Activity implements OnClickListener {
 	private String loginType;
 	String status, message;
 	User user;
-	Handler loginHandler = new LoginErrorHandler(this);
+	Handler errorHandler = new LoginErrorHandler(this);
 	
-	Handler resultHandler = new LoginSuccessHandler(this);
+	Handler successHandler = new LoginSuccessHandler(this);
 
 	final String requestLogin(String userName, String password) {
 

@@ -31,27 +31,27 @@ class LoginThread extends Thread {
 						b.putParcelable("User", activity.user);
 						b.putString("msg", activity.message);
 						msg.setData(b);
-						activity.resultHandler.sendMessage(msg);
+						activity.successHandler.sendMessage(msg);
 					} else if (!activity.status.equals("10006")) {
 						Message msg = new Message();
 						Bundle b = new Bundle();// 存放数据
 						b.putString("msg", activity.message);
 						msg.setData(b);
-						activity.loginHandler.sendMessage(msg);
+						activity.errorHandler.sendMessage(msg);
 					}
 				} else {
 					Message msg = new Message();
 					Bundle b = new Bundle();// 存放数据
 					b.putString("msg", "网络异常！");
 					msg.setData(b);
-					activity.loginHandler.sendMessage(msg);
+					activity.errorHandler.sendMessage(msg);
 				}
 			} else {
 				Message msg = new Message();
 				Bundle b = new Bundle();// 存放数据
 				b.putString("msg", "网络未连接！");
 				msg.setData(b);
-				activity.loginHandler.sendMessage(msg);
+				activity.errorHandler.sendMessage(msg);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -59,7 +59,7 @@ class LoginThread extends Thread {
 			Bundle b = new Bundle();// 存放数据
 			b.putString("msg", "网络异常！");
 			msg.setData(b);
-			activity.loginHandler.sendMessage(msg);
+			activity.errorHandler.sendMessage(msg);
 		}
 	}
 
