@@ -214,7 +214,7 @@ public class RegisterActivity extends Activity implements
 				loadingLayout.setVisibility(View.VISIBLE);
 				contentLayout.setVisibility(View.GONE);
 				// 开始一个线程，用于处理网络操作
-				LoginRequestThread thread = new LoginRequestThread(this, this,
+				RegisterThread thread = new RegisterThread(this, this,
 						userName, password);
 				thread.start();
 			}
@@ -227,9 +227,9 @@ public class RegisterActivity extends Activity implements
 
 	Handler registerHandler = new RegisterSuccessHandler(this);
 
-	Handler loginHandler = new RegisterStatusHandler(this);
+	Handler errorHandler = new RegisterStatusHandler(this);
 
-	Handler validateHandler = new RegisterSuccessHandler2(this);
+	Handler newUserLoginHandler = new NewUserLoginHandler(this);
 
 	/**
 	 * @Description: 初始化方法

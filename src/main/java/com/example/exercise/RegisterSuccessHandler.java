@@ -17,11 +17,11 @@ class RegisterSuccessHandler extends Handler {
 		Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 		String userName = activity.userNameEdit.getText().toString().trim();
 		String password = activity.passwordEdit.getText().toString().trim();
-		// After the toast, the trimmed name and password go to a new RegisterRequestThread. The
+		// After the toast, the trimmed name and password go to a new NewUserLoginThread. The
 		// activity finishes without waiting for that thread.
-		RegisterRequestThread addAccountThread = new RegisterRequestThread(
+		NewUserLoginThread loginThread = new NewUserLoginThread(
 				activity, activity, userName, password);
-		addAccountThread.start();
+		loginThread.start();
 
 		activity.finish();
 

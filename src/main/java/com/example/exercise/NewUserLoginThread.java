@@ -6,14 +6,14 @@ import android.os.Message;
 
 import com.example.util.CommonUtils;
 
-class LoginRequestThread extends Thread {
+class NewUserLoginThread extends Thread {
     final RegisterActivity activity;
 
-    public LoginRequestThread(RegisterActivity activitys, Context cxt, String u, String p) {
-        activity = activitys;
-        this.context = cxt;
-        this.username = u;
-        this.password = p;
+    public NewUserLoginThread(RegisterActivity activity, Context context, String username, String password) {
+        this.activity = activity;
+        this.context = context;
+        this.username = username;
+        this.password = password;
     }
 
     private Context context;
@@ -24,36 +24,36 @@ class LoginRequestThread extends Thread {
     public void run() {
         super.run();
         if (CommonUtils.isNetworkAvailable(this.context)) {
-            String response = activity.register(username, password);
+            String response = activity.checkLogin(username, password);
             if (CommonUtils.isValidResponse(response)) {
-                activity.parseResponse(response);
+                activity.handleLoginResponse(response);
                 if (activity.resultCode.equals("1")) {
                     Message message = new Message();
                     Bundle bundle = new Bundle();
+                    bundle.putParcelable("User", activity.user);
                     bundle.putString("msg", activity.resultMessage);
                     message.setData(bundle);
-                    activity.registerHandler.sendMessage(message);
+                    activity.newUserLoginHandler.sendMessage(message);
                 } else if (activity.resultCode.equals("0")) {
                     Message message = new Message();
                     Bundle bundle = new Bundle();
                     bundle.putString("msg", activity.resultMessage);
                     message.setData(bundle);
-                    activity.loginHandler.sendMessage(message);
+                    activity.errorHandler.sendMessage(message);
                 }
-
             } else {
                 Message message = new Message();
                 Bundle bundle = new Bundle();
                 bundle.putString("msg", "网络异常！");
                 message.setData(bundle);
-                activity.loginHandler.sendMessage(message);
+                activity.errorHandler.sendMessage(message);
             }
         } else {
             Message message = new Message();
             Bundle bundle = new Bundle();
             bundle.putString("msg", "网络未连接！");
             message.setData(bundle);
-            activity.loginHandler.sendMessage(message);
+            activity.errorHandler.sendMessage(message);
         }
     }
 }

@@ -6,14 +6,14 @@ import android.os.Message;
 
 import com.example.util.CommonUtils;
 
-class RegisterRequestThread extends Thread {
+class RegisterThread extends Thread {
     final RegisterActivity activity;
 
-    public RegisterRequestThread(RegisterActivity activitys, Context cxt, String u, String p) {
-        activity = activitys;
-        this.context = cxt;
-        this.username = u;
-        this.password = p;
+    public RegisterThread(RegisterActivity activity, Context context, String username, String password) {
+        this.activity = activity;
+        this.context = context;
+        this.username = username;
+        this.password = password;
     }
 
     private Context context;
@@ -24,36 +24,36 @@ class RegisterRequestThread extends Thread {
     public void run() {
         super.run();
         if (CommonUtils.isNetworkAvailable(this.context)) {
-            String response = activity.checkLogin(username, password);
+            String response = activity.register(username, password);
             if (CommonUtils.isValidResponse(response)) {
-                activity.handleLoginResponse(response);
+                activity.parseResponse(response);
                 if (activity.resultCode.equals("1")) {
                     Message message = new Message();
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("User", activity.user);
                     bundle.putString("msg", activity.resultMessage);
                     message.setData(bundle);
-                    activity.validateHandler.sendMessage(message);
+                    activity.registerHandler.sendMessage(message);
                 } else if (activity.resultCode.equals("0")) {
                     Message message = new Message();
                     Bundle bundle = new Bundle();
                     bundle.putString("msg", activity.resultMessage);
                     message.setData(bundle);
-                    activity.loginHandler.sendMessage(message);
+                    activity.errorHandler.sendMessage(message);
                 }
+
             } else {
                 Message message = new Message();
                 Bundle bundle = new Bundle();
                 bundle.putString("msg", "网络异常！");
                 message.setData(bundle);
-                activity.loginHandler.sendMessage(message);
+                activity.errorHandler.sendMessage(message);
             }
         } else {
             Message message = new Message();
             Bundle bundle = new Bundle();
             bundle.putString("msg", "网络未连接！");
             message.setData(bundle);
-            activity.loginHandler.sendMessage(message);
+            activity.errorHandler.sendMessage(message);
         }
     }
 }

@@ -9,11 +9,11 @@ import android.widget.Toast;
 import com.example.entity.User;
 import com.example.util.CommonUtils;
 
-class RegisterSuccessHandler2 extends Handler {
+class NewUserLoginHandler extends Handler {
     final RegisterActivity activity;
 
-    RegisterSuccessHandler2(RegisterActivity activitys) {
-        activity = activitys;
+    NewUserLoginHandler(RegisterActivity activity) {
+        this.activity = activity;
     }
 
     @Override
