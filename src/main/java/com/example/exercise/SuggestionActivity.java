@@ -57,9 +57,9 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
 		submitButton.setOnClickListener(this);
 	}
 
-	Handler submitHandler = new SuggestionSuccessHandler(this);
+	Handler successHandler = new SuggestionSuccessHandler(this);
 
-	Handler feedbackHandler = new SuggestionErrorHandler(this);
+	Handler errorHandler = new SuggestionErrorHandler(this);
 
 	@Override
 	public void finish() {

@@ -9,8 +9,8 @@ import android.widget.Toast;
 @SuppressLint("HandlerLeak") class SuggestionErrorHandler extends Handler {
     final SuggestionActivity activity;
 
-    SuggestionErrorHandler(SuggestionActivity activitys) {
-        activity = activitys;
+    SuggestionErrorHandler(SuggestionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,16 +9,16 @@ import com.example.util.CommonUtils;
 import org.json.JSONObject;
 
 public class SuggestionSubmitThread extends Thread {
-    public SuggestionSubmitThread(SuggestionActivity activitys, String c, String ct, Context cxt) {
-        activity = activitys;
-        this.content = c;
-        this.contact = ct;
-        this.context = cxt;
+    public SuggestionSubmitThread(SuggestionActivity activity, String content, String userId, Context context) {
+        this.activity = activity;
+        this.content = content;
+        this.userId = userId;
+        this.context = context;
     }
 
     final SuggestionActivity activity;
     private String content;
-    private String contact;
+    private String userId;
     private Context context;
 
     @Override
@@ -26,7 +26,7 @@ public class SuggestionSubmitThread extends Thread {
         super.run();
         try {
             if (CommonUtils.isNetworkAvailable(this.context)) {
-                String response = activity.submitFeedback(content, contact);
+                String response = activity.submitFeedback(content, userId);
                 if (CommonUtils.isValidResponse(response)) {
                     JSONObject jsonObject = new JSONObject(response);
                     String code = jsonObject.optString("S");
@@ -36,27 +36,27 @@ public class SuggestionSubmitThread extends Thread {
                         Bundle bundle = new Bundle();
                         bundle.putString("msg", message);
                         message1.setData(bundle);
-                        activity.submitHandler.sendMessage(message1);
+                        activity.successHandler.sendMessage(message1);
                     } else if (code.equals("0")) {
                         Message message1 = new Message();
                         Bundle bundle = new Bundle();
                         bundle.putString("msg", message);
                         message1.setData(bundle);
-                        activity.feedbackHandler.sendMessage(message1);
+                        activity.errorHandler.sendMessage(message1);
                     }
                 } else {
                     Message message = new Message();
                     Bundle bundle = new Bundle();
                     bundle.putString("msg", "网络异常！");
                     message.setData(bundle);
-                    activity.feedbackHandler.sendMessage(message);
+                    activity.errorHandler.sendMessage(message);
                 }
             } else {
                 Message message = new Message();
                 Bundle bundle = new Bundle();
                 bundle.putString("msg", "网络未连接！");
                 message.setData(bundle);
-                activity.feedbackHandler.sendMessage(message);
+                activity.errorHandler.sendMessage(message);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -64,7 +64,7 @@ public class SuggestionSubmitThread extends Thread {
             Bundle bundle = new Bundle();
             bundle.putString("msg", "网络异常！");
             message.setData(bundle);
-            activity.feedbackHandler.sendMessage(message);
+            activity.errorHandler.sendMessage(message);
         }
     }
 }

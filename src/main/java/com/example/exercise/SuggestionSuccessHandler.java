@@ -10,8 +10,8 @@ import com.example.util.CommonUtils;
 @SuppressLint("HandlerLeak") class SuggestionSuccessHandler extends Handler {
     final SuggestionActivity activity;
 
-    SuggestionSuccessHandler(SuggestionActivity activitys) {
-        activity = activitys;
+    SuggestionSuccessHandler(SuggestionActivity activity) {
+        this.activity = activity;
     }
 
     @Override
