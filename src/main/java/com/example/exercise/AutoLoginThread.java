@@ -53,14 +53,14 @@ class AutoLoginThread extends Thread {
 					b.putParcelable("User", user);
 					b.putString("msg", msg);
 					msgs.setData(b);
-					activity.messageHandler.sendMessage(msgs);
+					activity.loginHandler.sendMessage(msgs);
 				} else if (status.equals("0")) {
 					msg = json.optString("msg");
 					Message msgs = new Message();
 					Bundle b = new Bundle();// 存放数据
 					b.putString("msg", msg);
 					msgs.setData(b);
-					activity.updateHandler.sendMessage(msgs);
+					activity.errorHandler.sendMessage(msgs);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -70,7 +70,7 @@ class AutoLoginThread extends Thread {
 			Bundle b = new Bundle();// 存放数据
 			b.putString("msg", "网络连接出错!");
 			msgs.setData(b);
-			activity.updateHandler.sendMessage(msgs);
+			activity.errorHandler.sendMessage(msgs);
 		}
 	}
 

@@ -716,7 +716,7 @@ public class ExerciseActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		// MainActivity.flag stands for the exercise tab, whose player MainTabChangeListener stops;
+		// MainActivity.exerciseOpened stands for the exercise tab, whose player MainTabChangeListener stops;
 		// this screen stops its own when it closes.
 		super.onResume();
 	}

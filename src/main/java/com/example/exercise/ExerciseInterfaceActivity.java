@@ -699,7 +699,7 @@ public class ExerciseInterfaceActivity extends Activity{
 	
 	@Override
 	protected void onResume() {
-		MainActivity.instance.flag = true;
+		MainActivity.instance.exerciseOpened = true;
 		super.onResume();
 	}
 

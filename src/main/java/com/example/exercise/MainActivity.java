@@ -35,8 +35,8 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 
 	SharedPreferences userPrefs;
 	SharedPreferences settingPrefs;
-	Handler messageHandler = new MainLoginHandler(this);
-	Handler updateHandler = new MainMessageHandler(this);
+	Handler loginHandler = new MainLoginHandler(this);
+	Handler errorHandler = new MainMessageHandler(this);
 	CheckBox setCheckBox;
 	LinearLayout loginPartLayout1;
 	LinearLayout loginPartLayout2;
@@ -52,10 +52,10 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 	MainTabChangeListener tabListener;
 	NetworkReceiver networkReceiver;
 	boolean inHome = true;
-	boolean flag = false;
+	boolean exerciseOpened = false;
 	String classId = null;
 	String className;
-	int counter = -1;
+	int exerciseClassId = -1;
 	boolean videoPaused = false;
 	List itemList = null;
 

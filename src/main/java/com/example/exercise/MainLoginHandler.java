@@ -20,7 +20,7 @@ class MainLoginHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		String errStr = msg.getData().getString("msg");
+		String message = msg.getData().getString("msg");
 		User user = msg.getData().getParcelable("User");
 
 		new MainCourseThread(activity).start();
@@ -40,7 +40,7 @@ class MainLoginHandler extends Handler {
 		else
 			MainActivity.fivethRadioButton.setVisibility(View.GONE);
 
-		Toast.makeText(activity, errStr, Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 
 		MainActivity.instance.loginPartLayout1.setVisibility(View.GONE);
 		MainActivity.instance.loginPartLayout2.setVisibility(View.VISIBLE);

@@ -37,7 +37,7 @@ class MainTabChangeListener implements android.widget.RadioGroup.OnCheckedChange
 						Toast.LENGTH_SHORT).show();
 				MainActivity.menuGroup.check(R.id.firstRadioBtn);
 			}else{
-				if (activity.flag)
+				if (activity.exerciseOpened)
 					ExerciseInterfaceActivity.currentInstance.onDestroy();
 
 				MainActivity.contentFrame.setVisibility(View.GONE);
@@ -68,7 +68,7 @@ class MainTabChangeListener implements android.widget.RadioGroup.OnCheckedChange
 							Toast.LENGTH_SHORT).show();
 					break;
 				} else {
-					int count = Integer.parseInt(activity.classId);
+					int classId = Integer.parseInt(activity.classId);
 					if (activity.className.substring(8, 9).equals("北")) {
 						MainActivity.menuGroup.check(R.id.firstRadioBtn);
 						Toast.makeText(MainActivity.instance, "本版本暂不支持北师大版",
@@ -91,7 +91,7 @@ class MainTabChangeListener implements android.widget.RadioGroup.OnCheckedChange
 						activity.inHome = false;
 						MainActivity.contentFrame.setVisibility(View.VISIBLE);
 
-						if (activity.counter != count) {
+						if (activity.exerciseClassId != classId) {
 							Message ms = new Message();
 							ms.obj = activity.classId + "/"
 									+ activity.className;
@@ -105,7 +105,7 @@ class MainTabChangeListener implements android.widget.RadioGroup.OnCheckedChange
 							ExerciseInterfaceActivity.currentInstance
 									.resetLastPosition();
 						}
-						activity.counter = Integer
+						activity.exerciseClassId = Integer
 								.parseInt(activity.classId);
 						activity.pauseCourseVideo();
 						break;
