@@ -25,7 +25,7 @@ class DataSyncThread extends Thread {
 	public void run() {
 		super.run();
 		if (CommonUtils.isNetworkAvailable(context)) {
-			String result = activity.getCourseListUrl();
+			String result = activity.fetchCourseList();
 			if (CommonUtils.isValidResponse(result)) {
 				activity.parseCourseList(result);
 				if (activity.status.equals("1")) { // 如果请求正确响应

@@ -109,7 +109,7 @@ public class FirstActivity extends Activity implements OnClickListener {
 	}
 	
 	
-	final String getCourseListUrl(){
+	final String fetchCourseList(){
 		String ret =HttpUtil.fetchText("http://api.coursesite.example/Server/Login.ashx?Act=GetCourseList");
 		return ret;
 	}
