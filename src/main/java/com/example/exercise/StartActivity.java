@@ -23,8 +23,7 @@ public class StartActivity extends Activity {
 	}
 
 	public void loadData() {
-		UpdateCheckHandler testHandler = new UpdateCheckHandler(this);
-		testHandler.execute(null);
+		new UpdateCheckHandler(this).execute(null);
 	}
 
 	@Override
@@ -35,9 +34,7 @@ public class StartActivity extends Activity {
 		progressLayout = (LinearLayout) findViewById(R.id.prog_ly);
 		context = this;
 		// 启动runnable
-		Runnable runnable = new StorageCheckRunnable(this);
-		Thread thread = new Thread(runnable);
-		thread.start();
+		new Thread(new StorageCheckRunnable(this)).start();
 		loadData();
 
 	}
