@@ -6,8 +6,8 @@ import android.content.Intent;
 class CancelUpdateClickListener implements DialogInterface.OnClickListener {
     final UpdateCheckHandler owner;
 
-    CancelUpdateClickListener(UpdateCheckHandler owners) {
-        owner = owners;
+    CancelUpdateClickListener(UpdateCheckHandler owner) {
+        this.owner = owner;
     }
 
     @Override

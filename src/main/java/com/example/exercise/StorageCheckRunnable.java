@@ -8,8 +8,8 @@ import com.example.util.FileUtil;
 class StorageCheckRunnable implements Runnable {
     final StartActivity activity;
 
-    StorageCheckRunnable(StartActivity activitys) {
-        activity = activitys;
+    StorageCheckRunnable(StartActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -18,8 +18,8 @@ import java.util.Map;
 class UpdateCheckHandler extends BackgroundWorker {
     final StartActivity activity;
 
-    UpdateCheckHandler(StartActivity activitys) {
-        activity = activitys;
+    UpdateCheckHandler(StartActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -47,9 +47,9 @@ class UpdateCheckHandler extends BackgroundWorker {
                     activity.startActivity(new Intent(activity, MainActivity.class));
                     activity.finish();
                 } else {
-                    AlertDialog.Builder netSettingDialog = new AlertDialog.Builder(activity);
-                    netSettingDialog.setCancelable(false);
-                    netSettingDialog.setTitle("是否下载最新版本")
+                    AlertDialog.Builder updateDialog = new AlertDialog.Builder(activity);
+                    updateDialog.setCancelable(false);
+                    updateDialog.setTitle("是否下载最新版本")
                             .setPositiveButton("是", new DownloadClickListener(this, data))
                             .setNegativeButton("否", new CancelUpdateClickListener(this)).show();
                 }
