@@ -23,14 +23,14 @@ class ClassGridClickListener implements View.OnClickListener{
 		this.button=button;
 	}
     public void onClick(View v) {
-                   // active is true only when a class id is already set and this subtitle differs
+                   // classChanged is true only when a class id is already set and this subtitle differs
                    // from it. The check must run before setClassId below overwrites the id.
                    if(MainActivity.instance.getClassId()!=null&&!((FileInfo)adapter.items.get(position)).subtitle.equals(MainActivity.instance.getClassId()))
 	  				{
-	  					CommonUtils.active=true;
+	  					CommonUtils.classChanged=true;
 	  				}
 	  				else{
-	  					CommonUtils.active=false;
+	  					CommonUtils.classChanged=false;
 	  				}
 
 			MainActivity.instance.setClassId(((FileInfo)adapter.items.get(position)).subtitle);

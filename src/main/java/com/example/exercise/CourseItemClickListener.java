@@ -29,13 +29,13 @@ class CourseItemClickListener implements AdapterView.OnItemClickListener {
 		intent.putExtra("courseid", activity.copyCourses(activity.courses).get(position).courseId);
 		intent.putExtra("netType", 1);
 		intent.putExtra("buyTF", "1");
-		// While enabled is true the course view is only embedded and the flag is cleared. Later
+		// While firstCoursePlay is true the course view is only embedded and the flag is cleared. Later
 		// taps embed it again and also broadcast "receiverCourse" with the same extras.
-		if (CommonUtils.enabled) {
+		if (CommonUtils.firstCoursePlay) {
 			View course = MainActivity.instance.getLocalActivityManager().startActivity(CourseActivity.class.getName(), intent).getDecorView();
 			activity.videoFrame.removeAllViews();
 			activity.videoFrame.addView(course);
-			CommonUtils.enabled = false;
+			CommonUtils.firstCoursePlay = false;
 		} else {
 			View course = MainActivity.instance.getLocalActivityManager().startActivity(CourseActivity.class.getName(), intent).getDecorView();
 			activity.videoFrame.removeAllViews();

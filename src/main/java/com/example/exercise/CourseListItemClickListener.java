@@ -41,11 +41,11 @@ class CourseListItemClickListener implements AdapterView.OnItemClickListener {
 			// The first play embeds CourseActivity in videoFrame. Later plays embed it again and
 			// also broadcast "receiverCourse" with the extras CourseDataReceiver reads, so a
 			// running player reloads the list.
-			if(CommonUtils.enabled){
+			if(CommonUtils.firstCoursePlay){
 				View view = MainActivity.instance.getLocalActivityManager().startActivity(CourseActivity.class.getName(), intent).getDecorView();
 				activity.videoFrame.removeAllViews();
 				activity.videoFrame.addView(view);
-				CommonUtils.enabled = false;
+				CommonUtils.firstCoursePlay = false;
 			}else{
 				View view = MainActivity.instance.getLocalActivityManager().startActivity(CourseActivity.class.getName(), intent).getDecorView();
 				activity.videoFrame.removeAllViews();

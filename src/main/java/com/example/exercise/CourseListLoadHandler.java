@@ -22,7 +22,7 @@ class CourseListLoadHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		CommonUtils.active = false;
+		CommonUtils.classChanged = false;
 		activity.courses = (ArrayList<Course>) msg.obj;
 		activity.downloadingCourses = activity.getDownloadingCourses();
 		activity.downloadedCourses = activity.getDownloadedCourses();

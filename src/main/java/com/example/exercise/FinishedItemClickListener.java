@@ -29,8 +29,8 @@ class FinishedItemClickListener implements AdapterView.OnItemClickListener {
 		activity.slidingChildView.container.removeAllViews();
 		activity.slidingChildView.container.addView(activity.getWindow().getDecorView());
 		activity.slidingChildView.container.addView(finishedView);
-		if (CommonUtils.ready) {
-			CommonUtils.ready = false;
+		if (CommonUtils.firstFolderOpen) {
+			CommonUtils.firstFolderOpen = false;
 		} else {
 			// 发送广播: the activity started before keeps its first extras
 			Intent intent = new Intent();

@@ -42,7 +42,7 @@ class MainTabChangeListener implements android.widget.RadioGroup.OnCheckedChange
 
 				MainActivity.contentFrame.setVisibility(View.GONE);
 				activity.showCourseList();
-				if (CommonUtils.active == true
+				if (CommonUtils.classChanged == true
 						&& CourseListActivity.instance != null) {
 					Message ms = new Message();
 					Bundle b = new Bundle();// 存放数据

@@ -14,7 +14,7 @@ class StorageCheckRunnable implements Runnable {
 
     @Override
     public void run() {
-        CommonUtils.enabled = true;
+        CommonUtils.firstCoursePlay = true;
         try {
             // 判断SD卡是否存在
             if (FileUtil.isSdcardMounted()) {

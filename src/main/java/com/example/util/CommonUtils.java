@@ -29,9 +29,9 @@ import org.json.JSONObject;
 import org.json.JSONStringer;
 
 public class CommonUtils {
-	public static Boolean enabled = true;
-	public static Boolean ready = true;
-	public static Boolean active = true;
+	public static Boolean firstCoursePlay = true;
+	public static Boolean firstFolderOpen = true;
+	public static Boolean classChanged = true;
 
 	public static User currentUser = null;
 
