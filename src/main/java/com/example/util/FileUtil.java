@@ -53,17 +53,17 @@ public class FileUtil {
 	/**
 	 * 创建文件
 	 */
-	public static Boolean createFile(String path, String dir) {
-		// Here path is the directory under sdcardRoot and dir is the file name. Returns false if
+	public static Boolean createFile(String path, String name) {
+		// Here path is the directory under sdcardRoot and name is the file name. Returns false if
 		// the file already exists or creation fails.
-		File file = new File(sdcardRoot + path + File.separator, dir);
-		Boolean ranks = false;
+		File file = new File(sdcardRoot + path + File.separator, name);
+		Boolean created = false;
 		try {
-			ranks = file.createNewFile();
+			created = file.createNewFile();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return ranks;
+		return created;
 	}
 
 	/**
