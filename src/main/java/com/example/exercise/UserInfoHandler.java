@@ -47,16 +47,16 @@ class UserInfoHandler extends BackgroundWorker {
 					.get("RightNum")) == 0) {
 				activity.favourableText.setText("0" + "%");
 			} else {
-				BigDecimal a = new BigDecimal((String) ((HashMap) list.get(0))
+				BigDecimal answerNum = new BigDecimal((String) ((HashMap) list.get(0))
 						.get("AnswerNum"));
-				if (("" + a).equals("0")) {
+				if (("" + answerNum).equals("0")) {
 					
 					activity.favourableText.setText("0" + "%");
 				} else {
-					BigDecimal b = new BigDecimal((String) ((HashMap) list
+					BigDecimal rightNum = new BigDecimal((String) ((HashMap) list
 							.get(0)).get("RightNum"));
 
-					String goodRate = String.valueOf(b.divide(a,
+					String goodRate = String.valueOf(rightNum.divide(answerNum,
 							new MathContext(2)).multiply(new BigDecimal(100))
 							.doubleValue());
 
