@@ -71,12 +71,12 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.submitBtn:
-			String stuff = feedbackEdit.getText().toString().trim();
+			String feedback = feedbackEdit.getText().toString().trim();
 			String userId = "";
 			if (CommonUtils.currentUser != null) {
 				userId = CommonUtils.currentUser.getUserId();
 			}
-			if (stuff.equals("")) {
+			if (feedback.equals("")) {
 				// 意见内容为空
 				Toast.makeText(this, "请输入您的意见！", Toast.LENGTH_SHORT).show();
 			} else {
@@ -84,7 +84,7 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
 				contentLayout.setVisibility(View.GONE);
 				loadingLayout.setVisibility(View.VISIBLE);
 				SuggestionSubmitThread submitThread = new SuggestionSubmitThread(
-						this, stuff, userId, this);
+						this, feedback, userId, this);
 				submitThread.start();
 			}
 
