@@ -37,13 +37,13 @@ class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
         // The cache file name is the URL's last path segment, so two URLs ending in the same name
         // share one file.
         String picNmaeString = params[0].substring(params[0].lastIndexOf("/") + 1, params[0].length());// 取得图片的名字了
-        String iconVal = "/mnt/sdcard/233/savepic/";
-        iconVal = iconVal + picNmaeString;
+        String picPath = "/mnt/sdcard/233/savepic/";
+        picPath = picPath + picNmaeString;
 
-        File savePic = new File(iconVal);
+        File savePic = new File(picPath);
         // An existing cached file is decoded as is; its completeness is not checked.
         if (savePic.exists()) {
-            bitmap = BitmapFactory.decodeFile(iconVal);
+            bitmap = BitmapFactory.decodeFile(picPath);
         } else {
             try {
                 URL url = new URL(params[0]); //这个是网址
@@ -56,7 +56,7 @@ class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
                     new File("/mnt/sdcard/233/savepic/").mkdirs();
                 }
 
-                outputStream = new FileOutputStream(iconVal, true);
+                outputStream = new FileOutputStream(picPath, true);
                 byte[] buffer = new byte[1024];
                 while (true) {
                     int n = inputStream.read(buffer);
@@ -67,7 +67,7 @@ class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
                 }
                 // Decodes from the saved file. An unreadable image yields null, which clears the
                 // ImageView.
-                bitmap = BitmapFactory.decodeFile(iconVal);
+                bitmap = BitmapFactory.decodeFile(picPath);
                 inputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
