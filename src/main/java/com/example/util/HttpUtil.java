@@ -186,10 +186,10 @@ public class HttpUtil {
 		// Index 0 is the status line with a null key. The loop stops at the first missing value,
 		// and a repeated header name keeps its last value.
 		for (int i = 0;; i++) {
-			String mine = conn.getHeaderField(i);
-			if (mine == null)
+			String value = conn.getHeaderField(i);
+			if (value == null)
 				break;
-			map.put(conn.getHeaderFieldKey(i), mine);
+			map.put(conn.getHeaderFieldKey(i), value);
 
 		}
 
