@@ -67,7 +67,6 @@ class UserInfoHandler extends BackgroundWorker {
 			}
 			activity.replyText.setText((String) ((HashMap) list
 					.get(0)).get("MyAskAnswerNum"));
-			// avatarUrl keeps the image path that is then loaded into askImage.
 			activity.avatarUrl = (String) ((HashMap) list.get(0))
 					.get("path");
 			activity.imageLoader.displayImage(activity.avatarUrl,
