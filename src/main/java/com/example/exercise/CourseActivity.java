@@ -213,7 +213,7 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 				.inflate(R.layout.popup_list, null);
 		popupList = (ListView) popupView.findViewById(R.id.popuplistLayout);
 		popupList.setAdapter(adapter);
-		popupList.setOnItemClickListener(new CourseItemClickListener2(this));
+		popupList.setOnItemClickListener(new PopupCourseClickListener(this));
 		popupList.setFocusable(true);
 		popupList.setFocusableInTouchMode(true);
 		Display display = getWindowManager().getDefaultDisplay();

@@ -110,7 +110,7 @@ public class DownfinishListActivity extends Activity implements
 		reImageButton.setOnClickListener(this);
 		editButton.setOnClickListener(this);
 		delButton.setOnClickListener(this);
-		allCheckBox.setOnCheckedChangeListener(new SelectAllListener2(this));
+		allCheckBox.setOnCheckedChangeListener(new FinishedSelectAllListener(this));
 		delfileListView.setOnItemClickListener(new CheckItemClickListener(this));
 		downfileListView.setOnItemClickListener(new CourseItemClickListener(this));
 	}

@@ -3,11 +3,11 @@ package com.example.exercise;
 import android.view.View;
 import android.widget.AdapterView;
 
-class CourseItemClickListener2 implements AdapterView.OnItemClickListener {
+class PopupCourseClickListener implements AdapterView.OnItemClickListener {
 
 	final CourseActivity activity;
 	
-	CourseItemClickListener2(CourseActivity courseActivity){
+	PopupCourseClickListener(CourseActivity courseActivity){
 		this.activity = courseActivity;
 	}
 	

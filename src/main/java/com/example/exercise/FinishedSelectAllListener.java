@@ -4,10 +4,10 @@ import android.widget.CompoundButton;
 
 import com.example.adapter.SelectCourseAdapter;
 
-class SelectAllListener2 implements CompoundButton.OnCheckedChangeListener{
+class FinishedSelectAllListener implements CompoundButton.OnCheckedChangeListener{
 	final DownfinishListActivity activity;
 
-	SelectAllListener2(final DownfinishListActivity activity) {
+	FinishedSelectAllListener(final DownfinishListActivity activity) {
 		this.activity = activity;
 	}
 
