@@ -125,7 +125,7 @@ public class ExerciseInterfaceActivity extends Activity{
 	private ImageView[] flowerImages;
 	
 	protected View.OnClickListener clickListener = new ExerciseInterfaceClickListener(this);
-	public Handler loadHandler = new ProgressMessageHandler(this);
+	public Handler loadHandler = new ChapterPanelHandler(this);
 	public Handler exerciseHandler = new CourseLoadHandler(this);
 	public Handler chapterHandler = new CourseSwitchHandler(this);
 	

@@ -8,10 +8,10 @@ import android.view.View;
  * Receives a chapter as "id/name" text, opens the chapter panel and loads that chapter's
  * exercises.
  */
-class ProgressMessageHandler extends Handler {
+class ChapterPanelHandler extends Handler {
 	final ExerciseInterfaceActivity activity;
 
-	ProgressMessageHandler(ExerciseInterfaceActivity activity) {
+	ChapterPanelHandler(ExerciseInterfaceActivity activity) {
 		super();
 		this.activity = activity;
 	}
