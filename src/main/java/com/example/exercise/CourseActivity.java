@@ -59,7 +59,7 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 	CourseListAdapter adapter;
 	public VideoPlayerController playerController;
 
-	int counter = 0;
+	int pinchDistance = 0;
 
 	int netType = 0;
 	String buyFlag = "0";
