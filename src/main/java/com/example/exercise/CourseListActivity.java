@@ -82,7 +82,7 @@ public class CourseListActivity extends Activity implements
 		setContentView(R.layout.course_list_activity);
 		initViews();
 		classNameView.setText(className);
-		preferences = getSharedPreferences("datafile", 0); // the load thread caches the list in it
+		preferences = getSharedPreferences("datafile", MODE_PRIVATE); // the load thread caches the list in it
 		new CourseListLoadThread(this, classId).start();
 		loadingLayout.setVisibility(View.VISIBLE);
 		contentLayout.setVisibility(View.GONE);
@@ -115,7 +115,7 @@ public class CourseListActivity extends Activity implements
 		loadTextView.setText("数据加载中...");
 		loadTextView.setTextSize(18.0F);
 		if (editMode == 0) {
-			downEditLayout.setVisibility(8);
+			downEditLayout.setVisibility(View.GONE);
 		}
 		downSelectButton.setOnClickListener(this);
 		downModeButton.setOnClickListener(this);
@@ -250,8 +250,8 @@ public class CourseListActivity extends Activity implements
 					startIntent.putExtra("isFirstDown", true);
 					startIntent.putParcelableArrayListExtra("downCourses", selectedCourses);
 					startService(startIntent);
-					Toast.makeText(this, "你选择的课程已经进入下载列表！", 0).show();
-					downEditLayout.setVisibility(8);
+					Toast.makeText(this, "你选择的课程已经进入下载列表！", Toast.LENGTH_SHORT).show();
+					downEditLayout.setVisibility(View.GONE);
 					downloadingCourses = getDownloadingCourses();
 					filterCourses();
 					normalAdapter.setDownloadingCourses(downloadingCourses);
@@ -259,18 +259,18 @@ public class CourseListActivity extends Activity implements
 					downModeButton.setText(getString(R.string.tab_thirdStr));
 					editMode = 0;
 				} else {
-					Toast.makeText(this, "木有选择视频哦！", 0).show();
+					Toast.makeText(this, "木有选择视频哦！", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.downModeBtn:
 				if (viewMode == 0 && buyFlag.equals("1")) {
 					if (editMode == 0) {
-						downEditLayout.setVisibility(0);
+						downEditLayout.setVisibility(View.VISIBLE);
 						courseListView.setAdapter(editAdapter);
 						downModeButton.setText(getString(R.string.cancel));
 						editMode = 1;
 					} else if (editMode == 1) {
-						downEditLayout.setVisibility(8);
+						downEditLayout.setVisibility(View.GONE);
 						courseListView.setAdapter(normalAdapter);
 						downModeButton.setText(getString(R.string.tab_thirdStr));
 						editMode = 0;

@@ -145,7 +145,7 @@ public class DownFileActivity extends Activity implements View.OnClickListener {
 				courseAdapter.notifyDataSetChanged();
 				sendBroadcast(new Intent("receiverNeedState"));
 			}else {
-				Toast.makeText(this, "没有选择文件", 0).show();
+				Toast.makeText(this, "没有选择文件", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.editDownBtn:
