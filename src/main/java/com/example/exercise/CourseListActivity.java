@@ -235,9 +235,9 @@ public class CourseListActivity extends Activity implements
 				selectedCourses = new ArrayList(); // only this selection is queued
 				for (int i = 0; i < courses.size(); i++) {
 					if (editAdapter.checkedStates.get(Integer.valueOf(i)).booleanValue()) {
-						selectedCourses.add((Course) courses.get(i));
+						selectedCourses.add(courses.get(i));
 						if (CourseActivity.instance != null)
-							if(((Course)courses.get(i)).courseId.equals(((Course)CourseActivity.instance.courses.get(CourseActivity.instance.currentIndex)).courseId))
+							if(courses.get(i).courseId.equals(((Course)CourseActivity.instance.courses.get(CourseActivity.instance.currentIndex)).courseId))
 							{
 								CourseActivity.instance.downButton.setText("下载中");
 								CourseActivity.instance.downButton.setClickable(false);
@@ -298,36 +298,36 @@ public class CourseListActivity extends Activity implements
 		{
 			for(int j = 0 ,dsize = downloadedCourses.size();j <dsize;j++)
 			{
-				if(((Course)courses.get(i)).courseId.equals(((Course)downloadedCourses.get(j)).courseId))
+				if(courses.get(i).courseId.equals(downloadedCourses.get(j).courseId))
 				{
-					(((Course)courses.get(i))).filePath = ((Course)downloadedCourses.get(j)).filePath;
+					courses.get(i).filePath = downloadedCourses.get(j).filePath;
 				}
 			}
 			for(int j = 0 ,dsize = downloadingCourses.size();j <dsize;j++)
 			{
-				if(((Course)courses.get(i)).courseId.equals(((Course)downloadingCourses.get(j)).courseId))
+				if(courses.get(i).courseId.equals(downloadingCourses.get(j).courseId))
 				{
-					(((Course)courses.get(i))).filePath= ((Course)downloadingCourses.get(j)).filePath;
+					courses.get(i).filePath= downloadingCourses.get(j).filePath;
 				}
 			}
 			if(viewMode==0 &&buyFlag.equals("0"))
 			{
-				if(((Course)courses.get(i)).freeFlag.equals("1"))
+				if(courses.get(i).freeFlag.equals("1"))
 				{
-					visibleCourses.add((Course)courses.get(i));
+					visibleCourses.add(courses.get(i));
 				}
 			}
 			else if(viewMode == 0 && buyFlag.equals("1"))
 			{
-				visibleCourses.add((Course)courses.get(i));
+				visibleCourses.add(courses.get(i));
 			}
 			else if(viewMode == 1)
 			{
 				for(int j = 0 ,dsize = downloadedCourses.size();j <dsize;j++)
 				{
-					if(((Course)courses.get(i)).courseId.equals(((Course)downloadedCourses.get(j)).courseId))
+					if(courses.get(i).courseId.equals(downloadedCourses.get(j).courseId))
 					{
-						visibleCourses.add((Course)courses.get(i));
+						visibleCourses.add(courses.get(i));
 					}
 				}
 			}

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import com.example.entity.Course;
-
 public class CourseRemovedReceiver extends BroadcastReceiver {
 	final DownFileActivity activity;
 
@@ -34,7 +32,7 @@ public class CourseRemovedReceiver extends BroadcastReceiver {
 		// 获取要移除的课程的下载地址
 		String url = intent.getStringExtra("downUrl");
 		for (int i = 0; i < activity.courses.size(); i++) {
-			if (((Course) activity.courses.get(i)).url.equals(url)) {
+			if (activity.courses.get(i).url.equals(url)) {
 				activity.courses.remove(i);
 				// 将课程集合设置进适配器
 				activity.courseAdapter.setCourses(activity.courses);

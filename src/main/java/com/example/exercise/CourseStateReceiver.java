@@ -41,15 +41,15 @@ public class CourseStateReceiver extends BroadcastReceiver {
 		//判断这些课程的下载状态
 		for (int i = 0; i < activity.courses.size(); i++) {
 			for (Course course : downingCourses) {
-				if (course.url.equals(((Course) activity.courses.get(i)).url)) {
+				if (course.url.equals(activity.courses.get(i).url)) {
 					//设置为正在下载
-					((Course) activity.courses.get(i)).downState = 2;
+					activity.courses.get(i).downState = 2;
 				}
 			}
 			for (Course course : downCourses) {
-				if (course.url.equals(((Course) activity.courses.get(i)).url)) {
+				if (course.url.equals(activity.courses.get(i).url)) {
 					//设置为下载完成
-					((Course) activity.courses.get(i)).downState = 1;
+					activity.courses.get(i).downState = 1;
 				}
 			}
 		}

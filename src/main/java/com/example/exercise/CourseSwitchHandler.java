@@ -53,7 +53,7 @@ class CourseSwitchHandler extends Handler {
 			// "classid3courseid7coursename2" takes the title from dataList entry 2.
 			courseIndex = courseIndex.substring(10);
 			activity.chapterIndex = Integer.parseInt(courseIndex);
-			courseName = (String) activity.dataList.get(activity.chapterIndex).get("courseName");
+			courseName = activity.dataList.get(activity.chapterIndex).get("courseName");
 			activity.exerciseTitleView.setText("正在练习:" + courseName);
 
 			activity.chapterClassId = Integer.parseInt(classId);

@@ -123,12 +123,12 @@ public class DownFileActivity extends Activity implements View.OnClickListener {
 				for (int i = 0; i < courses.size(); i++) {
 					// The edit adapter's checkedStates is keyed by
 					// list position. Every index below courses.size() needs an entry, because the
-					// value is cast to Boolean and unboxed.
-					boolean value = (Boolean) editAdapter.checkedStates
+					// value is unboxed.
+					boolean value = editAdapter.checkedStates
 							.get(i);
 					if (value) {
 						CommonUtils.deleteCourseFiles(this, 
-								(Course) courses.get(i), "tmp");
+								courses.get(i), "tmp");
 					}
 				}
 				// Reloading from disk makes the list show only the .tmp files that survived the

@@ -151,11 +151,11 @@ public class DownfinishListActivity extends Activity implements
 			// Each index below courses.size() needs an entry in the edit adapter's checkedStates
 			// before it is unboxed. Only .mp4 files are deleted here.
 			for (int i = 0; i < courses.size(); i++) {
-				boolean value = (Boolean) editAdapter.checkedStates
+				boolean value = editAdapter.checkedStates
 						.get(i);
 				if (value) {
 					CommonUtils.deleteCourseFiles(this, 
-							(Course) courses.get(i), "mp4");
+							courses.get(i), "mp4");
 				}
 			}
 			// editAdapter is only created when edit mode opens. Reloading from absolutePath keeps
