@@ -68,8 +68,8 @@ public class CourseListActivity extends Activity implements
 	private CourseRefreshReceiver refreshReceiver;
 	public static CourseListActivity instance = null;
 	public Handler listHandler = new CourseClassHandler(this);
-	Handler statusHandler = new CourseListLoadHandler(this);
-	Handler updateHandler = new CourseListErrorHandler(this);
+	Handler loadHandler = new CourseListLoadHandler(this);
+	Handler errorHandler = new CourseListErrorHandler(this);
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class CourseListActivity extends Activity implements
 		positionReceiver.registerAction("receiverPosition");
 		refreshReceiver.registerAction("refreshAction");
 	}
-	String getCourseUrl(String  classId)
+	String fetchCourseList(String  classId)
 	 {     
 		 
 		 return HttpUtil.fetchText("http://courses.example/Server/Login.ashx?Act=GetCourseByMyClassID&MyClassID=" + classId);

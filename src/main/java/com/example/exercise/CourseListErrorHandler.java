@@ -23,11 +23,11 @@ class CourseListErrorHandler extends Handler {
 			String value = activity.preferences.getString(activity.classId, "");
 			if(value != null && !value.equals("")){
 				activity.parseCourseList(value);
-				// The cached list goes through statusHandler, so it is shown the same way as a
+				// The cached list goes through loadHandler, so it is shown the same way as a
 				// live load.
 				Message message = new Message();
 				message.obj = activity.courses;
-				activity.statusHandler.sendMessage(message);
+				activity.loadHandler.sendMessage(message);
 			}else{
 				activity.loadingLayout.setVisibility(View.GONE);
 				activity.contentLayout.setVisibility(View.GONE);

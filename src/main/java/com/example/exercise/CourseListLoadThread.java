@@ -7,8 +7,8 @@ import android.os.Message;
 import com.example.util.CommonUtils;
 
 /**
- * Loads a class's course list off the main thread. It reports to statusHandler on success and to
- * updateHandler on failure.
+ * Loads a class's course list off the main thread. It reports to loadHandler on success and to
+ * errorHandler on failure.
  */
 class CourseListLoadThread extends Thread {
 
@@ -26,7 +26,7 @@ class CourseListLoadThread extends Thread {
 		super.run();
 		activity.courses.clear();
 		if(CommonUtils.isNetworkAvailable(activity)){
-			String response = activity.getCourseUrl(classId);
+			String response = activity.fetchCourseList(classId);
 			// status and message are read right after parseCourseList, which must set them.
 			if(CommonUtils.isValidResponse(response)){
 				activity.parseCourseList(response);
@@ -40,13 +40,13 @@ class CourseListLoadThread extends Thread {
 					activity.viewMode = 0;
 					Message message = new Message();
 					message.obj = activity.courses;
-					activity.statusHandler.sendMessage(message);
+					activity.loadHandler.sendMessage(message);
 				}else if(activity.status.equals("0")){
 					Message message = new Message();
 					Bundle data = new Bundle();
 					data.putString("errorMsg", activity.message);
 					message.setData(data);
-					activity.updateHandler.sendMessage(message);
+					activity.errorHandler.sendMessage(message);
 				}
 						
 			}else{
@@ -58,7 +58,7 @@ class CourseListLoadThread extends Thread {
 				data.putInt("type", 1);
 				data.putString("errorMsg", "网络异常！");
 				message.setData(data);
-				activity.updateHandler.sendMessage(message);
+				activity.errorHandler.sendMessage(message);
 			}
 		}else{
 			Message message = new Message();
@@ -67,7 +67,7 @@ class CourseListLoadThread extends Thread {
 			data.putInt("type", 1);
 			data.putString("errorMsg", "网络未连接！");
 			message.setData(data);
-			activity.updateHandler.sendMessage(message);
+			activity.errorHandler.sendMessage(message);
 		}
 	}
 }
