@@ -249,9 +249,9 @@ public class DownFileActivity extends Activity implements View.OnClickListener {
 					// reads "Java.info". A name without "-id-" keeps its whole name, so "Java.tmp"
 					// reads "Java.tmp.info".
 					try {
-						String dirName = file.getName().split("-id-")[0];
+						String infoName = file.getName().split("-id-")[0];
 						String content = FileUtil.readFile(dirFile.getAbsolutePath()
-								+ File.separator + dirName + ".info");
+								+ File.separator + infoName + ".info");
 						Course course = CommonUtils.parseCourse(content);
 						course.filePath = file.getAbsolutePath();
 						courses.add(course);

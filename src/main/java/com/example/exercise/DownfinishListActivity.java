@@ -60,9 +60,9 @@ public class DownfinishListActivity extends Activity implements
 				// Same naming rule as the download list. The .info file is read from the folder
 				// given by path.
 				try {
-					String dirName = file.getName().split("-id-")[0];
+					String infoName = file.getName().split("-id-")[0];
 					String content = FileUtil.readFile(path
-							+ File.separator + dirName + ".info");
+							+ File.separator + infoName + ".info");
 					Course course = CommonUtils.parseCourse(content);
 					course.filePath = file.getAbsolutePath();
 					courses.add(course);
