@@ -35,8 +35,8 @@ public class CourseStateReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Log.d("DownFileAc", "i receive intetn");
-		// 获取所有下载完成和下载中的课程
-		ArrayList<Course> downCourses = intent.getParcelableArrayListExtra("downCourses");
+		// 获取所有等待下载和下载中的课程
+		ArrayList<Course> waitingCourses = intent.getParcelableArrayListExtra("downCourses");
 		ArrayList<Course> downingCourses = intent.getParcelableArrayListExtra("downingCourses");
 		//判断这些课程的下载状态
 		for (int i = 0; i < activity.courses.size(); i++) {
@@ -46,14 +46,14 @@ public class CourseStateReceiver extends BroadcastReceiver {
 					activity.courses.get(i).downState = 2;
 				}
 			}
-			for (Course course : downCourses) {
+			for (Course course : waitingCourses) {
 				if (course.url.equals(activity.courses.get(i).url)) {
-					//设置为下载完成
+					//设置为等待下载
 					activity.courses.get(i).downState = 1;
 				}
 			}
 		}
-		// 将正在下载和下载完成的课程集合设置进适配器
+		// 将正在下载和等待下载的课程集合设置进适配器
 		activity.courseAdapter.setCourses(activity.courses);
 		// 刷新适配器
 		activity.courseAdapter.notifyDataSetChanged();
