@@ -5,8 +5,8 @@ import java.util.TimerTask;
 class ProgressTimerTask extends TimerTask {
     final VideoPlayerController player;
 
-    ProgressTimerTask(VideoPlayerController players) {
-        player = players;
+    ProgressTimerTask(VideoPlayerController controller) {
+        player = controller;
     }
 
     @Override

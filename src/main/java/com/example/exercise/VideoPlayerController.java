@@ -43,18 +43,18 @@ public class VideoPlayerController implements MediaPlayer.OnBufferingUpdateListe
     Handler progressHandler;// 用来通知主线程更新UI
 
     // 初始化参数
-    public VideoPlayerController(Context cxt, SurfaceView svDisp, LinearLayout ll, SeekBar vb, SeekBar pb,
-            ImageButton btnVolume, ImageButton btnPlay, Handler handle, String url) {
-        this.context = cxt;
-        this.surfaceView = svDisp;
-        this.loadingLayout = ll;
-        this.volumeBar = vb;
-        this.progressBar = pb;
-        this.volumeButton = btnVolume;
-        this.playButton = btnPlay;
-        this.progressHandler = handle;
+    public VideoPlayerController(Context context, SurfaceView surfaceView, LinearLayout loadingLayout, SeekBar volumeBar, SeekBar progressBar,
+            ImageButton volumeButton, ImageButton playButton, Handler progressHandler, String url) {
+        this.context = context;
+        this.surfaceView = surfaceView;
+        this.loadingLayout = loadingLayout;
+        this.volumeBar = volumeBar;
+        this.progressBar = progressBar;
+        this.volumeButton = volumeButton;
+        this.playButton = playButton;
+        this.progressHandler = progressHandler;
         this.url = url;
-        this.holder = svDisp.getHolder();
+        this.holder = surfaceView.getHolder();
         holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         holder.addCallback(this);
         audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
@@ -190,7 +190,7 @@ public class VideoPlayerController implements MediaPlayer.OnBufferingUpdateListe
 
     // 更新进度
     public void updateProgress() {
-        int Progress = 0;
+        int progress = 0;
         int currentPos = 0;
         int totalDuration = 0;
         // 设置播放进度
@@ -198,8 +198,8 @@ public class VideoPlayerController implements MediaPlayer.OnBufferingUpdateListe
             currentPos = mediaPlayer.getCurrentPosition();// 毫秒
             totalDuration = mediaPlayer.getDuration();
             if (totalDuration > 0) {
-                Progress = progressBar.getMax() * currentPos / totalDuration;
-                progressBar.setProgress(Progress);
+                progress = progressBar.getMax() * currentPos / totalDuration;
+                progressBar.setProgress(progress);
             }
         }
     }
@@ -279,6 +279,6 @@ public class VideoPlayerController implements MediaPlayer.OnBufferingUpdateListe
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+    public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
     }
 }
