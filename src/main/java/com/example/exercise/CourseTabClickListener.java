@@ -7,8 +7,8 @@ import android.view.Window;
 class CourseTabClickListener implements View.OnClickListener {
     final TestActivity4 activity;
 
-    CourseTabClickListener(TestActivity4 activitys) {
-        activity = activitys;
+    CourseTabClickListener(TestActivity4 testActivity) {
+        activity = testActivity;
     }
 
     @Override
