@@ -81,9 +81,9 @@ public class DownloadService extends Service {
 		unregisterReceiver (stateReceiver);
 		for (Iterator iterator = downloadingCourses.iterator(); iterator
 				.hasNext();) {
-			Course f = (Course) iterator.next();
+			Course course = (Course) iterator.next();
 			
-			((CourseSession) downloaders.get(f.url)).markFinished();
+			((CourseSession) downloaders.get(course.url)).markFinished();
 		}
 		super.onDestroy();
 	}
@@ -95,61 +95,61 @@ public class DownloadService extends Service {
 		Boolean isFirstDown = intent.getBooleanExtra("isFirstDown", false);
 		Boolean find = false;
 		if (downType.equals("DownSomeType")) {
-			ArrayList cl = intent.getParcelableArrayListExtra("downCourses");
+			ArrayList courses = intent.getParcelableArrayListExtra("downCourses");
 			if (isFirstDown) {
 				if(!FileUtil.fileExists(FileUtil.downloadDir)){
 					FileUtil.getOrCreateDir(FileUtil.downloadDir);
 				}
-				if(isInsideDownloadDir(((Course)cl.get(0)).folderName)
-						&& !FileUtil.fileExists(FileUtil.downloadDir+File.separator+((Course)cl.get(0)).folderName)){
-					FileUtil.getOrCreateDir(FileUtil.downloadDir+File.separator+((Course)cl.get(0)).folderName);
+				if(isInsideDownloadDir(((Course)courses.get(0)).folderName)
+						&& !FileUtil.fileExists(FileUtil.downloadDir+File.separator+((Course)courses.get(0)).folderName)){
+					FileUtil.getOrCreateDir(FileUtil.downloadDir+File.separator+((Course)courses.get(0)).folderName);
 				}
-				for (Iterator iterator = cl.iterator(); iterator.hasNext(); ){
-					Course f = (Course) iterator.next();
-					if (!isInsideDownloadDir(f.folderName+File.separator+f.courseId+"-id-"+f.id+".tmp")) {
+				for (Iterator iterator = courses.iterator(); iterator.hasNext(); ){
+					Course course = (Course) iterator.next();
+					if (!isInsideDownloadDir(course.folderName+File.separator+course.courseId+"-id-"+course.id+".tmp")) {
 						continue;
 					}
-					FileUtil.createFile(FileUtil.downloadDir+File.separator+f.folderName, f.courseId+"-id-"+f.id+".tmp");
-					f.filePath=FileUtil.sdcardRoot+FileUtil.downloadDir+File.separator+f.folderName+File.separator+f.courseId+"-id-"+f.id+".tmp";
-					System.out.println("url:  "+f.url);
-					waitingCourses.add(f);
-					FileUtil.saveCourseInfo(f);
+					FileUtil.createFile(FileUtil.downloadDir+File.separator+course.folderName, course.courseId+"-id-"+course.id+".tmp");
+					course.filePath=FileUtil.sdcardRoot+FileUtil.downloadDir+File.separator+course.folderName+File.separator+course.courseId+"-id-"+course.id+".tmp";
+					System.out.println("url:  "+course.url);
+					waitingCourses.add(course);
+					FileUtil.saveCourseInfo(course);
 				}
 			} else {
-				for (Iterator iterator = cl.iterator(); iterator.hasNext(); ){
-					Course f = (Course) iterator.next();
-					waitingCourses.add(f);
+				for (Iterator iterator = courses.iterator(); iterator.hasNext(); ){
+					Course course = (Course) iterator.next();
+					waitingCourses.add(course);
 				}
 			}
 			dispatchDownloads();
 		} else if (downType.equals("DownOneType")) {
-			Course f = (Course) intent.getParcelableExtra("downCourse");
-			Intent _Intent;
+			Course course = (Course) intent.getParcelableExtra("downCourse");
+			Intent stateIntent;
 			find=false;
 			for (int i = 0; i < waitingCourses.size(); i++) {
-				if (((Course) waitingCourses.get(i)).url.equals(f.url)) {
+				if (((Course) waitingCourses.get(i)).url.equals(course.url)) {
 					find=true;
-					_Intent = new Intent();
-					_Intent.setAction("receiverUpdateOneState");
-					_Intent.putExtra("downUrl", f.url);
-					_Intent.putExtra("downState", 0);
-					sendBroadcast(_Intent);
+					stateIntent = new Intent();
+					stateIntent.setAction("receiverUpdateOneState");
+					stateIntent.putExtra("downUrl", course.url);
+					stateIntent.putExtra("downState", 0);
+					sendBroadcast(stateIntent);
 					waitingCourses.remove(i);
 				}
 			}
 			if(!find){
 				for (int i = 0; i < downloadingCourses.size(); i++) {
-					if (((Course) downloadingCourses.get(i)).url.equals(f.url)) {
+					if (((Course) downloadingCourses.get(i)).url.equals(course.url)) {
 						CourseSession downloader = (CourseSession) downloaders.get(((Course) downloadingCourses.get(i)).url);
 						if (downloader.isRunning()) {
 							downloader.markFinished();
 						}
-						downloaders.remove(f.url); // a paused session no longer reports
-						_Intent = new Intent();
-						_Intent.setAction("receiverUpdateOneState");
-						_Intent.putExtra("downUrl", f.url);
-						_Intent.putExtra("downState", 0);
-						sendBroadcast(_Intent);
+						downloaders.remove(course.url); // a paused session no longer reports
+						stateIntent = new Intent();
+						stateIntent.setAction("receiverUpdateOneState");
+						stateIntent.putExtra("downUrl", course.url);
+						stateIntent.putExtra("downState", 0);
+						sendBroadcast(stateIntent);
 						find=true;
 						downloadingCourses.remove(i);
 						dispatchDownloads();
@@ -157,12 +157,12 @@ public class DownloadService extends Service {
 				}
 			}
 			if(!find){	
-				waitingCourses.add(f);
-				_Intent = new Intent();
-				_Intent.setAction("receiverUpdateOneState");
-				_Intent.putExtra("downUrl", f.url);
-				_Intent.putExtra("downState", 1);
-				sendBroadcast(_Intent);
+				waitingCourses.add(course);
+				stateIntent = new Intent();
+				stateIntent.setAction("receiverUpdateOneState");
+				stateIntent.putExtra("downUrl", course.url);
+				stateIntent.putExtra("downState", 1);
+				sendBroadcast(stateIntent);
 				dispatchDownloads();
 			}
 		}
