@@ -83,14 +83,14 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 	 */
 	int indexOfCourse(String courseid) {
 
-		int re = 0;
+		int index = 0;
 		for (int i = 0; i < courses.size(); i++) {
-			Course mCourse = (Course) courses.get(i);
-			if (mCourse.courseId.equals(courseid))
-				re = i;
+			Course course = (Course) courses.get(i);
+			if (course.courseId.equals(courseid))
+				index = i;
 		}
 
-		return re;
+		return index;
 
 	}
 
@@ -144,32 +144,32 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 
 		// 课程id、网络状态、
 
-		Intent intent2 = getIntent();
-		courses = intent2.getParcelableArrayListExtra("courses");
-		courseId = intent2.getStringExtra("courseid");
-		netType = intent2.getIntExtra("netType", 0);
+		Intent intent = getIntent();
+		courses = intent.getParcelableArrayListExtra("courses");
+		courseId = intent.getStringExtra("courseid");
+		netType = intent.getIntExtra("netType", 0);
 		// getStringExtra returns null when an extra is absent, which replaces the field defaults.
-		buyFlag = intent2.getStringExtra("buyTF");
-		className = intent2.getStringExtra("className");
-		classId = intent2.getStringExtra("classId");
+		buyFlag = intent.getStringExtra("buyTF");
+		className = intent.getStringExtra("className");
+		classId = intent.getStringExtra("classId");
 		currentIndex = indexOfCourse(courseId);
 
 		// Html.fromHtml drops plain newlines, so they are turned into <br/> before rendering.
-		String tempDesc_s = ((Course) courses.get(currentIndex)).remark.replace(
+		String description = ((Course) courses.get(currentIndex)).remark.replace(
 				"\n", "<br/>");
 
-		String total_s;
+		String details;
 		// The lesson count shown is the size of the whole list, not a field of this course.
-		total_s = "教师："
+		details = "教师："
 				+ ((Course) courses.get(currentIndex)).teacher
 				+ "<br/>"
 				+ "课时："
 				+ courses.size()
 				+ "<br/>"
 				+ ""
-				+ tempDesc_s;
+				+ description;
 		courseNameView.setText(((Course) courses.get(currentIndex)).courseName);
-		courseDetailsView.setText(Html.fromHtml(total_s));
+		courseDetailsView.setText(Html.fromHtml(details));
 
 		// The activity is handed to the controller before the adapter is built; the adapter gets
 		// the start index as its first selection.
@@ -230,20 +230,20 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 	final void showCourse(int index) {
 		courseNameView.setText(((Course) courses.get(index)).courseName);
 
-		String tempDesc_s = ((Course) courses.get(index)).remark.replace("\n",
+		String description = ((Course) courses.get(index)).remark.replace("\n",
 				"<br/>");
-		String total_s;
+		String details;
 
-		total_s = "教师："
+		details = "教师："
 				+ ((Course) courses.get(index)).teacher
 				+ "<br/>"
 				+ "课时："
 				+ courses.size()
 				+ "<br/>"
 				+ ""
-				+ tempDesc_s;
+				+ description;
 
-		courseDetailsView.setText(Html.fromHtml(total_s));
+		courseDetailsView.setText(Html.fromHtml(details));
 		// The loading layout is shown before the new URL starts playing.
 		loadingLayout.setVisibility(View.VISIBLE);
 		playerController.setUrl(videoUrl(index));
@@ -293,12 +293,12 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 
 			resizeLayout(playLayout, display.getWidth() * 24 / 35, 508, 3);
 
-			LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) MainActivity.instance.videoLayout
+			LinearLayout.LayoutParams videoParams = (LinearLayout.LayoutParams) MainActivity.instance.videoLayout
 					.getLayoutParams();
 			// The weight is given in pixels; only its ratio to sibling weights matters.
-			params2.weight = display.getWidth() * 24 / 35;
+			videoParams.weight = display.getWidth() * 24 / 35;
 
-			MainActivity.instance.videoLayout.setLayoutParams(params2);
+			MainActivity.instance.videoLayout.setLayoutParams(videoParams);
 
 			// With an 800-high display the details area gets 220.
 			resizeLayout(detailsLayout, 100, display.getHeight() - 580, 2);
@@ -324,11 +324,11 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 
 			resizeLayout(playLayout, display.getWidth(), display.getHeight(), 3);
 
-			LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) MainActivity.instance.videoLayout
+			LinearLayout.LayoutParams videoParams = (LinearLayout.LayoutParams) MainActivity.instance.videoLayout
 					.getLayoutParams();
-			params2.weight = display.getWidth();
+			videoParams.weight = display.getWidth();
 
-			MainActivity.instance.videoLayout.setLayoutParams(params2);
+			MainActivity.instance.videoLayout.setLayoutParams(videoParams);
 
 			resizeLayout(detailsLayout, 0, 0, 2);
 
