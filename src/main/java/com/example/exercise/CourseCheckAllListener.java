@@ -39,8 +39,6 @@ class CourseCheckAllListener implements CompoundButton.OnCheckedChangeListener {
 					}
 				}
 			}
-			for(int i=0;i<activity.courses.size();i++){
-			}
 		}else{
 			// Unchecking clears every row, including rows that could never be selected.
 			for(int i = 0; i < activity.courses.size(); i++) {
