@@ -58,15 +58,15 @@ public class DownFileProgressReceiver extends BroadcastReceiver {
 				// viewCache is indexed like courses. A null entry means no row view is held, so
 				// only the model changes and the row shows the new sizes when it is next drawn.
 				if (activity.courseAdapter.viewCache.get(i) != null) {
-					DownloadingViewHolder mViewHolder = (DownloadingViewHolder) activity.courseAdapter.viewCache
+					DownloadingViewHolder viewHolder = (DownloadingViewHolder) activity.courseAdapter.viewCache
 							.get(i).getTag();
-					mViewHolder.progressBar.setProgress(CommonUtils
+					viewHolder.progressBar.setProgress(CommonUtils
 							.calcPercent(completeSize, totalSize));
-					mViewHolder.sizeView.setText(CommonUtils
+					viewHolder.sizeView.setText(CommonUtils
 							.formatSize(completeSize)
 							+ "\\"
 							+ CommonUtils.formatSize(totalSize));
-					mViewHolder.progressText.setText(CommonUtils
+					viewHolder.progressText.setText(CommonUtils
 							.formatPercent(completeSize, totalSize));
 				}
 			}
