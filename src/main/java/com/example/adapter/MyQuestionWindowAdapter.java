@@ -66,13 +66,13 @@ public class MyQuestionWindowAdapter extends BaseAdapter {
 
 	int imageDeletePosition = -1;
 
-	int voiceDeletePosition = -1;
+	int voicePosition = -1;
 
-	int voiceRecordPosition = -1;
+	int voiceDeletePosition = -1;
 
 	boolean imageSelected = false;
 
-	boolean voiceRecording = false;
+	boolean voiceSelected = false;
 
 	private MediaRecorder recorder = new MediaRecorder();
 
@@ -393,8 +393,8 @@ public class MyQuestionWindowAdapter extends BaseAdapter {
 
 		holder.badgeImage.setOnClickListener(new ToggleSelectListener(MyQuestionWindowAdapter.this, position));
 
-		// Only the row at voiceDeletePosition shows the voice delete and play buttons.
-		if (voiceDeletePosition == position) {
+		// Only the row at voicePosition shows the voice delete and play buttons.
+		if (voicePosition == position) {
 			holder.leftButton.setVisibility(View.VISIBLE);
 			holder.rightButton.setVisibility(View.VISIBLE);
 			holder.leftButton.setEnabled(true);
@@ -406,9 +406,9 @@ public class MyQuestionWindowAdapter extends BaseAdapter {
 
 		holder.leftButton.setOnClickListener(new PositionSelectListener(MyQuestionWindowAdapter.this, position));
 
-		// One-shot: this row's voice controls are hidden, and the record position and the
+		// One-shot: this row's voice controls are hidden, and the delete position and the
 		// selection are cleared.
-		if (voiceRecordPosition == position) {
+		if (voiceDeletePosition == position) {
 			holder.badgeImage.setVisibility(View.GONE);
 			holder.leftButton.setVisibility(View.GONE);
 			holder.bottomRow.setVisibility(View.GONE);
@@ -417,9 +417,9 @@ public class MyQuestionWindowAdapter extends BaseAdapter {
 			holder.badgeImage.setEnabled(false);
 			holder.leftButton.setEnabled(false);
 			holder.rightButton.setEnabled(false);
-			voiceRecordPosition = -1;
 			voiceDeletePosition = -1;
-			voiceRecording = false;
+			voicePosition = -1;
+			voiceSelected = false;
 		}
 
 		holder.detailRow.setOnClickListener(new ResponseShareListener(

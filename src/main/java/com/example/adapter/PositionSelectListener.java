@@ -13,9 +13,9 @@ class PositionSelectListener implements OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-        // Records this row's bind-time position as voiceRecordPosition and rebinds every row to
+        // Records this row's bind-time position as voiceDeletePosition and rebinds every row to
         // show it.
-        adapter.voiceRecordPosition = position;
+        adapter.voiceDeletePosition = position;
 		adapter.notifyDataSetChanged();	
 	}
 }

@@ -13,14 +13,14 @@ class ToggleSelectListener implements OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		// voiceRecording is adapter-wide: while it is set, a tap on any row clears it and resets
-		// voiceDeletePosition to -1.
-		if(adapter.voiceRecording) {
-			adapter.voiceDeletePosition = -1;
-			adapter.voiceRecording = false;
+		// voiceSelected is adapter-wide: while it is set, a tap on any row clears it and resets
+		// voicePosition to -1.
+		if(adapter.voiceSelected) {
+			adapter.voicePosition = -1;
+			adapter.voiceSelected = false;
 		} else {
-			adapter.voiceDeletePosition = position;
-			adapter.voiceRecording = true;
+			adapter.voicePosition = position;
+			adapter.voiceSelected = true;
 		}
 		adapter.notifyDataSetChanged();
 	}
