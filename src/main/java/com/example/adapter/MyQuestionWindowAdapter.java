@@ -377,7 +377,7 @@ public class MyQuestionWindowAdapter extends BaseAdapter {
 		} else {
 			holder.submitButton.setVisibility(View.GONE);
 		}
-		holder.submitButton.setOnClickListener(new SelectPositionListener(MyQuestionWindowAdapter.this, position));
+		holder.submitButton.setOnClickListener(new ImageDeleteListener(MyQuestionWindowAdapter.this, position));
 		// One-shot: this row's image and delete button are hidden, then the delete position and
 		// the selection are cleared.
 		if (imageDeletePosition == position) {
@@ -391,7 +391,7 @@ public class MyQuestionWindowAdapter extends BaseAdapter {
 
 		}
 
-		holder.badgeImage.setOnClickListener(new ToggleSelectListener(MyQuestionWindowAdapter.this, position));
+		holder.badgeImage.setOnClickListener(new VoiceSelectListener(MyQuestionWindowAdapter.this, position));
 
 		// Only the row at voicePosition shows the voice delete and play buttons.
 		if (voicePosition == position) {
@@ -404,7 +404,7 @@ public class MyQuestionWindowAdapter extends BaseAdapter {
 			holder.rightButton.setVisibility(View.GONE);
 		}
 
-		holder.leftButton.setOnClickListener(new PositionSelectListener(MyQuestionWindowAdapter.this, position));
+		holder.leftButton.setOnClickListener(new VoiceDeleteListener(MyQuestionWindowAdapter.this, position));
 
 		// One-shot: this row's voice controls are hidden, and the delete position and the
 		// selection are cleared.

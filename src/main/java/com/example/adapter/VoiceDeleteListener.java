@@ -3,11 +3,11 @@ package com.example.adapter;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class PositionSelectListener implements OnClickListener{
+class VoiceDeleteListener implements OnClickListener{
 	private final int position;
 	final MyQuestionWindowAdapter adapter;
 	
-	PositionSelectListener(MyQuestionWindowAdapter adapter,int position ) {
+	VoiceDeleteListener(MyQuestionWindowAdapter adapter,int position ) {
 		this.adapter = adapter;
 		this.position = position;
 	}

@@ -3,11 +3,11 @@ package com.example.adapter;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class ToggleSelectListener implements OnClickListener{
+class VoiceSelectListener implements OnClickListener{
 	private final int position;
 	final MyQuestionWindowAdapter adapter;
 	
-	ToggleSelectListener(MyQuestionWindowAdapter adapter,int position ) {
+	VoiceSelectListener(MyQuestionWindowAdapter adapter,int position ) {
 		this.adapter = adapter;
 		this.position = position;
 	}

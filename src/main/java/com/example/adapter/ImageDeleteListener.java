@@ -3,11 +3,11 @@ package com.example.adapter;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class SelectPositionListener implements OnClickListener{
+class ImageDeleteListener implements OnClickListener{
 	private final int position;
 	final MyQuestionWindowAdapter adapter;
 	
-	SelectPositionListener(MyQuestionWindowAdapter adapter,int position ) {
+	ImageDeleteListener(MyQuestionWindowAdapter adapter,int position ) {
 		this.adapter = adapter;
 		this.position = position;
 	}
