@@ -422,10 +422,10 @@ public class MyQuestionWindowAdapter extends BaseAdapter {
 			voiceSelected = false;
 		}
 
-		holder.detailRow.setOnClickListener(new ResponseShareListener(
+		holder.detailRow.setOnClickListener(new AnswerDetailListener(
 				MyQuestionWindowAdapter.this, position));
 
-		holder.noteText.setOnClickListener(new QuestionShareListener(
+		holder.noteText.setOnClickListener(new MoreDetailListener(
 				MyQuestionWindowAdapter.this, position));
 
 		holder.rightButton.setOnClickListener(new PlayClickListener(

@@ -247,7 +247,7 @@ public class ReplyWindowAdapter extends BaseAdapter {
 	      holder.answerButton.setOnClickListener(new ReplySubmitListener(ReplyWindowAdapter.this));
 	      holder.cameraButton.setOnClickListener(new ReplyCameraListener(ReplyWindowAdapter.this,position));
 	      
-	      holder.windowRow.setOnClickListener(new ReplyShareListener(ReplyWindowAdapter.this,position));
+	      holder.windowRow.setOnClickListener(new ReplyDetailListener(ReplyWindowAdapter.this,position));
 	      return row;
 	   }
 	}

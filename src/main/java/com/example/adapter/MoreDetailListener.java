@@ -9,13 +9,13 @@ import com.example.util.CommonUtils;
 import java.util.HashMap;
 
 /**
- * Makes the same openDetail call as ResponseShareListener. The item must be a HashMap with String
+ * Makes the same openDetail call as AnswerDetailListener. The item must be a HashMap with String
  * values, and currentUser must be set.
  */
-class QuestionShareListener implements OnClickListener{
+class MoreDetailListener implements OnClickListener{
 	private final int position;
 	final MyQuestionWindowAdapter adapter;
-	QuestionShareListener(MyQuestionWindowAdapter adapter,int position) {
+	MoreDetailListener(MyQuestionWindowAdapter adapter,int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}

@@ -7,17 +7,17 @@ import com.example.exercise.MainActivity;
 
 import java.util.HashMap;
 
-class ReplyShareListener implements OnClickListener{
+class ReplyDetailListener implements OnClickListener{
 	private final int position;
 	final ReplyWindowAdapter adapter;
 	
-	ReplyShareListener(ReplyWindowAdapter adapter, int position) {
+	ReplyDetailListener(ReplyWindowAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;		
 	}
 	@Override
 	public void onClick(View arg0) {
-		// The last argument is "1", where the question and response share listeners pass "0".
+		// The last argument is "1", where the answer and more detail listeners pass "0".
 		// Content, name, time and ID come from the bound position.
 		MainActivity.instance.openDetail((String) ((HashMap) adapter.items.get(position)).get("content"),
 				(String) ((HashMap) adapter.items.get(position)).get("name"),

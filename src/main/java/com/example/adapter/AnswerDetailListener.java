@@ -12,10 +12,10 @@ import java.util.HashMap;
  * Sends the item's Content, NickName, AddTime and ID plus adapter-level user data to openDetail.
  * CommonUtils.currentUser must be non-null.
  */
-class ResponseShareListener implements OnClickListener{
+class AnswerDetailListener implements OnClickListener{
 	private final int position;
 	final MyQuestionWindowAdapter adapter;
-	ResponseShareListener(MyQuestionWindowAdapter adapter, int position) {
+	AnswerDetailListener(MyQuestionWindowAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}
