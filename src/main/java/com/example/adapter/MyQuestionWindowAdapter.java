@@ -46,7 +46,7 @@ public class MyQuestionWindowAdapter extends BaseAdapter {
 	 * Reassigned on every getView, so it refers to the most recently bound row.
 	 * SubmitClickListener reads the input field and rows through it.
 	 */
-	ItemViewHolderFields holder = null;
+	QuestionWindowHolder holder = null;
 
 	int clickedPosition = -1;
 
@@ -155,76 +155,76 @@ public class MyQuestionWindowAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			holder = new ItemViewHolderFields();
+			holder = new QuestionWindowHolder();
 			convertView = inflater.inflate(R.layout.my_qusetion_window_list_item, null);
 
 			holder.thumbImage = (ImageView) convertView.findViewById(R.id.myqusetion_img);
 
-			holder.titleText = (TextView) convertView.findViewById(R.id.myqusetion_name);
+			holder.nameText = (TextView) convertView.findViewById(R.id.myqusetion_name);
 
-			holder.classText = (TextView) convertView.findViewById(R.id.myqusetion__time);
+			holder.timeText = (TextView) convertView.findViewById(R.id.myqusetion__time);
 
-			holder.timeText = (TextView) convertView.findViewById(R.id.myqusetion_title);
+			holder.contentText = (TextView) convertView.findViewById(R.id.myqusetion_title);
 
-			holder.container = (LinearLayout) convertView.findViewById(R.id.myqusetion_appraise);
+			holder.followUpRow = (LinearLayout) convertView.findViewById(R.id.myqusetion_appraise);
 
-			holder.nameText = (TextView) convertView.findViewById(R.id.myqusetion_who);
-			holder.contentText = (TextView) convertView.findViewById(R.id.myqusetion_user);
+			holder.secondLineText = (TextView) convertView.findViewById(R.id.myqusetion_who);
+			holder.firstLineText = (TextView) convertView.findViewById(R.id.myqusetion_user);
 
-			holder.noteText = (TextView) convertView.findViewById(R.id.myqusetion_more);
+			holder.moreText = (TextView) convertView.findViewById(R.id.myqusetion_more);
 
-			holder.actionButton = (Button) convertView.findViewById(R.id.myqusetion_accept);
+			holder.acceptButton = (Button) convertView.findViewById(R.id.myqusetion_accept);
 
-			holder.secondButton = (Button) convertView.findViewById(R.id.myqusetion_reply);
+			holder.followUpButton = (Button) convertView.findViewById(R.id.myqusetion_reply);
 
 			holder.commentRow = (LinearLayout) convertView.findViewById(R.id.myqusetion_content);
 
-			holder.iconImage = (ImageView) convertView.findViewById(R.id.myqusetion_img2);
-			holder.badgeImage = (ImageView) convertView.findViewById(R.id.myqusetion_video);
+			holder.pictureImage = (ImageView) convertView.findViewById(R.id.myqusetion_img2);
+			holder.voiceImage = (ImageView) convertView.findViewById(R.id.myqusetion_video);
 
 			holder.inputField = (EditText) convertView.findViewById(R.id.myqusetion_edit);
 
 			holder.footerRow = (LinearLayout) convertView.findViewById(R.id.myqusetion_tj);
 
-			holder.firstButton = (Button) convertView.findViewById(R.id.myqusetion_camera);
+			holder.cameraButton = (Button) convertView.findViewById(R.id.myqusetion_camera);
 
-			holder.secondaryButton = (Button) convertView.findViewById(R.id.myqusetion_microphone);
+			holder.microphoneButton = (Button) convertView.findViewById(R.id.myqusetion_microphone);
 
-			holder.thirdButton = (Button) convertView.findViewById(R.id.myqusetion_submit);
+			holder.submitButton = (Button) convertView.findViewById(R.id.myqusetion_submit);
 
-			holder.overlayImage = (ImageView) convertView.findViewById(R.id.myqusetion_ok);
+			holder.okImage = (ImageView) convertView.findViewById(R.id.myqusetion_ok);
 
-			holder.submitButton = (Button) convertView.findViewById(R.id.myqusetion_img_deleter);
+			holder.imageDeleteButton = (Button) convertView.findViewById(R.id.myqusetion_img_deleter);
 
-			holder.countText = (TextView) convertView.findViewById(R.id.myqusetion_micro_time);
+			holder.voiceTimeText = (TextView) convertView.findViewById(R.id.myqusetion_micro_time);
 
-			holder.leftButton = (Button) convertView.findViewById(R.id.myqusetion_micro_deleter);
+			holder.voiceDeleteButton = (Button) convertView.findViewById(R.id.myqusetion_micro_deleter);
 
-			holder.rightButton = (Button) convertView.findViewById(R.id.myqusetion_micro_play);
+			holder.voicePlayButton = (Button) convertView.findViewById(R.id.myqusetion_micro_play);
 
-			holder.bodyRow = (LinearLayout) convertView.findViewById(R.id.myqusetion_click_micro_ly);
+			holder.recordRow = (LinearLayout) convertView.findViewById(R.id.myqusetion_click_micro_ly);
 
 			holder.timer = (Chronometer) convertView.findViewById(R.id.myqusetion_click_micro_times);
 
-			holder.cornerImage = (ImageView) convertView.findViewById(R.id.myqusetion_click_micro_img);
+			holder.recordImage = (ImageView) convertView.findViewById(R.id.myqusetion_click_micro_img);
 
-			holder.bottomRow = (LinearLayout) convertView.findViewById(R.id.muqusetion_micro_ly);
+			holder.voiceRow = (LinearLayout) convertView.findViewById(R.id.muqusetion_micro_ly);
 
 			holder.detailRow = (LinearLayout) convertView.findViewById(R.id.myqusetion_window_l);
 			
-			holder.flagImage = (ImageView) convertView.findViewById(R.id.myqusetion_x1);
+			holder.firstLineIcon = (ImageView) convertView.findViewById(R.id.myqusetion_x1);
 			
-			holder.markImage = (ImageView) convertView.findViewById(R.id.myqusetion_x2);
+			holder.secondLineIcon = (ImageView) convertView.findViewById(R.id.myqusetion_x2);
 			
-			holder.statusImage = (ImageView) convertView.findViewById(R.id.myqusetion_title_img);
+			holder.contentImage = (ImageView) convertView.findViewById(R.id.myqusetion_title_img);
 
 			convertView.setTag(holder);
 		} else {
-			holder = (ItemViewHolderFields) convertView.getTag();
+			holder = (QuestionWindowHolder) convertView.getTag();
 		}
-		holder.titleText.setText((String) ((HashMap) items.get(position)).get("NickName"));
+		holder.nameText.setText((String) ((HashMap) items.get(position)).get("NickName"));
 
-		holder.classText.setText((String) ((HashMap) items.get(position)).get("AddTime"));
+		holder.timeText.setText((String) ((HashMap) items.get(position)).get("AddTime"));
 		
 		String t = (String) ((HashMap) items.get(position)).get("Content");
 		// 正文中带图片时只显示图片之前的文字
@@ -234,13 +234,13 @@ public class MyQuestionWindowAdapter extends BaseAdapter {
 			// icon when there is no tag.
 			t = (String) t.subSequence(0,
 					t.indexOf("<img src=http://images.example/shoujiwenda/image"));
-			holder.statusImage.setVisibility(View.VISIBLE);
+			holder.contentImage.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
-			holder.statusImage.setVisibility(View.GONE);
+			holder.contentImage.setVisibility(View.GONE);
 		}
 
 
-		holder.timeText.setText("" + t);
+		holder.contentText.setText("" + t);
 
 		imageLoader.displayImage((String) ((HashMap) items.get(position)).get("HeadPic"), holder.thumbImage, displayOptions);
 
@@ -257,9 +257,9 @@ public class MyQuestionWindowAdapter extends BaseAdapter {
 
 			// Marks only the row whose ID equals the accepted answer.
 			if (answerId == zid)
-				holder.overlayImage.setVisibility(View.VISIBLE);
+				holder.okImage.setVisibility(View.VISIBLE);
 			else
-				holder.overlayImage.setVisibility(View.GONE);
+				holder.okImage.setVisibility(View.GONE);
 
 		}
 
@@ -268,17 +268,17 @@ public class MyQuestionWindowAdapter extends BaseAdapter {
 		String qz = "";
 		String wd = null;
 		if (ziCount > 0) {
-			holder.container.setVisibility(View.VISIBLE);
-			holder.noteText.setVisibility(View.VISIBLE);
+			holder.followUpRow.setVisibility(View.VISIBLE);
+			holder.moreText.setVisibility(View.VISIBLE);
 			String[] wda = new String[ziCount];
 			wda = (String[]) ((HashMap) items.get(position)).get("ZWContent");
 			// With two or more entries only the last two are shown.
 			if (ziCount > 1) {
-				holder.flagImage.setVisibility(View.VISIBLE);
-				holder.markImage.setVisibility(View.VISIBLE);
-				holder.contentText.setVisibility(View.VISIBLE);
-				holder.nameText.setVisibility(View.VISIBLE);
-				holder.noteText.setText("共" + ziCount + "条 查看更多");
+				holder.firstLineIcon.setVisibility(View.VISIBLE);
+				holder.secondLineIcon.setVisibility(View.VISIBLE);
+				holder.firstLineText.setVisibility(View.VISIBLE);
+				holder.secondLineText.setVisibility(View.VISIBLE);
+				holder.moreText.setText("共" + ziCount + "条 查看更多");
 
 				// Count parity decides the labels. For example, with 4 entries wda[2] gets the
 				// follow-up label and wda[3] gets NickName. With 3 entries wda[1] gets NickName
@@ -294,38 +294,38 @@ public class MyQuestionWindowAdapter extends BaseAdapter {
 					wd = "<font color=\"-9658919\">追问：</font><font color=\"-16777216\">"+wda[ziCount - 1]+"</font>";
 
 				}
-				holder.contentText.setText(Html.fromHtml(qz));
-				holder.nameText.setText(Html.fromHtml(wd));
+				holder.firstLineText.setText(Html.fromHtml(qz));
+				holder.secondLineText.setText(Html.fromHtml(wd));
 			} else {
 				// A single entry is labeled as a follow-up when ZWType[0] parses to 3, otherwise
 				// it is shown under NickName.
 				String mytype[] = new String[ziCount];
 				mytype = (String[]) ((HashMap) items.get(position)).get("ZWType");
 				if (Integer.parseInt(mytype[0]) == 3) {
-					holder.contentText.setVisibility(View.VISIBLE);
-					holder.flagImage.setVisibility(View.VISIBLE);
-					holder.nameText.setVisibility(View.GONE);
-					holder.markImage.setVisibility(View.GONE);
+					holder.firstLineText.setVisibility(View.VISIBLE);
+					holder.firstLineIcon.setVisibility(View.VISIBLE);
+					holder.secondLineText.setVisibility(View.GONE);
+					holder.secondLineIcon.setVisibility(View.GONE);
 					qz = "<font color=\"-9658919\">追问：</font><font color=\"-16777216\">"+wda[0]+"</font>";
-					holder.contentText.setText(Html.fromHtml(qz));
+					holder.firstLineText.setText(Html.fromHtml(qz));
 
 				} else {
-					holder.nameText.setVisibility(View.VISIBLE);
-					holder.markImage.setVisibility(View.VISIBLE);
-					holder.contentText.setVisibility(View.GONE);
-					holder.flagImage.setVisibility(View.GONE);
+					holder.secondLineText.setVisibility(View.VISIBLE);
+					holder.secondLineIcon.setVisibility(View.VISIBLE);
+					holder.firstLineText.setVisibility(View.GONE);
+					holder.firstLineIcon.setVisibility(View.GONE);
 					wd = "<font color=\"-4727125\">"+(String) ((HashMap) items.get(position)).get("NickName")
 							+ "：</font><font color=\"-16777216\">"+wda[0]+"</font>";
-					holder.nameText.setText(Html.fromHtml(wd));
+					holder.secondLineText.setText(Html.fromHtml(wd));
 				}
-				holder.noteText.setText("共" + ziCount + "条 查看详情");
+				holder.moreText.setText("共" + ziCount + "条 查看详情");
 
 			}
 		} else {
-			holder.container.setVisibility(View.GONE);
+			holder.followUpRow.setVisibility(View.GONE);
 		}
 
-		holder.secondButton.setOnClickListener(new ExpandClickListener(MyQuestionWindowAdapter.this, position));
+		holder.followUpButton.setOnClickListener(new ExpandClickListener(MyQuestionWindowAdapter.this, position));
 
 		// Only the row at expandedPosition shows the reply area.
 		if (expandedPosition == position) {
@@ -335,13 +335,13 @@ public class MyQuestionWindowAdapter extends BaseAdapter {
 			holder.commentRow.setVisibility(View.GONE);
 			holder.footerRow.setVisibility(View.GONE);
 		}
-		holder.actionButton.setOnClickListener(new AnswerClickListener(MyQuestionWindowAdapter.this, position));
+		holder.acceptButton.setOnClickListener(new AnswerClickListener(MyQuestionWindowAdapter.this, position));
 
 		// Also true for the initial -2. The row chosen by AnswerClickListener is marked, and the
 		// detail, countdown and parent list refresh once. Setting -1 stops this on later binds.
 		if (replyPosition != -1) {
 			if (solvePosition == position) {
-				holder.overlayImage.setVisibility(View.VISIBLE);
+				holder.okImage.setVisibility(View.VISIBLE);
 				MyQusetionWindow.instance.adoptAnswer((String) ((HashMap) items.get(position)).get("ID"));
 				MyQusetionWindow.instance.countdown.onFinish();
 
@@ -350,73 +350,73 @@ public class MyQuestionWindowAdapter extends BaseAdapter {
 
 				replyPosition = -1;
 			} else {
-				holder.overlayImage.setVisibility(View.GONE);
+				holder.okImage.setVisibility(View.GONE);
 			}
 		}
 		// Runs after the expand check, so -1 overrides any expanded row.
 		if (acceptPosition == -1) {
 
-			holder.actionButton.setVisibility(View.GONE);
-			holder.secondButton.setVisibility(View.GONE);
+			holder.acceptButton.setVisibility(View.GONE);
+			holder.followUpButton.setVisibility(View.GONE);
 
 			holder.commentRow.setVisibility(View.GONE);
 			holder.footerRow.setVisibility(View.GONE);
 
-			holder.actionButton.setEnabled(false);
-			holder.secondButton.setEnabled(false);
+			holder.acceptButton.setEnabled(false);
+			holder.followUpButton.setEnabled(false);
 		}
 
-		holder.firstButton.setOnClickListener(new UnsupportedImageListener(this));
+		holder.cameraButton.setOnClickListener(new UnsupportedImageListener(this));
 
-		holder.iconImage.setOnClickListener(new ImageSelectListener(MyQuestionWindowAdapter.this, position));
+		holder.pictureImage.setOnClickListener(new ImageSelectListener(MyQuestionWindowAdapter.this, position));
 
 		// Only the row at imagePosition shows the image delete button.
 		if (imagePosition == position) {
-			holder.submitButton.setVisibility(View.VISIBLE);
-			holder.submitButton.setEnabled(true);
+			holder.imageDeleteButton.setVisibility(View.VISIBLE);
+			holder.imageDeleteButton.setEnabled(true);
 		} else {
-			holder.submitButton.setVisibility(View.GONE);
+			holder.imageDeleteButton.setVisibility(View.GONE);
 		}
-		holder.submitButton.setOnClickListener(new ImageDeleteListener(MyQuestionWindowAdapter.this, position));
+		holder.imageDeleteButton.setOnClickListener(new ImageDeleteListener(MyQuestionWindowAdapter.this, position));
 		// One-shot: this row's image and delete button are hidden, then the delete position and
 		// the selection are cleared.
 		if (imageDeletePosition == position) {
-			holder.iconImage.setVisibility(View.GONE);
-			holder.submitButton.setVisibility(View.GONE);
-			holder.iconImage.setEnabled(false);
-			holder.submitButton.setEnabled(false);
+			holder.pictureImage.setVisibility(View.GONE);
+			holder.imageDeleteButton.setVisibility(View.GONE);
+			holder.pictureImage.setEnabled(false);
+			holder.imageDeleteButton.setEnabled(false);
 			imageDeletePosition = -1;
 			imagePosition = -1;
 			imageSelected = false;
 
 		}
 
-		holder.badgeImage.setOnClickListener(new VoiceSelectListener(MyQuestionWindowAdapter.this, position));
+		holder.voiceImage.setOnClickListener(new VoiceSelectListener(MyQuestionWindowAdapter.this, position));
 
 		// Only the row at voicePosition shows the voice delete and play buttons.
 		if (voicePosition == position) {
-			holder.leftButton.setVisibility(View.VISIBLE);
-			holder.rightButton.setVisibility(View.VISIBLE);
-			holder.leftButton.setEnabled(true);
-			holder.rightButton.setEnabled(true);
+			holder.voiceDeleteButton.setVisibility(View.VISIBLE);
+			holder.voicePlayButton.setVisibility(View.VISIBLE);
+			holder.voiceDeleteButton.setEnabled(true);
+			holder.voicePlayButton.setEnabled(true);
 		} else {
-			holder.leftButton.setVisibility(View.GONE);
-			holder.rightButton.setVisibility(View.GONE);
+			holder.voiceDeleteButton.setVisibility(View.GONE);
+			holder.voicePlayButton.setVisibility(View.GONE);
 		}
 
-		holder.leftButton.setOnClickListener(new VoiceDeleteListener(MyQuestionWindowAdapter.this, position));
+		holder.voiceDeleteButton.setOnClickListener(new VoiceDeleteListener(MyQuestionWindowAdapter.this, position));
 
 		// One-shot: this row's voice controls are hidden, and the delete position and the
 		// selection are cleared.
 		if (voiceDeletePosition == position) {
-			holder.badgeImage.setVisibility(View.GONE);
-			holder.leftButton.setVisibility(View.GONE);
-			holder.bottomRow.setVisibility(View.GONE);
-			holder.rightButton.setVisibility(View.GONE);
-			holder.countText.setVisibility(View.GONE);
-			holder.badgeImage.setEnabled(false);
-			holder.leftButton.setEnabled(false);
-			holder.rightButton.setEnabled(false);
+			holder.voiceImage.setVisibility(View.GONE);
+			holder.voiceDeleteButton.setVisibility(View.GONE);
+			holder.voiceRow.setVisibility(View.GONE);
+			holder.voicePlayButton.setVisibility(View.GONE);
+			holder.voiceTimeText.setVisibility(View.GONE);
+			holder.voiceImage.setEnabled(false);
+			holder.voiceDeleteButton.setEnabled(false);
+			holder.voicePlayButton.setEnabled(false);
 			voiceDeletePosition = -1;
 			voicePosition = -1;
 			voiceSelected = false;
@@ -425,17 +425,17 @@ public class MyQuestionWindowAdapter extends BaseAdapter {
 		holder.detailRow.setOnClickListener(new AnswerDetailListener(
 				MyQuestionWindowAdapter.this, position));
 
-		holder.noteText.setOnClickListener(new MoreDetailListener(
+		holder.moreText.setOnClickListener(new MoreDetailListener(
 				MyQuestionWindowAdapter.this, position));
 
-		holder.rightButton.setOnClickListener(new PlayClickListener(
+		holder.voicePlayButton.setOnClickListener(new PlayClickListener(
 				MyQuestionWindowAdapter.this, position));
 
 		// ziCount is captured at bind time and decides which submit rule applies.
-		holder.thirdButton.setOnClickListener(new SubmitClickListener(
+		holder.submitButton.setOnClickListener(new SubmitClickListener(
 				MyQuestionWindowAdapter.this, ziCount, position));
 
-		holder.secondaryButton
+		holder.microphoneButton
 				.setOnClickListener(new UnsupportedVoiceListener(MyQuestionWindowAdapter.this));
 
 		return convertView;
