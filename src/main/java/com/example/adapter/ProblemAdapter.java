@@ -29,7 +29,7 @@ public class ProblemAdapter extends BaseAdapter {
 	 */
 	ArrayList items = new ArrayList();
 	private LayoutInflater inflater;
-	ExtendedViewHolder holder = null;
+	ProblemViewHolder holder = null;
 
 
 	Context context; 
@@ -77,28 +77,28 @@ public class ProblemAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View view, ViewGroup parent) {
 		if (view == null) {
-			holder = new ExtendedViewHolder();			
+			holder = new ProblemViewHolder();			
 			view = inflater.inflate(R.layout.myproblems_list_item, null);
 			holder.layout =(LinearLayout)view.findViewById(R.id.problems_ly);
 			holder.avatar=(ImageView)view.findViewById(R.id.problems_img);
 			holder.image=(ImageView)view.findViewById(R.id.problems_content_img);
-			holder.title = (TextView)view.findViewById(R.id.problems_name);
+			holder.name = (TextView)view.findViewById(R.id.problems_name);
 			holder.who=(TextView) view.findViewById(R.id.problems_name2);
-			holder.content =(TextView)view.findViewById(R.id.problems_time);
-			holder.time = (TextView) view.findViewById(R.id.problems_class);
+			holder.time =(TextView)view.findViewById(R.id.problems_time);
+			holder.className = (TextView) view.findViewById(R.id.problems_class);
 			holder.answerCount=(TextView) view.findViewById(R.id.problems_num);
-			holder.user=(TextView)view.findViewById(R.id.problems_content);
-			holder.more=(TextView)view.findViewById(R.id.problems_tt);
-			holder.extra=(TextView)view.findViewById(R.id.problems_more);
-			holder.image2=(ImageView)view.findViewById(R.id.problems_img2);
+			holder.content=(TextView)view.findViewById(R.id.problems_content);
+			holder.title=(TextView)view.findViewById(R.id.problems_tt);
+			holder.more=(TextView)view.findViewById(R.id.problems_more);
+			holder.titleImage=(ImageView)view.findViewById(R.id.problems_img2);
 			view.setTag(holder);
 		} else {			
-			holder = (ExtendedViewHolder) view.getTag();
+			holder = (ProblemViewHolder) view.getTag();
 		}
 		
 		// 显示图片
 		imageLoader.displayImage((String)((HashMap) items.get(position)).get("photo"), holder.avatar, displayOptions);
-		holder.title.setText((String)((HashMap) items.get(position)).get("name1"));
+		holder.name.setText((String)((HashMap) items.get(position)).get("name1"));
     String nickName=(String)((HashMap) items.get(position)).get("NickName2");
 	 // When the image marker is present, only the text before it is kept and the image is shown.
 	 // When it is absent, indexOf returns -1, subSequence throws, and the catch hides the image.
@@ -112,8 +112,8 @@ public class ProblemAdapter extends BaseAdapter {
 		// answer text.
 		if(nickName.equals("")){
 			holder.who.setText("");
-			holder.user.setText("暂无回答");
-			holder.extra.setVisibility(View.GONE);
+			holder.content.setText("暂无回答");
+			holder.more.setVisibility(View.GONE);
 		}else{
 			holder.who.setText("" + nickName);
 			String Content=(String)((HashMap) items.get(position)).get("Content");
@@ -123,30 +123,30 @@ public class ProblemAdapter extends BaseAdapter {
 			  }catch(Exception e){
 				  holder.image.setVisibility(View.GONE);
 			  }
-				holder.user.setText("回答："+Content);
+				holder.content.setText("回答："+Content);
 		    // The length is checked on the raw Content, before the marker is cut off.
 		    if (((String)((HashMap) items.get(position)).get("Content")).length() > 15)
-		    	holder.extra.setVisibility(View.VISIBLE);
+		    	holder.more.setVisibility(View.VISIBLE);
 		    else
-		    	holder.extra.setVisibility(View.GONE);
+		    	holder.more.setVisibility(View.GONE);
 		}
 		String time = (String) ((HashMap) items.get(position)).get("time");
-		holder.content.setText((time));
+		holder.time.setText((time));
 		holder.answerCount.setText((String)((HashMap) items.get(position)).get("num"));
 		String title1 = (String)((HashMap) items.get(position)).get("title1");
-// image2, beside the title, follows title1; image, beside the answer, follows its Content.
+// titleImage, beside the title, follows title1; image, beside the answer, follows its Content.
 try{
   	title1=(String) title1.subSequence(0,title1.indexOf("<img src=http://images.example/shoujiwenda/image"));
-  	holder.image2.setVisibility(View.VISIBLE);
+  	holder.titleImage.setVisibility(View.VISIBLE);
   }catch(Exception e){
-	  holder.image2.setVisibility(View.GONE);
+	  holder.titleImage.setVisibility(View.GONE);
   }
-		holder.more.setText(title1);		
+		holder.title.setText(title1);		
 		String grade = (String)((HashMap) items.get(position)).get("Grade");
 		String subject = (String)((HashMap) items.get(position)).get("Subject");
 		String gradeHtml = "<font color=\"-3487030\"><i>" + grade + "：</i></font><font color=\"-935055\"><i>" + subject
 				+ "</i></font>";
-		holder.time.setText(Html.fromHtml("" + gradeHtml));
+		holder.className.setText(Html.fromHtml("" + gradeHtml));
 		// The listener keeps the position, grade and subject that were current when the row was
 		// bound.
 		holder.layout.setOnClickListener(new ProblemClickListener(this,position,grade,subject));

@@ -7,18 +7,18 @@ import android.widget.TextView;
 /**
  * Holds one row's views. Every field stays null until a caller assigns it.
  */
-class ExtendedViewHolder {
+class ProblemViewHolder {
 	LinearLayout layout = null;
 	ImageView avatar = null;
 	ImageView image = null;
-	TextView title = null;
-	TextView content = null;
+	TextView name = null;
 	TextView time = null;
+	TextView className = null;
 	TextView answerCount = null;
 	TextView who = null;
-	TextView user = null;
-	TextView more = null;
+	TextView content = null;
+	TextView title = null;
 
-	TextView extra = null;
-	ImageView image2 = null;
+	TextView more = null;
+	ImageView titleImage = null;
 }
