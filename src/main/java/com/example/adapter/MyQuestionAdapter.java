@@ -90,13 +90,13 @@ public class MyQuestionAdapter extends  BaseAdapter{
 			currentHolder = (QuestionViewHolder) convertView.getTag();
 		}
 		//年级
-		String pid = (String) ((HashMap) items.get(position)).get("Grade");
+		String grade = (String) ((HashMap) items.get(position)).get("Grade");
 		//科目
-		String cid = (String) ((HashMap) items.get(position)).get("Subject");
+		String subject = (String) ((HashMap) items.get(position)).get("Subject");
 
 		// Grade and subject are joined as "grade:subject" in one HTML label. The click listeners
 		// use the same pair.
-		StringBuilder builder = new StringBuilder().append("<font color=\"-3487030\"><i>"+pid+":</i></font><font color=\"-935055\"><i>" +cid+"</i></font>");
+		StringBuilder builder = new StringBuilder().append("<font color=\"-3487030\"><i>"+grade+":</i></font><font color=\"-935055\"><i>" +subject+"</i></font>");
 		String t = (String) ((HashMap) items.get(position)).get("title");
 		// 正文中带图片时只显示图片之前的文字
 		try {
@@ -134,9 +134,9 @@ public class MyQuestionAdapter extends  BaseAdapter{
 		// The button and the whole row open the same question. Both capture this position and the
 		// grade and subject.
 		currentHolder.solveButton.setOnClickListener(new SolveClickListener(
-				MyQuestionAdapter.this, position, pid, cid));
+				MyQuestionAdapter.this, position, grade, subject));
 		currentHolder.layout.setOnClickListener(new ItemClickListener(
-				MyQuestionAdapter.this, position, pid, cid));
+				MyQuestionAdapter.this, position, grade, subject));
 		
 
 		return convertView;
