@@ -97,7 +97,7 @@ public class ReplyWindowAdapter extends BaseAdapter {
 	      if(row == null){  
 	         holder = new ReplyWindowHolder();             
 	         row = inflater.inflate(R.layout.myresponse_window_list_item, null); 
-	         holder.titleText   	= (TextView)row.findViewById(R.id.myresponse_window_name);
+	         holder.nameText   	= (TextView)row.findViewById(R.id.myresponse_window_name);
 	         holder.timeText    	= (TextView)row.findViewById(R.id.myresponse_window__time);
 	         holder.contentText    	= (TextView)row.findViewById(R.id.myresponse_window_content);
 	         holder.newNameText    	= (TextView)row.findViewById(R.id.myresponse_window_newname);
@@ -110,8 +110,8 @@ public class ReplyWindowAdapter extends BaseAdapter {
 	         holder.contentImage  = (ImageView) row.findViewById(R.id.myresponse_window_content_img);
 	         holder.answerButton  = (Button) row.findViewById(R.id.myresponse_window_list_submit);
 	         holder.cameraButton  = (ImageButton)row.findViewById(R.id.myresponse_window_list_camera);
-	         holder.imageView2    = (ImageView)row.findViewById(R.id.myReponse_Window_list_img);
-	         holder.imageView	= (ImageView) row.findViewById(R.id.myresponse_window_img); 
+	         holder.pictureImage    = (ImageView)row.findViewById(R.id.myReponse_Window_list_img);
+	         holder.avatarImage	= (ImageView) row.findViewById(R.id.myresponse_window_img); 
 	         holder.appraiseRow		= (LinearLayout) row.findViewById(R.id.myresponse_appraise); 
 	         holder.windowRow		= (LinearLayout) row.findViewById(R.id.myresponse_window_lyy);
 	         holder.contentInput = (EditText) row.findViewById(R.id.myReponse_Window_list_content);
@@ -121,7 +121,7 @@ public class ReplyWindowAdapter extends BaseAdapter {
 	      } else {  
 	         holder = (ReplyWindowHolder) row.getTag();  
 	      }         
-	      imageLoader.displayImage((String) ((HashMap) items.get(position)).get("HeadPic"), holder.imageView, displayOptions);  
+	      imageLoader.displayImage((String) ((HashMap) items.get(position)).get("HeadPic"), holder.avatarImage, displayOptions);  
 	      holder.timeText.setText((String) ((HashMap) items.get(position)).get("time"));  
 	      String contentResult = (String) ((HashMap) items.get(position)).get("content");
 	      // Keep only the text before an embedded image; without one, indexOf is -1 and the icon is hidden.
@@ -143,7 +143,7 @@ public class ReplyWindowAdapter extends BaseAdapter {
 	      // For the user's own reply, the window's submit layout and reply button are hidden
 	      // whenever this row is bound.
 	      if (commonUserId == replyUserId) {
-				holder.titleText.setText(CommonUtils.currentUser.getNickName() + "");
+				holder.nameText.setText(CommonUtils.currentUser.getNickName() + "");
 				holder.closeButton.setVisibility(View.VISIBLE);
 				// Both branches set the background, so a recycled row never keeps the other
 				// colour.
@@ -151,7 +151,7 @@ public class ReplyWindowAdapter extends BaseAdapter {
 				MyReponseWindow.instance.submitLayout.setVisibility(View.GONE);
 				MyReponseWindow.instance.replyButton.setVisibility(View.GONE);
 			} else {				
-				holder.titleText.setText(userNickName);
+				holder.nameText.setText(userNickName);
 				holder.closeButton.setVisibility(View.GONE);
 				holder.replyRow.setBackgroundColor(0xFFF2F2F2);
 			}		 

@@ -13,15 +13,15 @@ import android.widget.TextView;
  */
 class ReplyWindowHolder
 {
-	TextView titleText = null;
+	TextView nameText = null;
 	TextView timeText  = null;
 	TextView contentText  = null;
 	TextView newNameText = null;
 	TextView newContentText = null;
 	TextView moreText = null;
 	Button closeButton = null;
-	ImageView imageView = null;
-	ImageView imageView2 = null;
+	ImageView avatarImage = null;
+	ImageView pictureImage = null;
 	ImageView imageView3 = null;
 	TextView titleView = null;
 	EditText replyInput = null;
