@@ -80,7 +80,7 @@ public class DownloadingAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 			viewCache.put(position, convertView);
 		} else {
-			convertView = (View) viewCache.get(position);
+			convertView = viewCache.get(position);
 			holder = (DownloadingViewHolder) convertView.getTag();
 		}
 

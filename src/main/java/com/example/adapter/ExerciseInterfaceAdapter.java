@@ -104,7 +104,7 @@ public class ExerciseInterfaceAdapter extends BaseAdapter {
 				// it.
 				ExerciseInterfaceActivity.currentInstance.exerciseGrid.setNumColumns(2);
 				ViewGroup.LayoutParams 
-	        	params=(ViewGroup.LayoutParams)holder.contentView.getLayoutParams();
+	        	params=holder.contentView.getLayoutParams();
 	        	params.width=300;
 	        	params.height=160;
 	        	holder.contentView.setLayoutParams(params);
@@ -112,12 +112,12 @@ public class ExerciseInterfaceAdapter extends BaseAdapter {
 				// StringIndexOutOfBoundsException.
 				content = content.substring(content.indexOf("wximg."));
 				content = "<html><body><img src=http://" + content + " /></body></html>";
-				htmlText = Html.fromHtml(content.toString(), new ImageLoaderGetter(holder.contentView,context), null);
+				htmlText = Html.fromHtml(content, new ImageLoaderGetter(holder.contentView,context), null);
 				holder.contentView.setText(htmlText);
 			} else {
 				ExerciseInterfaceActivity.currentInstance.exerciseGrid.setNumColumns(1);
 				ViewGroup.LayoutParams 
-		       	params=(ViewGroup.LayoutParams)holder.layout.getLayoutParams();
+		       	params=holder.layout.getLayoutParams();
 		       	params.width=600;
 		       	params.height=100;
 		       	holder.layout.setLayoutParams(params);

@@ -101,7 +101,7 @@ public class SelectCourseAdapter extends BaseAdapter {
 		}
 		if (position >= 0) {
 			holder.titleView.setText(((Course) courses.get(position)).courseName);
-			holder.checkBox.setChecked((Boolean) checkedStates.get(position));
+			holder.checkBox.setChecked(checkedStates.get(position));
 			if (statusMap.get(position) != null
 					&& (Integer) statusMap.get(position) == 1) {
 				holder.statusView.setText("下载中");
