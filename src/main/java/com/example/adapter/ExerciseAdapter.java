@@ -39,7 +39,7 @@ public class ExerciseAdapter extends BaseAdapter {
 	int questionType=-1;
 	private LayoutInflater inflater;
 	public static ExerciseAdapter instance;
-	String[] ChooseId = {"A.", "B." , "C.", "D.", "E.", "F.", "G."};
+	String[] optionLabels = {"A.", "B." , "C.", "D.", "E.", "F.", "G."};
 	boolean hasCheck = false;
 	boolean hasResult=false;
 	public static boolean hideContent=false;
@@ -92,7 +92,7 @@ public class ExerciseAdapter extends BaseAdapter {
 		String content=(String) items.get(position);
 		content=content.trim();
 		// Only seven labels exist, so an eighth option throws ArrayIndexOutOfBoundsException here.
-		holder.labelView.setText(ChooseId[position]);
+		holder.labelView.setText(optionLabels[position]);
 		
 		if(!hideContent){
 		  if (content.startsWith("http:")) {

@@ -42,7 +42,7 @@ public class ExerciseInterfaceAdapter extends BaseAdapter {
   int selectedOption=-1;
   int questionType=-1;
   private LayoutInflater inflater;
-  String[] ChooseId = { "A.", "B.", "C.", "D.", "E.", "F.", "G."};
+  String[] optionLabels = { "A.", "B.", "C.", "D.", "E.", "F.", "G."};
   boolean hasCheck = false;
   boolean hasResult=false;
   Context context;
@@ -95,9 +95,9 @@ public class ExerciseInterfaceAdapter extends BaseAdapter {
 		}
 		String content=(String) items.get(position);
 		content=content.trim();
-		// ChooseId has seven labels, so at most seven options can be shown. Position 7 or higher
+		// optionLabels has seven labels, so at most seven options can be shown. Position 7 or higher
 		// throws ArrayIndexOutOfBoundsException.
-		holder.labelView.setText(ChooseId[position]);
+		holder.labelView.setText(optionLabels[position]);
 		if (!hideContent) {
 			if (content.startsWith("http:")) {
 				// Every bound row resets the grid's column count, so the last row bound decides
