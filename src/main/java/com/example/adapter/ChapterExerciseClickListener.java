@@ -12,10 +12,10 @@ class ChapterExerciseClickListener implements android.view.View.OnClickListener
 	private final int position;
 	final ChapterListAdapter adapter;
 	private final int courseIndex;
-	ChapterExerciseClickListener(ChapterListAdapter apt, int p, int c) {
-		adapter = apt;
-		position = p;
-		courseIndex = c;
+	ChapterExerciseClickListener(ChapterListAdapter adapter, int position, int courseIndex) {
+		this.adapter = adapter;
+		this.position = position;
+		this.courseIndex = courseIndex;
 	}
 	/**
 	 * Moves the highlight to the tapped row, then posts the shared list and a message string to

@@ -12,10 +12,10 @@ class ChapterRowClickListener implements android.view.View.OnClickListener
 	private final int position;
 	final ChapterListAdapter adapter;
 	private final int courseIndex;
-	ChapterRowClickListener(ChapterListAdapter apt, int p, int c) {
-		adapter = apt;
-		position = p;
-		courseIndex = c;
+	ChapterRowClickListener(ChapterListAdapter adapter, int position, int courseIndex) {
+		this.adapter = adapter;
+		this.position = position;
+		this.courseIndex = courseIndex;
 	}
 	/**
 	 * Same steps as the exercise button, so the handler gets an identical message from either tap.

@@ -11,9 +11,9 @@ class DownloadClickListener implements android.view.View.OnClickListener
 	private final int position;
 	final DownloadingAdapter adapter;
 	
-	DownloadClickListener(DownloadingAdapter apt, int p) {
-		adapter = apt;
-		position = p;
+	DownloadClickListener(DownloadingAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
 	}
 	/**
 	 * Starts DownloadService for the one course at this row's position. The item must be
