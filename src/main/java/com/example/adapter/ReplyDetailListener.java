@@ -16,7 +16,7 @@ class ReplyDetailListener implements OnClickListener{
 		this.position = position;		
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// The last argument is "1", where the answer and more detail listeners pass "0".
 		// Content, name, time and ID come from the bound position.
 		MainActivity.instance.openDetail((String) ((HashMap) adapter.items.get(position)).get("content"),
