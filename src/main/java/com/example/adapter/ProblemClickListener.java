@@ -7,7 +7,7 @@ import com.example.exercise.MainActivity;
 import java.util.HashMap;
 
 /**
- * Opens the response screen for one question. Fields are read from the shared item list at click
+ * Opens the response screen for one question. Fields are read from the adapter's item list at click
  * time, so they reflect the list as it is then.
  */
 class ProblemClickListener implements View.OnClickListener {
