@@ -46,18 +46,18 @@ public class AnswerFetcher {
 				String path = URLDecoder.decode(AnswerList.getJSONObject(i)
 						.getString("HeadPic")); // 头像路径
 				String time = AnswerList.getJSONObject(i).getString("AddTime");
-				String expr = AnswerList.getJSONObject(i).getString("ZWTF");
-				String maxQuestionsCount = new StringBuilder(String.valueOf(
+				String zwtf = AnswerList.getJSONObject(i).getString("ZWTF");
+				String answerCount = new StringBuilder(String.valueOf(
 						AnswerList.length())).toString();
 				String datas = AnswerList.getJSONObject(i).getString(
 						"ZhuiWenList");
 				JSONArray ZhuiWenList = new JSONArray(datas);
 				String zwlistNum = new StringBuilder(String.valueOf(
 						ZhuiWenList.length())).toString();
-				String[] ZhuiWenLists = new String[ZhuiWenList.length()];
+				String[] ZWIDs = new String[ZhuiWenList.length()];
 				String[] ZWContents = new String[ZhuiWenList.length()];
 				String[] ZWTypes = new String[ZhuiWenList.length()];
-				String[] TypeTimes = new String[ZhuiWenList.length()];
+				String[] ZWAddTimes = new String[ZhuiWenList.length()];
 				for (int j = 0; j < ZhuiWenList.length(); j++) {
 					String ZWID = ZhuiWenList.getJSONObject(j).getString(
 							"ZWID"); // zwid
@@ -67,28 +67,28 @@ public class AnswerFetcher {
 							"ZWType"); // ZwType
 					String AddTime = ZhuiWenList.getJSONObject(j).getString(
 							"ZWAddTime");
-					ZhuiWenLists[j] = ZWID;
+					ZWIDs[j] = ZWID;
 					ZWContents[j] = Content;
 					ZWTypes[j] = ZWType;
-					TypeTimes[j] = AddTime;
+					ZWAddTimes[j] = AddTime;
 				}
 				if (ZhuiWenList.length() > 0) {
 					HashMap<String, Object> map = new HashMap<String, Object>();
-					map.put("ZWID", ZhuiWenLists);
+					map.put("ZWID", ZWIDs);
 					map.put("ZWContent", ZWContents);
 					map.put("ZWType", ZWTypes);
-					map.put("ZWAddTime", TypeTimes);
+					map.put("ZWAddTime", ZWAddTimes);
 					map.put("zwlistNum", zwlistNum); // 追问列表个数
 
 					map.put("AnswerID", id); // 问题id
-					map.put("AnswerList", maxQuestionsCount); // 答案(回复)个数
+					map.put("AnswerList", answerCount); // 答案(回复)个数
 					map.put("ID", unid);// 答案id
 					map.put("UserId", uuid); // 答案者的id
 					map.put("content", content);
 					map.put("name", name); // 名字
 					map.put("HeadPic", path); // 头像路径
 					map.put("time", time);
-					map.put("ZWTF", expr);
+					map.put("ZWTF", zwtf);
 
 					list.add(map);
 				}
@@ -96,7 +96,7 @@ public class AnswerFetcher {
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("zwlistNum", zwlistNum); // 追问列表个数
 
-					map.put("AnswerList", maxQuestionsCount); // 答案(回复)个数
+					map.put("AnswerList", answerCount); // 答案(回复)个数
 
 					map.put("AnswerID", id); // 问题id
 					map.put("ID", unid);// 答案id
@@ -105,7 +105,7 @@ public class AnswerFetcher {
 					map.put("name", name); // 名字
 					map.put("HeadPic", path); // 头像路径
 					map.put("time", time);
-					map.put("ZWTF", expr);
+					map.put("ZWTF", zwtf);
 					map.put("ZWType", "4");
 					list.add(map);
 				}
