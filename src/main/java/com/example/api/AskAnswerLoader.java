@@ -40,12 +40,12 @@ public class AskAnswerLoader {
 	}
 
 	private static ArrayList parseAskAnswers(ArrayList list, String json,
-			String AnswerID) {
+			String answerId) {
 
 		try {
 			JSONObject jsonobj = new JSONObject(json);
 
-			String AnswerID2 = jsonobj.getString("AnswerID");
+			String acceptedAnswerId = jsonobj.getString("AnswerID");
 			org.json.JSONArray AnswerList = jsonobj.getJSONArray("AnswerList");
 			{
 				for (int f = 0; f < AnswerList.length(); f++) {
@@ -56,8 +56,8 @@ public class AskAnswerLoader {
 							.getJSONObject(f).getString("NickName"));
 					String HeadPic = URLDecoder.decode(AnswerList
 							.getJSONObject(f).getString("HeadPic"));
-					int AnswerID1 = Integer.parseInt(ID);
-					if (Integer.parseInt(AnswerID) == AnswerID1) {
+					int currentId = Integer.parseInt(ID);
+					if (Integer.parseInt(answerId) == currentId) {
 						String ZWTF = AnswerList.getJSONObject(f).getString(
 								"ZWTF");
 						String AnswerList_ = String.valueOf(AnswerList
@@ -79,7 +79,7 @@ public class AskAnswerLoader {
 							String ZWAddTime = jsonzw.getJSONObject(j)
 									.getString("ZWAddTime");
 
-							map.put("AnswerID", AnswerID2);
+							map.put("AnswerID", acceptedAnswerId);
 							map.put("zwlistNum", zwlistNum);
 							map.put("HeadPic", HeadPic);
 							map.put("NickName", NickName);
@@ -98,7 +98,7 @@ public class AskAnswerLoader {
 							HashMap map2 = new HashMap();
 							map2.put("ID", "0");
 							map2.put("UserID", UserID);
-							map2.put("AnswerID", AnswerID2);
+							map2.put("AnswerID", acceptedAnswerId);
 							map2.put("ZWTF", "4");
 							list.add(map2);
 						}
