@@ -83,28 +83,28 @@ public class ExamListLoader {
 
 							String j2 = String.valueOf(j);
 
-							String ExamOption2 = optionList.getJSONObject(j)
+							String optionContent = optionList.getJSONObject(j)
 									.getString("ExamOptionContent");
-							String ExamOption3 = URLDecoder.decode(ExamOption2)
+							String optionLabel = URLDecoder.decode(optionContent)
 									.substring(0, 1);
 
-							String ExamOption4 = URLDecoder.decode(ExamOption2)
+							String optionText = URLDecoder.decode(optionContent)
 									.substring(1);
 
 							try {
-								String name = ExamOption4.substring(
-										ExamOption4.indexOf("http:"),
-										ExamOption4.indexOf("\" ")).replaceAll(
+								String name = optionText.substring(
+										optionText.indexOf("http:"),
+										optionText.indexOf("\" ")).replaceAll(
 										" ", "").replaceAll("\"", "");
 								u[0] = name;
 
-								map.put("biaohao", ExamOption3);
+								map.put("biaohao", optionLabel);
 								map.put(j2, u[0]);
 
 							} catch (Exception e) {
-								u[0] = ExamOption4;
+								u[0] = optionText;
 
-								map.put("biaohao", ExamOption3);
+								map.put("biaohao", optionLabel);
 								map.put(j2, u[0]);
 							}
 
