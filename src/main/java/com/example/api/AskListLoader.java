@@ -67,16 +67,16 @@ public class AskListLoader {
 						"AnswerType");
 				String AnswerID = AskList.getJSONObject(i).getString("AnswerID");
 				String AnswerList = AskList.getJSONObject(i).getString("AnswerList");
-				JSONArray jsonneirong =  new JSONArray(AnswerList);
-				for (int j = 0; j < jsonneirong.length(); j++) {
-					String nc = URLDecoder.decode(jsonneirong
+				JSONArray answers =  new JSONArray(AnswerList);
+				for (int j = 0; j < answers.length(); j++) {
+					String answerNickName = URLDecoder.decode(answers
 							.getJSONObject(j).getString("NickName"));
-					String neirong = URLDecoder.decode(jsonneirong
+					String answerContent = URLDecoder.decode(answers
 							.getJSONObject(j).getString("Content"));
 					map.put("ID", ID);
 					map.put("photo", HeadPic);
-					map.put("NickName2", nc);
-					map.put("Content", neirong);
+					map.put("NickName2", answerNickName);
+					map.put("Content", answerContent);
 					map.put("title1", OtherTitle);
 					map.put("time", AddTime);
 					map.put("endTime", EndTime);
@@ -90,10 +90,10 @@ public class AskListLoader {
 					map.put("UserID", UserID);
 					map.put("AllCount", AllCount);
 					// One row a question: the map keeps the last answer once the loop is done.
-					if (j == jsonneirong.length() - 1)
+					if (j == answers.length() - 1)
 						list.add(map);
 				}
-				if (jsonneirong.length() == 0) {
+				if (answers.length() == 0) {
 					map.put("NickName2", "");
 					map.put("ID", ID);
 					map.put("photo", HeadPic);
