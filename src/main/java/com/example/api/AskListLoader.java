@@ -20,9 +20,9 @@ public class AskListLoader {
 
 	private static ArrayList askList = new ArrayList();
 	static int pageIndex =1;
-	public static ArrayList loadAskList(int i) {
+	public static ArrayList loadAskList(int loadMore) {
 		askList = new ArrayList();
-		if (i == 0) {
+		if (loadMore == 0) {
 			pageIndex=1;
 		}else {
 			pageIndex++;

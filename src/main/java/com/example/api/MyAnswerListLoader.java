@@ -27,9 +27,9 @@ public class MyAnswerListLoader {
 	 * 
 	 * 
 	 */
-	public static ArrayList loadMyAnswers(int i) {
+	public static ArrayList loadMyAnswers(int loadMore) {
 		answerList = new ArrayList();
-		if (i==0) {
+		if (loadMore==0) {
 			pageIndex=1;
 		}else {
 			pageIndex++;

@@ -27,9 +27,9 @@ public class MyAskListLoader {
 	 * 
 	 * 
 	 */
-	public static ArrayList loadMyAsks(int i) {
+	public static ArrayList loadMyAsks(int loadMore) {
 		askList = new ArrayList();
-		if (i == 0) {
+		if (loadMore == 0) {
 			pageIndex = 1;
 		} else {
 			pageIndex++;
