@@ -23,11 +23,11 @@ public class CourseListLoader {
 	 * 
 	 * 
 	 */
-	public static ArrayList loadCourses(int mid) {
+	public static ArrayList loadCourses(int myClassId) {
 		courses = new ArrayList();
 		// 获取data 数据
 		String data = HttpUtil.fetchText("http://a.233.com/Server/Login.ashx?Act=GetCourseByMyClassID&MyClassID="
-				+ mid);
+				+ myClassId);
 		
 		if ("网络异常！".equals(data)) {
 			ExerciseInterfaceActivity.currentInstance.showToast("网络异常！");

@@ -22,14 +22,14 @@ public class ExamListLoader {
 	 * 
 	 * 
 	 */
-	public static ArrayList loadExams(int cid, int exid) {
+	public static ArrayList loadExams(int myClassId, int groupId) {
 		exams = new ArrayList();
 		// 获取data 数据
 		String data = HttpUtil
 				.fetchText("http://a.233.com/Server/Login.ashx?Act=GetExamList&MyClassID="
-						+cid + "&GroupID="+exid );
+						+myClassId + "&GroupID="+groupId );
 		Log.i("--- url ---", "http://a.233.com/Server/Login.ashx?Act=GetExamList&MyClassID="
-						+cid + "&GroupID="+exid );
+						+myClassId + "&GroupID="+groupId );
 
 		if (data == null) {
 			Map map = new HashMap();

@@ -16,14 +16,14 @@ import org.json.JSONObject;
 public class SubjectListLoader {
 
 	private static ArrayList subjects = new ArrayList();
-	public static ArrayList loadSubjects(String fs) {
+	public static ArrayList loadSubjects(String fsClassId) {
 
 		subjects = new ArrayList();
 
 		// 获取data 数据
 		String data = HttpUtil
 				.fetchText("http://a.233.com/Server/App.ashx?Act=GetSubjectList&FSClassID="
-						+ fs);
+						+ fsClassId);
 
 		parseSubjects(subjects, data);
 		return subjects;
