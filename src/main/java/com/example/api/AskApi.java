@@ -73,7 +73,7 @@ public class AskApi {
 	}
 
 	// 上传文件并解析返回的地址
-	public static ArrayList loadAnswersFile(File mFile,int result) {
+	public static ArrayList uploadImage(File mFile,int result) {
 		ArrayList UrlList = new ArrayList<HashMap<String, Object>>();
 		String element = HttpUtil.uploadImage(mFile,result);
 		parseUrl(element, UrlList);

@@ -24,7 +24,7 @@ class ImageUploadHandler extends BackgroundWorker {
 
 	@Override
 	public Object doInBackground(Map map) {
-		return AskApi.loadAnswersFile(file, type);
+		return AskApi.uploadImage(file, type);
 	}
 
 	@Override

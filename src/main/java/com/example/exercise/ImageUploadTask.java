@@ -26,7 +26,7 @@ class ImageUploadTask extends BackgroundWorker {
 
     @Override
     public Object doInBackground(Map params) {
-        return AskApi.loadAnswersFile(file, kind);
+        return AskApi.uploadImage(file, kind);
     }
 
     @SuppressWarnings("unchecked")

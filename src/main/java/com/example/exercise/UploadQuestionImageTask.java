@@ -29,7 +29,7 @@ class UploadQuestionImageTask extends BackgroundWorker {
 
 	@Override
 	public Object doInBackground(Map params) {
-		return AskApi.loadAnswersFile(imageFile,index);
+		return AskApi.uploadImage(imageFile,index);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ class UploadResponseImageTask extends BackgroundWorker {
 
 	@Override
 	public Object doInBackground(Map params) {
-		return AskApi.loadAnswersFile(imageFile,index);
+		return AskApi.uploadImage(imageFile,index);
 	}
 
 	@Override
