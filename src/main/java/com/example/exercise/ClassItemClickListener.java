@@ -16,10 +16,10 @@ class ClassItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Stores the picked row's MyClassID for submission and passes its name to selectSubject.
-        // position indexes the current gradeAdapter's items.
-        owner.gradeListPopup.dismiss();
-        String classId = owner.gradeAdapter.items.get(position).get("MyClassID");
-        String className = owner.gradeAdapter.items.get(position).get("MyClassName");
+        // position indexes the current classAdapter's items.
+        owner.classListPopup.dismiss();
+        String classId = owner.classAdapter.items.get(position).get("MyClassID");
+        String className = owner.classAdapter.items.get(position).get("MyClassName");
         owner.classId = classId;
         owner.selectSubject(className);
     }

@@ -37,12 +37,12 @@ class ClassListLoadTask extends BackgroundWorker {
         // grade stay selectable.
         if (list.size() > 0) {
             owner.classList = list;
-            owner.gradeListLayout.setVisibility(View.GONE);
+            owner.classListLayout.setVisibility(View.GONE);
             // A new adapter is built for each load, so ClassItemClickListener indexes the list
             // that is currently shown.
-            owner.gradeAdapter = new SpinnerAdapter(owner.context, list);
-            owner.gradeListView.setAdapter(owner.gradeAdapter);
-            owner.gradeListView.setItemsCanFocus(false);
+            owner.classAdapter = new SpinnerAdapter(owner.context, list);
+            owner.classListView.setAdapter(owner.classAdapter);
+            owner.classListView.setItemsCanFocus(false);
         }
     }
 }

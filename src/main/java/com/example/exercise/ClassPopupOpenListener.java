@@ -18,10 +18,10 @@ class ClassPopupOpenListener implements OnClickListener {
         // The class list popup is re-anchored below the tapped view on every tap. Any exception
         // while showing is ignored.
         try {
-            if (owner.gradeListPopup.isShowing()) {
-                owner.gradeListPopup.dismiss();
+            if (owner.classListPopup.isShowing()) {
+                owner.classListPopup.dismiss();
             }
-            owner.gradeListPopup.showAsDropDown(v);
+            owner.classListPopup.showAsDropDown(v);
         } catch (Exception e) {
         }
     }

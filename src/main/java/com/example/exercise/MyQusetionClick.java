@@ -51,9 +51,9 @@ import java.util.HashMap;
 public class MyQusetionClick extends Activity {
 	LinearLayout containerLayout;
 	private Button subjectSpinnerButton;
-	ListView gradeListView; 
+	ListView classListView; 
 	
-	SpinnerAdapter gradeAdapter;
+	SpinnerAdapter classAdapter;
 	private Button gradeSpinnerButton;
 	LinearLayout microLayout;
 	PopupWindow gradePopup;
@@ -64,8 +64,8 @@ public class MyQusetionClick extends Activity {
 	Button microPlayButton;
 	Button imageDeleteButton;
 	Button microDeleteButton;
-	PopupWindow gradeListPopup;
-	View gradeListPopupView;
+	PopupWindow classListPopup;
+	View classListPopupView;
 	Context context;
 	private TextView classNameText;
 
@@ -85,7 +85,7 @@ public class MyQusetionClick extends Activity {
 	private LinearLayout rootLayout;
 	private String imagePath = null;
 	
-	AdapterView.OnItemClickListener gradeItemClickListener = new ClassItemClickListener(this);
+	AdapterView.OnItemClickListener classItemClickListener = new ClassItemClickListener(this);
 
 	TextView microTimeText;
 	AnimationDrawable microLoadAnimation;
@@ -93,7 +93,7 @@ public class MyQusetionClick extends Activity {
 	private ImageView microRecordImage;
 	AnimationDrawable microAudioAnimation;
 	
-	LinearLayout gradeListLayout;
+	LinearLayout classListLayout;
 	
 	MediaPlayer player;
 
@@ -154,12 +154,12 @@ public class MyQusetionClick extends Activity {
 
 		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
-		gradeListPopupView = inflater.inflate(
+		classListPopupView = inflater.inflate(
 				R.layout.spinner_window_act2, null);
-		gradeListPopup = new PopupWindow(gradeListPopupView, 200, height,
+		classListPopup = new PopupWindow(classListPopupView, 200, height,
 				true);
-		gradeListPopup.setBackgroundDrawable(new BitmapDrawable());
-		gradeListPopup.setOutsideTouchable(true);
+		classListPopup.setBackgroundDrawable(new BitmapDrawable());
+		classListPopup.setOutsideTouchable(true);
 
 		LayoutInflater inflater3 = this.getLayoutInflater();
 		cameraPopupView = inflater3.inflate(
@@ -174,12 +174,12 @@ public class MyQusetionClick extends Activity {
 		// This starts loading classes for the current gradeCode before the list view below is
 		// looked up.
 		loadClasses(gradeCode);
-		gradeListView = (ListView) gradeListPopupView.findViewById(R.id.lv);
-		gradeListLayout = (LinearLayout) gradeListPopupView.findViewById(R.id.spinner2_list_ly);
+		classListView = (ListView) classListPopupView.findViewById(R.id.lv);
+		classListLayout = (LinearLayout) classListPopupView.findViewById(R.id.spinner2_list_ly);
 		
-		gradeListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+		classListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
-		gradeListView.setOnItemClickListener(gradeItemClickListener);
+		classListView.setOnItemClickListener(classItemClickListener);
 		
 		TextView oneGrade = (TextView) gradePopupView.findViewById(R.id.one_grade);//一年级
 		TextView twoGrade = (TextView) gradePopupView.findViewById(R.id.two_grade);
@@ -226,14 +226,14 @@ public class MyQusetionClick extends Activity {
 		subjectSpinnerButton.setText("语文上册（人教版）");
 		subject = "语文上册（人教版）";
 		classId = null;
-		gradeListLayout.setVisibility(View.VISIBLE);
-		gradeAdapter.getItems().clear();
+		classListLayout.setVisibility(View.VISIBLE);
+		classAdapter.getItems().clear();
 		loadClasses(toGradeCode(grade));
 	}
 
 	final void selectSubject(String subject2) {
 		subject = subject2;
-		gradeListPopup.dismiss();
+		classListPopup.dismiss();
 		subjectSpinnerButton.setText(subject2);
 	}
 

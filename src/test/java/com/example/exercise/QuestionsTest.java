@@ -282,14 +282,14 @@ public class QuestionsTest {
 		openHub("pupil");
 		tap(hub, R.id.ask_qusetion_click);
 		MyQusetionClick ask = (MyQusetionClick) AppHost.open();
-		assertTrue(AppHost.waitFor(() -> ask.gradeAdapter != null));
+		assertTrue(AppHost.waitFor(() -> ask.classAdapter != null));
 		tap(ask, R.id.myqusetion_click_spinner1);
 		tap(ask.gradePopupView, R.id.two_grade);
 		assertTrue(AppHost.waitFor(() -> !ask.classList.isEmpty() && ask.classList.get(0).get("MyClassID").equals("201")));
 		tap(ask, R.id.myqusetion_click_spinner2);
-		assertTrue(AppHost.waitFor(() -> ask.gradeListView.isShown() && ask.gradeListView.getChildAt(1) != null));
-		assertEquals("数学人教版", text(ask.gradeListView.getChildAt(1), R.id.spinner_txt));
-		ask.gradeListView.performItemClick(ask.gradeListView.getChildAt(1), 1, 1);
+		assertTrue(AppHost.waitFor(() -> ask.classListView.isShown() && ask.classListView.getChildAt(1) != null));
+		assertEquals("数学人教版", text(ask.classListView.getChildAt(1), R.id.spinner_txt));
+		ask.classListView.performItemClick(ask.classListView.getChildAt(1), 1, 1);
 		assertEquals("数学人教版", text(ask, R.id.myqusetion_click_spinner2));
 		type(ask, R.id.myqusetion_click_content, "这道题怎么做？");
 		tap(ask, R.id.myqusetion_click_camera);
@@ -602,7 +602,7 @@ public class QuestionsTest {
 		openHub("pupil");
 		tap(hub, R.id.ask_qusetion_click);
 		MyQusetionClick ask = (MyQusetionClick) AppHost.open();
-		assertTrue(AppHost.waitFor(() -> ask.gradeAdapter != null));
+		assertTrue(AppHost.waitFor(() -> ask.classAdapter != null));
 		for (int grade : new int[] { R.id.two_grade, R.id.thir_grade }) {
 			tap(ask, R.id.myqusetion_click_spinner1);
 			tap(ask.gradePopupView, grade);
