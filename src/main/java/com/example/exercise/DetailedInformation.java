@@ -160,7 +160,7 @@ public class DetailedInformation extends Activity {
 			if (state.equals("0"))
 				MyQusetionWindow.instance.loadAnswers(MyQusetionWindow.instance.questionId);
 			else
-				MyReponseWindow.instance.requestData(MyReponseWindow.instance.responseId);
+				MyReponseWindow.instance.requestData(MyReponseWindow.instance.questionId);
 		}
 	}
 }

@@ -134,7 +134,7 @@ public class MyReponseWindow extends Activity {
 	 /*
 	  * Data declaration
 	  */
-	 String responseId=null,userId=null,imageUrl=null,imageTag="",pendingImageUrl=null;
+	 String questionId=null,userId=null,imageUrl=null,imageTag="",pendingImageUrl=null;
 	 Context context;
 	 int listPosition=-1;
 	 /*
@@ -447,10 +447,10 @@ public class MyReponseWindow extends Activity {
 		 * Image loader configuration
     	 */
         imageLoader.init(ImageLoaderConfiguration.createDefault(this));
-        responseId=intent.getStringExtra("id");
+        questionId=intent.getStringExtra("id");
         userId=intent.getStringExtra("UserID");
         String headPic=intent.getStringExtra("HeadPic");
-        adapter=new ReplyWindowAdapter(context,imageLoader,responseId,intent.getStringExtra("uname"),headPic,userId);
+        adapter=new ReplyWindowAdapter(context,imageLoader,questionId,intent.getStringExtra("uname"),headPic,userId);
         listView.setAdapter(adapter);
         listView.setonRefreshListener(new ResponseWindowCallback(this));
         microphoneButton.setOnClickListener(new RecordUnsupportedListener(this));

@@ -5,7 +5,7 @@ import android.view.View;
 import com.example.view.OnRefreshListener;
 
 /**
- * Pull-to-refresh hides the empty-state view and reloads the answers for responseId.
+ * Pull-to-refresh hides the empty-state view and reloads the answers for questionId.
  */
 class ResponseWindowCallback implements OnRefreshListener {
 	final MyReponseWindow window;
@@ -17,6 +17,6 @@ class ResponseWindowCallback implements OnRefreshListener {
 	@Override
 	public void onRefresh() {
 		window.loaderView.setVisibility(View.GONE);
-		window.requestData(window.responseId);
+		window.requestData(window.questionId);
 	}
 }

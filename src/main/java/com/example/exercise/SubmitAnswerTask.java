@@ -36,7 +36,7 @@ class SubmitAnswerTask extends BackgroundWorker {
 		// On success three lists reload, and QusetionActivity.instance must already be set.
 		if (msg.obj.equals("1")) {
 			window.showToast("提交成功");
-			window.requestData(window.responseId);
+			window.requestData(window.questionId);
 			QusetionActivity.instance.loadData();
 			RefreshHelper.refreshResponses();
 		} else {

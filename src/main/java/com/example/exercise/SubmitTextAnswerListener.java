@@ -25,6 +25,6 @@ class SubmitTextAnswerListener implements OnClickListener{
 				+ window.imageTag;
 		// 提交到服务器中
 
-		window.submitReply(window.responseId, content);
+		window.submitReply(window.questionId, content);
 	}
 }
