@@ -128,7 +128,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 				editor.clear();
 				editor.commit();
 				MainActivity.fivethRadioButton.setVisibility(View.GONE);
-				MainActivity.menuGroup.check(R.id.firstRadioBtn);
+				MainActivity.firstRadioButton.setChecked(true);
 				Toast.makeText(LoginActivity.this, "已成功注销!",
 						Toast.LENGTH_SHORT).show();
 				Intent intent =new Intent();  

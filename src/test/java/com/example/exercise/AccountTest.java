@@ -169,12 +169,7 @@ public class AccountTest {
 	public void logOutClearsUserCookiesAndSavedCredentials() throws Exception {
 		MainActivity main = AppHost.logIn("pupil", "secret");
 		tap(main, R.id.questionBtn);
-		tap(main, R.id.logoutBtn);
-		LoginActivity logout = (LoginActivity) AppHost.open();
-		assertFalse(logout.userNameText.isEnabled());
-		assertEquals("注销", ((TextView) logout.findViewById(R.id.loginBtn)).getText().toString());
-		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
-		tap(logout, R.id.loginBtn);
+		LoginActivity logout = logOut(main);
 
 		assertTrue(ShadowToast.showedToast("已成功注销!"));
 		assertTrue(logout.isFinishing());
@@ -187,6 +182,30 @@ public class AccountTest {
 		assertTrue(HttpUtil.cookies.isEmpty());
 		assertTrue(prefs("userfile").getAll().isEmpty());
 		assertTrue(broadcast("refreshAction"));
+
+		AppHost.closeFinished();
+		AppHost.logIn("pupil", "secret");
+		FirstActivity home = (FirstActivity) main.getLocalActivityManager().getActivity(FirstActivity.class.getName());
+		assertTrue(AppHost.waitFor(() -> AppHost.classButton(home, 1, "数学人教版") != null));
+		AppHost.classButton(home, 1, "数学人教版").performClick();
+		tap(main, R.id.fourthRadioBtn);
+		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof ExerciseInterfaceActivity);
+		logOut(main);
+		assertTrue(ShadowToast.showedToast("已成功注销!"));
+		assertFalse(ShadowToast.showedToast("请先登录帐号再做题!"));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals(R.id.firstRadioBtn, MainActivity.menuGroup.getCheckedRadioButtonId());
+	}
+
+	/** Opens the log-out window from the logged-in panel and confirms it; returns that window. */
+	private static LoginActivity logOut(MainActivity main) throws Exception {
+		tap(main, R.id.logoutBtn);
+		LoginActivity logout = (LoginActivity) AppHost.open();
+		assertFalse(logout.userNameText.isEnabled());
+		assertEquals("注销", ((TextView) logout.findViewById(R.id.loginBtn)).getText().toString());
+		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+		tap(logout, R.id.loginBtn);
+		return logout;
 	}
 
 	/** Opens RegisterActivity from the not-logged-in panel and fills the form as the user reads it. */
