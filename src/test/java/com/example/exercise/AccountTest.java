@@ -190,6 +190,7 @@ public class AccountTest {
 		AppHost.classButton(home, 1, "数学人教版").performClick();
 		tap(main, R.id.fourthRadioBtn);
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof ExerciseInterfaceActivity);
+		ShadowToast.reset();
 		logOut(main);
 		assertTrue(ShadowToast.showedToast("已成功注销!"));
 		assertFalse(ShadowToast.showedToast("请先登录帐号再做题!"));
